@@ -1,0 +1,6 @@
+package com.telnozo.starfactory.show.model;
+
+public class FGift {
+	public String giftNumOption;
+	public int giftResource;
+}
