@@ -1045,6 +1045,26 @@ public class ActivityLiveRecord extends ActivityBase implements
 		}
 	}
 
+	private void destroyPlayers(List<String> tagRemove) {
+		if (tagRemove != null && tagRemove.size() > 0) {
+			for (String tag : tagRemove) {
+				if ((mRoomMsgHandler.getUserId() + "").equals(tag)) {
+					if (mWlRecordBeauty != null) {
+						mWlRecordBeauty.destroy();
+						mWlRecordBeauty = null;
+						mRoomMsgHandler.setIsMicing(false);
+					}
+					mVParent1.setVisibility(View.VISIBLE);
+					mVClose.setVisibility(View.VISIBLE);
+					mRoomMsgHandler.setMicConnected(false);
+				}
+				mPlayers.get(tag).onDestroy();
+				removeView(mPlayers.get(tag).mVRoot);
+				mPlayers.remove(tag);
+			}
+		}
+	}
+
 	/** 为空返回"" */
 	public static String parseNull(String str) {
 		// Also maps the text "null", which is what string concatenation produces for a null
@@ -1554,6 +1574,25 @@ public class ActivityLiveRecord extends ActivityBase implements
 				setColorsChatPrivate(listChatPrivate);
 				mListPublic.addAll(listChatPrivate);
 				msgRefresh();
+			}
+		}
+
+		@Override
+		public void msgGuestCome(List<MsgBeanGuestCome> list) {
+			if (list != null) {
+				List<MsgBeanGuestCome> ll = new ArrayList<MsgBeanGuestCome>();
+				for (MsgBeanGuestCome msgBeanGuestCome : list) {
+					if (msgBeanGuestCome.userId != mRoomMsgHandler.getUserId()
+							&& msgBeanGuestCome.userId != mRoomMsgHandler
+									.getRoomBean().id) {
+						ll.add(msgBeanGuestCome);
+					}
+				}
+				if (ll.size() > 0) {
+					setColorsGuestCome(ll);
+					mListPublic.addAll(ll);
+					msgRefresh();
+				}
 			}
 		}
 

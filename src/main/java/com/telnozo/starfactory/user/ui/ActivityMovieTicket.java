@@ -35,7 +35,7 @@ import java.util.List;
  * **/
 public class ActivityMovieTicket extends SwipeBackActivityBase implements
 		ViewPager.OnPageChangeListener, DialogShareMovie.OnMovieShareListener,
-		FragmentMyMovieList.OnMovieTotalCountLoadEnd, ShareLogic.OnShareCancelListener {
+		OnMovieTotalCountLoadEnd, ShareLogic.OnShareCancelListener {
 
 	private ViewPager vp_movie;
 	private TextView tv_movie_unused, tv_movie_use, tv_movie_share, tv_movie_past;

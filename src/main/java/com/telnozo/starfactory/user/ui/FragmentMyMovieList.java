@@ -53,10 +53,6 @@ public class FragmentMyMovieList extends FragmentBase implements ActivityMovieTi
 	 */
 	private OnMovieTotalCountLoadEnd onMovieTotalCountLoadEnd;
 
-	public interface OnMovieTotalCountLoadEnd{
-		void totalCountLoadEnd(int totalCount);
-	}
-
 
 	private PullToRefreshBase.OnRefreshListener2<ListView> refresh2_listener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 		@Override

@@ -1,0 +1,80 @@
+// Stand-in for the old WeChat SDK's com.tencent.mm.sdk.openapi.WXAPIFactory, with a stand-in for the WeChat app behind it.
+// The app answers each request the way WeChat does, by starting the caller's <package>.wxapi.WXEntryActivity with the
+// answer (the one callback activity the app declares; it also takes the pay answers). A sign-in is always cancelled by
+// the user; a payment is cancelled too, unless a test's own call to PayReq.setPaid(true) makes it paid.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
+
+public class WXAPIFactory {
+	private static final String EXTRA_TYPE = "_wxapi_command_type";
+	private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+	private static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
+
+	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+		return new WXApi(context);
+	}
+
+	private static class WXApi implements IWXAPI {
+		private final Context mContext;
+		private boolean mRegistered = false;
+
+		WXApi(Context context) {
+			mContext = context;
+		}
+
+		@Override
+		public boolean isWXAppInstalled() {
+			return true;
+		}
+
+		@Override
+		public boolean registerApp(String appId) {
+			mRegistered = appId != null;
+			return mRegistered;
+		}
+
+		@Override
+		public boolean sendReq(BaseReq req) {
+			if (!mRegistered) {
+				return false;
+			}
+			boolean paid = req.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && PayReq.isPaid();
+			Intent intent = new Intent();
+			intent.setClassName(mContext.getPackageName(), mContext.getPackageName() + ".wxapi.WXEntryActivity");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra(EXTRA_TYPE, req.getType());
+			intent.putExtra(EXTRA_ERR_CODE, paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
+			intent.putExtra(EXTRA_TRANSACTION, req.transaction);
+			mContext.startActivity(intent);
+			return true;
+		}
+
+		@Override
+		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+			BaseResp resp;
+			switch (intent.getIntExtra(EXTRA_TYPE, 0)) {
+			case ConstantsAPI.COMMAND_SENDAUTH:
+				resp = new SendAuth.Resp();
+				break;
+			case ConstantsAPI.COMMAND_PAY_BY_WX:
+				resp = new PayResp();
+				break;
+			default:
+				return false;
+			}
+			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
+			resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
+			handler.onResp(resp);
+			return true;
+		}
+	}
+}
