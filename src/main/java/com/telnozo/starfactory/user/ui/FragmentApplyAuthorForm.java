@@ -634,7 +634,7 @@ public class FragmentApplyAuthorForm extends FragmentApplyAuthor implements
 		}
 
 		String phone = getEditText(et_apply_phone);
-		if (isNull(phone) && !AppUtils.isMobile(phone)) {
+		if (isNull(phone) || !AppUtils.isMobile(phone)) {
 			T.showShort(mContext, getString(R.string.st_hmm_text4208));
 			return isCommit;
 		}

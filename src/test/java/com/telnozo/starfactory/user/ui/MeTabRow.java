@@ -1,0 +1,59 @@
+package com.telnozo.starfactory.user.ui;
+
+import static com.telnozo.starfactory.AppTestCase.signIn;
+import static com.telnozo.starfactory.AppTestCase.start;
+import static com.telnozo.starfactory.AppTestCase.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+
+import com.telnozo.starfactory.R;
+import com.telnozo.starfactory.main.ui.ActivityMain;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/** Opens rows of the Me tab the way a user does, and hands pictures to the screens that ask for them. */
+final class MeTabRow {
+
+	/** Signs in, opens the Me tab of ActivityMain and waits until it shows the balances. */
+	static View meTab(String phone) throws Exception {
+		final ActivityController<ActivityMain> main = start(ActivityMain.class, signIn(phone));
+		((FragmentTabHost) main.get().findViewById(R.id.tabHost)).getTabWidget().getChildTabViewAt(4).performClick();
+		waitFor("the Me tab", new Callable<Boolean>() {
+			public Boolean call() {
+				Fragment me = main.get().getSupportFragmentManager().findFragmentByTag("gerenzhongxin");
+				return me != null && me.getView().findViewById(R.id.tv_account_release_money).getVisibility() == View.VISIBLE;
+			}
+		});
+		return main.get().getSupportFragmentManager().findFragmentByTag("gerenzhongxin").getView();
+	}
+
+	/** Taps a row of the Me tab and starts the screen it opens. */
+	static <T extends Activity> ActivityController<T> open(View me, int row, Class<T> type) {
+		me.findViewById(row).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return start(type, next);
+	}
+
+	/** A small PNG in the app's files, as a gallery would hand it out. */
+	static Uri picture(String name) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return Uri.fromFile(f);
+	}
+}
