@@ -121,7 +121,7 @@ final class ApiV {
 					"reg_buycapitalcount", "" + db().plans.stream().filter(p -> db().held(u.id, p.ac_id) > 0).count(),
 					"reg_vodcount", "" + db().films.stream().filter(f -> f.buyers.contains(u.id)).count(),
 					"reg_ticketcount", "" + db().tickets(u.id, 0).size(), "reg_giftcount", "" + gifts, "reg_giftcoin", "" + db().spent(u.id),
-					"reg_code", "SF" + u.id, "reg_codestatus", 0));
+					"reg_code", "SF" + u.id, "reg_codestatus", 1));
 		});
 		r.put(P + "get-goods", q -> {
 			List<Object> l = new ArrayList<>();
