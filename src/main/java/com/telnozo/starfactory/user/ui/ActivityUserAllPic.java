@@ -27,9 +27,11 @@ import com.telnozo.starfactory.base.ActivityBase;
 import com.telnozo.starfactory.logic.InitParam;
 import com.telnozo.starfactory.logic.JumpMethod;
 import com.telnozo.starfactory.user.adapter.CustomAdapter;
+import com.telnozo.starfactory.user.logic.TradingHallUtils;
 import com.telnozo.starfactory.user.logic.UserManager;
 import com.telnozo.starfactory.user.logic.UserUtil;
 import com.telnozo.starfactory.user.model.UserAllpicModel;
+import com.telnozo.starfactory.utils.BitmapUtils;
 import com.telnozo.starfactory.view.PinnedHeaderListView;
 
 import java.io.File;
@@ -262,6 +264,18 @@ public class ActivityUserAllPic extends ActivityBase{
 			 */
 			intent.putExtra("only_one", mOnlyOne);
 			startActivityForResult(intent, REQUESTCODE_SELECT_IMAGE);
+		} else if (requestCode == REQUESTCODE_SELECT_IMAGE && resultCode == RESULT_OK) {
+			new UploadPhotos().execute(arg2.getStringArrayListExtra("files").toArray(new String[0]));
+		}
+	}
+	/** Uploads the picked files; AsyncTasks run in order, so the reload of onResume shows them. */
+	class UploadPhotos extends AsyncTask<String, Void, Void> {
+		@Override
+		protected Void doInBackground(String... files) {
+			for (String file : files) {
+				TradingHallUtils.uploadPhoto(userid, BitmapUtils.imgToBase64(file, null, null));
+			}
+			return null;
 		}
 	}
 	private void deletePhoto() {
