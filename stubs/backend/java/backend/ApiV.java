@@ -555,7 +555,7 @@ final class ApiV {
 	private static boolean done(User u, String check) {
 		switch (check) {
 			case "photo": return !u.photo.isEmpty();
-			case "sign": return !u.sign.isEmpty();
+			case "phone": return !u.phone.isEmpty();
 			case "follow": return !u.focus.isEmpty();
 			case "gift": return db().spent(u.id) > 0;
 			case "recharge": return db().orders.values().stream().anyMatch(o -> o.uid == u.id && o.paid);

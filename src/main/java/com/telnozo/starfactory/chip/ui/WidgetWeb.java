@@ -45,6 +45,7 @@ import com.telnozo.starfactory.user.logic.UserUtil;
 import com.telnozo.starfactory.user.model.BaseResultEntry;
 import com.telnozo.starfactory.user.model.ChargeResultEntry;
 import com.telnozo.starfactory.user.model.UserInfo;
+import com.telnozo.starfactory.user.model.UserResult;
 import com.telnozo.starfactory.user.ui.ActivityMyTask;
 import com.telnozo.starfactory.user.ui.ActivityRecharge;
 import com.telnozo.starfactory.user.ui.ActivityTradingHall;
@@ -330,13 +331,7 @@ public class WidgetWeb implements WebCallBackListener {
 					}
 					intercepted = true;
 				} else if(url.contains(NEED_JUMP_MYTAST)) {
-					try {
-						Intent intent = new Intent(mContext, ActivityMyTask.class);
-						mContext.startActivity(intent);
-						((Activity) mContext).overridePendingTransition(R.anim.fragment_slide_right_enter, R.anim.fragment_slide_left_exit);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					new GoToTaskTask().execute();
 					intercepted = true;
 				} else if(url.contains(NEED_JUMP_ALIPAY)) {
 					try {
@@ -881,6 +876,27 @@ public class WidgetWeb implements WebCallBackListener {
 			}
 		}
 	}
+	/** Opens my tasks with the user's type and data (get-reguser), the extras ActivityMyTask reads. */
+	private class GoToTaskTask extends AsyncTask<Void, Void, UserResult> {
+		@Override
+		protected UserResult doInBackground(Void... params) {
+			return UserUtil.loadUserResult(UserManager.getInstance().getUserInfo().id);
+		}
+
+		@Override
+		protected void onPostExecute(UserResult result) {
+			try {
+				Intent intent = new Intent(mContext, ActivityMyTask.class);
+				intent.putExtra("usertype", UserManager.getInstance().getUserInfo().identity);
+				intent.putExtra("userResult", result);
+				mContext.startActivity(intent);
+				((Activity) mContext).overridePendingTransition(R.anim.fragment_slide_right_enter, R.anim.fragment_slide_left_exit);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	private class SaveImageToImageGalleryTask extends AsyncTask<String, Void, Void> {
 
 		@Override

@@ -857,7 +857,7 @@ public class ActivityModifyInformation extends SwipeBackActivityBase {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result.equals(result)) {
+			if ("200".equals(result)) {
 				Toast.makeText(ActivityModifyInformation.this, "修改成功", 1000)
 						.show();
 			} else {
