@@ -3,6 +3,8 @@ package com.telnozo.starfactory.user.ui;
 import static com.telnozo.starfactory.user.ui.MeTabRow.meTab;
 import static com.telnozo.starfactory.user.ui.MeTabRow.open;
 import static com.telnozo.starfactory.user.ui.MeTabRow.picture;
+import static com.telnozo.starfactory.user.ui.MeTabRow.signInAfresh;
+import static com.telnozo.starfactory.user.ui.MeTabRow.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,19 +64,6 @@ public class ActivityMyTaskTest extends AppTestCase {
 		shadowOf(editor.get()).receiveResult(crop.intent, Activity.RESULT_OK, null);
 	}
 
-	/** Saves the editor and waits for its toast. */
-	private static String save(ActivityController<ActivityModifyInformation> editor) throws Exception {
-		ShadowToast.reset();
-		editor.get().findViewById(R.id.tv_save).performClick();
-		assertTrue(editor.get().isFinishing());
-		waitFor("the editor's answer", new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		});
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	@Test
 	public void plainUserOpensTasksFromTheLevelPageAndDoesTheAvatarTask() throws Exception {
 		ActivityController<ActivityWebDetail> level = open(meTab("13800000005"), R.id.tv_vip_level_number, ActivityWebDetail.class);
@@ -102,7 +90,7 @@ public class ActivityMyTaskTest extends AppTestCase {
 		assertEquals(0, edit.getIntExtra("type", -1));
 		ActivityController<ActivityModifyInformation> editor = start(ActivityModifyInformation.class, edit);
 		pickAvatar(editor);
-		assertEquals("修改成功", save(editor));
+		assertEquals("修改成功", toastAfter(editor.get().findViewById(R.id.tv_save)));
 		assertTrue(UserUtil.loadUserResult("1000000005").data.reg_head.startsWith("http://oss.upload.example/1000000005/head/"));
 
 		tasks.pause().resume();
@@ -120,13 +108,13 @@ public class ActivityMyTaskTest extends AppTestCase {
 
 	@Test
 	public void legacyEditorSaysSoWhenTheSaveFails() throws Exception {
-		signIn("13800000005");
+		signInAfresh("13800000005");
 		ActivityController<ActivityModifyInformation> editor = start(ActivityModifyInformation.class,
 				new Intent().putExtra("type", 0).putExtra("userprofile", "").putExtra("reg_id", "1000000005"));
 		pickAvatar(editor);
 		Backend.stop();
 		try {
-			assertEquals("修改失败", save(editor));
+			assertEquals("修改失败", toastAfter(editor.get().findViewById(R.id.tv_save)));
 		} finally {
 			Backend.start();
 		}

@@ -3,6 +3,7 @@ package com.telnozo.starfactory.user.ui;
 import static com.telnozo.starfactory.user.ui.MeTabRow.meTab;
 import static com.telnozo.starfactory.user.ui.MeTabRow.open;
 import static com.telnozo.starfactory.user.ui.MeTabRow.picture;
+import static com.telnozo.starfactory.user.ui.MeTabRow.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -65,16 +65,8 @@ public class FragmentApplyAuthorFormTest extends AppTestCase {
 		shadowOf(jump.get()).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture(name)));
 	}
 
-	/** Commits the form and waits for the toast it answers with. */
 	private static String commit(View form) throws Exception {
-		ShadowToast.reset();
-		form.findViewById(R.id.bt_apply_commit).performClick();
-		waitFor("an answer to the application", new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		});
-		return ShadowToast.getTextOfLatestToast();
+		return toastAfter(form.findViewById(R.id.bt_apply_commit));
 	}
 
 	@Test

@@ -16,11 +16,13 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.base.live.data.RoomMsgHandler;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.main.ui.ActivityMain;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,9 +31,18 @@ import java.util.concurrent.Callable;
 /** Opens rows of the Me tab the way a user does, and hands pictures to the screens that ask for them. */
 final class MeTabRow {
 
+	/**
+	 * Signs in on a fresh chat connection, as after ActivityMain's onDestroy: the backend restarts for each test class,
+	 * and a sign-in sent on the socket to the stopped one goes unanswered.
+	 */
+	static Intent signInAfresh(String phone) throws Exception {
+		RoomMsgHandler.getInstance().destroy();
+		return signIn(phone);
+	}
+
 	/** Signs in, opens the Me tab of ActivityMain and waits until it shows the balances. */
 	static View meTab(String phone) throws Exception {
-		final ActivityController<ActivityMain> main = start(ActivityMain.class, signIn(phone));
+		final ActivityController<ActivityMain> main = start(ActivityMain.class, signInAfresh(phone));
 		((FragmentTabHost) main.get().findViewById(R.id.tabHost)).getTabWidget().getChildTabViewAt(4).performClick();
 		waitFor("the Me tab", new Callable<Boolean>() {
 			public Boolean call() {
@@ -48,6 +59,18 @@ final class MeTabRow {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(type.getName(), next.getComponent().getClassName());
 		return start(type, next);
+	}
+
+	/** Taps a view and waits for the toast the screen answers with. */
+	static String toastAfter(View tap) throws Exception {
+		ShadowToast.reset();
+		tap.performClick();
+		waitFor("a toast", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Drags a pull-to-refresh list down from its top and lets go, as a user asks for a reload. */
