@@ -1,10 +1,5 @@
 package com.telnozo.starfactory.user.ui;
 
-import static com.telnozo.starfactory.user.ui.MeTabRow.meTab;
-import static com.telnozo.starfactory.user.ui.MeTabRow.open;
-import static com.telnozo.starfactory.user.ui.MeTabRow.picture;
-import static com.telnozo.starfactory.user.ui.MeTabRow.signInAfresh;
-import static com.telnozo.starfactory.user.ui.MeTabRow.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.chip.ui.ActivityWebDetail;
 import com.telnozo.starfactory.show.ui.FragmentShow;
@@ -40,7 +34,7 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 
 /** J24: my tasks, reached from a web page's link; the avatar task through the legacy editor; a show task. */
-public class ActivityMyTaskTest extends AppTestCase {
+public class ActivityMyTaskTest extends MeTabTestCase {
 
 	private static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -1,8 +1,5 @@
 package com.telnozo.starfactory.user.ui;
 
-import static com.telnozo.starfactory.user.ui.MeTabRow.meTab;
-import static com.telnozo.starfactory.user.ui.MeTabRow.open;
-import static com.telnozo.starfactory.user.ui.MeTabRow.pullDown;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.HeaderViewListAdapter;
@@ -10,7 +7,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.show.logic.ShowDataUtils;
 
@@ -20,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 
 /** J21: an anchor's gift income from the Me tab, and a gift sent in the room showing up after a pull. */
-public class ActivityPresentIncomeTest extends AppTestCase {
+public class ActivityPresentIncomeTest extends MeTabTestCase {
 
 	private static String row(ListAdapter rows, int position, int id) {
 		return ((TextView) rows.getView(position, null, null).findViewById(id)).getText().toString();

@@ -1,8 +1,5 @@
 package com.telnozo.starfactory.user.ui;
 
-import static com.telnozo.starfactory.user.ui.MeTabRow.meTab;
-import static com.telnozo.starfactory.user.ui.MeTabRow.open;
-import static com.telnozo.starfactory.user.ui.MeTabRow.picture;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 
 import org.junit.Test;
@@ -31,7 +27,7 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 
 /** J23: the photo album from the Me tab: photos by date, deleting a checked one, adding one through the picker. */
-public class ActivityUserAllPicTest extends AppTestCase {
+public class ActivityUserAllPicTest extends MeTabTestCase {
 
 	/** The device's image store as the picker queries it: one picture. */
 	public static class Gallery extends ContentProvider {

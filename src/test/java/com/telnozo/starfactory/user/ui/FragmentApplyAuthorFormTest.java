@@ -1,9 +1,5 @@
 package com.telnozo.starfactory.user.ui;
 
-import static com.telnozo.starfactory.user.ui.MeTabRow.meTab;
-import static com.telnozo.starfactory.user.ui.MeTabRow.open;
-import static com.telnozo.starfactory.user.ui.MeTabRow.picture;
-import static com.telnozo.starfactory.user.ui.MeTabRow.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.user.logic.UserUtil;
 import com.telnozo.starfactory.user.model.ApplyAuthorModel;
@@ -31,7 +26,7 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 
 /** J17: apply to become an anchor from the Me tab: the form, its uploads, the review status and the resubmit. */
-public class FragmentApplyAuthorFormTest extends AppTestCase {
+public class FragmentApplyAuthorFormTest extends MeTabTestCase {
 
 	private static View content(ActivityController<ActivityUserInfoJump> jump) {
 		return jump.get().getSupportFragmentManager().findFragmentById(R.id.fl_content).getView();

@@ -1,7 +1,5 @@
 package com.telnozo.starfactory.user.ui;
 
-import static com.telnozo.starfactory.user.ui.MeTabRow.meTab;
-import static com.telnozo.starfactory.user.ui.MeTabRow.open;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -9,7 +7,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 
 import org.junit.Test;
@@ -19,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /** J19: an anchor's recordings from the Me tab; edit mode, pick one, delete it. */
-public class FragmentMyVideoTest extends AppTestCase {
+public class FragmentMyVideoTest extends MeTabTestCase {
 
 	@Test
 	public void anchorDeletesARecording() throws Exception {

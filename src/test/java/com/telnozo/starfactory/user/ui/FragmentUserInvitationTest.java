@@ -1,7 +1,5 @@
 package com.telnozo.starfactory.user.ui;
 
-import static com.telnozo.starfactory.user.ui.MeTabRow.meTab;
-import static com.telnozo.starfactory.user.ui.MeTabRow.open;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ClipboardManager;
@@ -12,7 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 
 import org.junit.Test;
@@ -22,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /** J20: invite friends from the Me tab: the own code (long-press copies it) and the users invited with it. */
-public class FragmentUserInvitationTest extends AppTestCase {
+public class FragmentUserInvitationTest extends MeTabTestCase {
 
 	@Test
 	public void viewerSeesCodeAndInvitedUsersAndCopiesTheCode() throws Exception {

@@ -1,8 +1,5 @@
 package com.telnozo.starfactory.user.ui;
 
-import static com.telnozo.starfactory.AppTestCase.signIn;
-import static com.telnozo.starfactory.AppTestCase.start;
-import static com.telnozo.starfactory.AppTestCase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +14,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.base.live.data.RoomMsgHandler;
+import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.main.ui.ActivityMain;
 
+import org.junit.AfterClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -29,15 +28,21 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /** Opens rows of the Me tab the way a user does, and hands pictures to the screens that ask for them. */
-final class MeTabRow {
+public abstract class MeTabTestCase extends AppTestCase {
 
 	/**
-	 * Signs in on a fresh chat connection, as after ActivityMain's onDestroy: the backend restarts for each test class,
-	 * and a sign-in sent on the socket to the stopped one goes unanswered.
+	 * Signs in on a fresh chat connection, as after ActivityMain's onDestroy: the backend restarts for each test class
+	 * (and in one test), and a sign-in sent on the socket to the stopped one goes unanswered.
 	 */
 	static Intent signInAfresh(String phone) throws Exception {
 		RoomMsgHandler.getInstance().destroy();
 		return signIn(phone);
+	}
+
+	/** Drops the chat connection before the backend stops, so the next class's sign-in opens a new one. */
+	@AfterClass
+	public static void dropChatConnection() {
+		RoomMsgHandler.getInstance().destroy();
 	}
 
 	/** Signs in, opens the Me tab of ActivityMain and waits until it shows the balances. */
