@@ -127,6 +127,15 @@ public final class Backend {
 		synchronized (LOCK) { return db.pins.get(phone); }
 	}
 
+	/** The text of the user's newest feedback (set-feedback), or null. */
+	public static String lastFeedback(String uid) {
+		synchronized (LOCK) {
+			String text = null;
+			for (Map<String, String> f : db.feedback) if (uid.equals(f.get("fb_uid"))) text = f.get("fb_content");
+			return text;
+		}
+	}
+
 	/** Reviews an anchor application: 0 waiting, 1 reviewing, 2 passed (the user becomes an anchor), 3 refused. */
 	public static void reviewAnchorApply(String uid, int status, String reason) {
 		synchronized (LOCK) { ApiBcs.review(Integer.parseInt(uid), status, reason); }
