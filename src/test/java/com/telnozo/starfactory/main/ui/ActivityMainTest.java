@@ -1,6 +1,7 @@
 package com.telnozo.starfactory.main.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,12 +64,11 @@ public class ActivityMainTest extends AppTestCase {
 		Class<?>[] expected = { FragmentShow.class, FragmentSquare.class, null, FragmentNotice.class, FragmentUserInfo.class };
 		for (int i : new int[] { 1, 3, 4, 0 }) {
 			tabs(main).getChildTabViewAt(i).performClick();
-			waitFor("tab " + i, () -> true);
-			assertEquals(expected[i], shown(main).getClass());
+			waitFor("tab " + i, () -> shown(main).getClass() == expected[i]);
 		}
 		main.onBackPressed();
 		assertEquals(main.getString(R.string.st_back_notice), ShadowToast.getTextOfLatestToast());
-		assertTrue(!main.isFinishing());
+		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 	}
