@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.base.live.data.RoomMsgHandler;
 import com.telnozo.starfactory.user.logic.UserManager;
 import com.telnozo.starfactory.user.ui.ActivityLogin;
 
@@ -35,9 +36,11 @@ public abstract class AppTestCase {
 	public static final String ANCHOR_PHONE = "13800000001";
 	public static final String VIEWER_PHONE = "13800000004";
 
+	/** The backend starts afresh for each class, and so does the app's chat connection (a singleton) to it. */
 	@BeforeClass
 	public static void startBackend() {
 		Backend.start();
+		RoomMsgHandler.getInstance().destroy();
 	}
 
 	@AfterClass

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TabWidget;
 
 import com.base.live.data.RoomBean;
-import com.base.live.data.RoomMsgHandler;
 import com.base.player.films.ActivityLivePlayer;
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
@@ -27,7 +26,6 @@ import com.telnozo.starfactory.user.ui.ActivityStartLive;
 import com.telnozo.starfactory.user.ui.FragmentUserInfo;
 import com.telnozo.starfactory.user.ui.SessionTimeOutActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -36,12 +34,6 @@ import backend.Backend;
 
 /** J2: the main tab host. */
 public class ActivityMainTest extends AppTestCase {
-
-	/** The socket handler left by an earlier test class still talks to that class's backend: let a new one connect. */
-	@BeforeClass
-	public static void newSocketHandler() {
-		RoomMsgHandler.getInstance().destroy();
-	}
 
 	private static Fragment shown(ActivityMain main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);

@@ -12,11 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
-import com.base.live.data.RoomMsgHandler;
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,12 +23,6 @@ import backend.Backend;
 
 /** J6: forgot password. */
 public class ActivityForgetPasswordTest extends AppTestCase {
-
-	/** The socket handler left by an earlier test class still talks to that class's backend: let a new one connect. */
-	@BeforeClass
-	public static void newSocketHandler() {
-		RoomMsgHandler.getInstance().destroy();
-	}
 
 	@Test
 	public void resetBySmsCodeThenOnlyTheNewPasswordSignsIn() throws Exception {

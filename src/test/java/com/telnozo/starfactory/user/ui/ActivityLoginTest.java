@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.widget.EditText;
 
-import com.base.live.data.RoomMsgHandler;
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.main.ui.ActivityMain;
 import com.telnozo.starfactory.user.logic.UserManager;
 import com.telnozo.starfactory.wxapi.WXEntryActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,12 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J4: sign in by phone and password; QQ, Sina and WeChat through their stand-ins. */
 public class ActivityLoginTest extends AppTestCase {
-
-	/** The socket handler left by an earlier test class still talks to that class's backend: let a new one connect. */
-	@BeforeClass
-	public static void newSocketHandler() {
-		RoomMsgHandler.getInstance().destroy();
-	}
 
 	static String text(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);

@@ -12,12 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.base.live.data.RoomMsgHandler;
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.user.logic.UserManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,12 +27,6 @@ import backend.Backend;
 public class ActivityRegisterTest extends AppTestCase {
 
 	private static final String NEW_PHONE = "13900000001";
-
-	/** The socket handler left by an earlier test class still talks to that class's backend: let a new one connect. */
-	@BeforeClass
-	public static void newSocketHandler() {
-		RoomMsgHandler.getInstance().destroy();
-	}
 
 	private static void fill(ActivityRegister screen, String nickname, String phone, String pin, String password) {
 		type(screen, R.id.et_username, nickname);

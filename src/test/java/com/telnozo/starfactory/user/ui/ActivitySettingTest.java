@@ -20,14 +20,12 @@ import android.view.View;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.base.live.data.RoomMsgHandler;
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.main.ui.ActivityMain;
 import com.telnozo.starfactory.upgrade.AppUpdate;
 import com.telnozo.starfactory.user.logic.UserManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,12 +40,6 @@ public class ActivitySettingTest extends AppTestCase {
 
 	/** A seed user that no other test of this class signs in with: its password changes. */
 	private static final String PLAIN_PHONE = "13800000005";
-
-	/** The socket handler left by an earlier test class still talks to that class's backend: let a new one connect. */
-	@BeforeClass
-	public static void newSocketHandler() {
-		RoomMsgHandler.getInstance().destroy();
-	}
 
 	private static Dialog shownDialog() throws Exception {
 		waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -18,7 +18,6 @@ import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.main.ui.ActivityMain;
 
-import org.junit.AfterClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -37,12 +36,6 @@ public abstract class MeTabTestCase extends AppTestCase {
 	static Intent signInAfresh(String phone) throws Exception {
 		RoomMsgHandler.getInstance().destroy();
 		return signIn(phone);
-	}
-
-	/** Drops the chat connection before the backend stops, so the next class's sign-in opens a new one. */
-	@AfterClass
-	public static void dropChatConnection() {
-		RoomMsgHandler.getInstance().destroy();
 	}
 
 	/** Signs in, opens the Me tab of ActivityMain and waits until it shows the balances. */
