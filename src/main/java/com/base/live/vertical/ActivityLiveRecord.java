@@ -461,6 +461,16 @@ public class ActivityLiveRecord extends ActivityBase implements
 								mRoomBean.id, true);
 						if ((resLiveStart != null) && (resLiveStart.success)) {
 							SWToast.getToast().toast("开始直播", true);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mVTimeParent.setVisibility(View.VISIBLE);
+									mVTimeDot.startAnimation(mAnimationTimeDot);
+									mCountDownTimer = new MyCountDownTimer(
+											TIME_RECORD_MAX, 100);
+									mCountDownTimer.start();
+								}
+							});
 							ShowDataUtils.liveStart(mRoomBean.id + "",
 									mRoomBean.anchorName);
 						} else {

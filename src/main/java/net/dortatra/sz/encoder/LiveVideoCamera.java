@@ -305,7 +305,7 @@ public class LiveVideoCamera extends TuSdkLiveVideoCamera implements Camera.Prev
     }
 
     public boolean isCameraFront() {
-        return isFrontFacingCameraPresent();
+        return cameraPosition() == CameraConfigs.CameraFacing.Front;
     }
 
     public boolean setCamera(boolean isFront) {

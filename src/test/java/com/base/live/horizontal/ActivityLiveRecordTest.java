@@ -38,7 +38,11 @@ public class ActivityLiveRecordTest extends AppTestCase {
 
 	/** The device's cameras: a back one (id 0) and a front one (id 1). */
 	@Before
-	public void cameras() {
+	public void addCameras() {
+		cameras();
+	}
+
+	public static void cameras() {
 		Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -52,7 +56,7 @@ public class ActivityLiveRecordTest extends AppTestCase {
 	}
 
 	/** The show's entry in the Show tab's newest list (live rooms only), or null. */
-	static ShowModelBCS.Model.Entry newest(String id) {
+	public static ShowModelBCS.Model.Entry newest(String id) {
 		for (ShowModelBCS.Model.Entry e : ShowDataUtils.getShowNestList(0, 50).result.list) {
 			if (id.equals(e.id)) {
 				return e;

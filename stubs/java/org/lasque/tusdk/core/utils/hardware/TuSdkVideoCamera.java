@@ -261,6 +261,12 @@ public class TuSdkVideoCamera extends SelesOutput implements SelesVideoCameraInt
         return -1;
     }
 
+    /** The side the camera in use faces. */
+    public CameraConfigs.CameraFacing cameraPosition()
+    {
+        return mFacing;
+    }
+
     @Override
     public boolean isFrontFacingCameraPresent()
     {

@@ -1,0 +1,76 @@
+package com.base.live.vertical;
+
+import static com.base.live.horizontal.ActivityLiveRecordTest.newest;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telnozo.starfactory.AppTestCase;
+import com.telnozo.starfactory.R;
+import com.telnozo.starfactory.logic.ModelUtils;
+import com.telnozo.starfactory.show.logic.ShowDataUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** J40: an anchor hosts a portrait show through the TuSDK camera; its beauty filter is refused by the licence check. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ActivityLiveRecordTest extends AppTestCase {
+
+	@Before
+	public void addCameras() {
+		com.base.live.horizontal.ActivityLiveRecordTest.cameras();
+	}
+
+	@Test
+	public void anchorHostsAPortraitShowWithoutTheUnlicensedBeautyFilter() throws Exception {
+		signIn("13800000002");
+		Intent intent = new Intent().putExtra("roombean", ModelUtils.convertToRoomBean(ShowDataUtils.getAnchorDetail("1000000002").result));
+		final ActivityLiveRecord a = start(ActivityLiveRecord.class, intent).get();
+		waitFor("the show to go live", new Callable<Boolean>() {
+			public Boolean call() {
+				advance(100);
+				return a.findViewById(R.id.time_record).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(1, newest("1000000002").screenStatus);
+		boolean refused = false;
+		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("TuSdk")) {
+			refused |= l.msg.startsWith("The video streaming feature has been expired");
+		}
+		assertTrue("the beauty filter is refused", refused);
+		advance(2000);
+		assertEquals("00.00.02", ((TextView) a.findViewById(R.id.time_count)).getText().toString());
+
+		a.findViewById(R.id.camera).performClick();
+		assertEquals(a.getString(R.string.weilive_camera_back_success), ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.more).performClick();
+		View controls = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		controls.findViewById(R.id.flash).performClick();
+		assertEquals(a.getString(R.string.weilive_flash_open_success), ShadowToast.getTextOfLatestToast());
+		controls.findViewById(R.id.mirror).performClick();
+		assertEquals(a.getString(R.string.weilive_mirror_open_success), ShadowToast.getTextOfLatestToast());
+
+		a.findViewById(R.id.ctrl_all).findViewById(R.id.close).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		waitFor("the show to end", new Callable<Boolean>() {
+			public Boolean call() {
+				advance(500);
+				return a.isFinishing();
+			}
+		});
+		assertNull(newest("1000000002"));
+	}
+}
