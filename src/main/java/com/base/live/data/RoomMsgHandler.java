@@ -1206,6 +1206,17 @@ public class RoomMsgHandler {
 								List<MsgBeanMic> listMic = parseMsgMicChange(jso
 										.optJSONArray("content"));
 								if (listMic != null) {
+									synchronized (mMicingList) {
+										mMicingList.clear();
+										for (MsgBeanMic bean : listMic) {
+											UserInfo userInfo = new UserInfo();
+											userInfo.id = bean.beinvitorId + "";
+											userInfo.nickname = bean.beinvitorNickname;
+											userInfo.photo = bean.headImg;
+											removeInviting(userInfo);
+											addMicing(userInfo);
+										}
+									}
 									if (mMsgCallback != null) {
 										mMsgCallback.msgMicChange(listMic);
 									}

@@ -1,6 +1,7 @@
 package com.base.live.horizontal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,14 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.base.live.OtherPhone;
+import com.base.live.data.LiveRoomUtil;
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.logic.ModelUtils;
@@ -65,19 +71,23 @@ public class ActivityLiveRecordTest extends AppTestCase {
 		return null;
 	}
 
-	@Test
-	public void anchorHostsALandscapeShow() throws Exception {
+	/** Signs the anchor of 13800000003 in and opens the host screen as ActivityStartLive does; returns once the show is live. */
+	private static ActivityLiveRecord goLive() throws Exception {
 		signIn("13800000003");
 		Intent intent = new Intent().putExtra("roombean", ModelUtils.convertToRoomBean(ShowDataUtils.getAnchorDetail("1000000003").result));
-		final ActivityController<ActivityLiveRecord> c = start(ActivityLiveRecord.class, intent);
-		final ActivityLiveRecord a = c.get();
-		assertNull(newest("1000000003"));
+		final ActivityLiveRecord a = start(ActivityLiveRecord.class, intent).get();
 		showSurface((TextureView) a.findViewById(R.id.textureview));
 		waitFor("the show to go live", new Callable<Boolean>() {
 			public Boolean call() {
 				return a.findViewById(R.id.time_record).getVisibility() == View.VISIBLE;
 			}
 		});
+		return a;
+	}
+
+	@Test
+	public void anchorHostsALandscapeShow() throws Exception {
+		final ActivityLiveRecord a = goLive();
 		assertEquals("开始直播", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, newest("1000000003").screenStatus);
 		TextView time = (TextView) a.findViewById(R.id.time_count);
@@ -105,12 +115,99 @@ public class ActivityLiveRecordTest extends AppTestCase {
 		assertNull(newest("1000000003"));
 
 		signIn(VIEWER_PHONE);
-		start(ActivityLiveRoom.class, intent);
+		start(ActivityLiveRoom.class, new Intent().putExtra("roombean", ModelUtils.convertToRoomBean(ShowDataUtils.getAnchorDetail("1000000003").result)));
 		waitFor("a viewer to find the show over", new Callable<Boolean>() {
 			public Boolean call() {
 				PopupWindow over = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 				return over.isShowing() && over.getContentView().findViewById(R.id.close_over) != null;
 			}
 		});
+	}
+
+	@Test
+	public void anchorRunsTheCoHostQueue() throws Exception {
+		final ActivityLiveRecord a = goLive();
+		final OtherPhone viewer = new OtherPhone(VIEWER_PHONE, 1000000004L, 1000000003L);
+		waitFor("the viewer in the room", new Callable<Boolean>() {
+			public Boolean call() {
+				return viewer.got("\"code\":700");
+			}
+		});
+		assertTrue(LiveRoomUtil.micUp(1000000003L, 1000000004L).success);
+		a.findViewById(R.id.mic_join).performClick();
+		View queue = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(a.getString(R.string.weilive_record_miclist_close), ((TextView) queue.findViewById(R.id.mic_open)).getText().toString());
+		final ListView mics = (ListView) queue.findViewById(R.id.mic_list);
+		waitFor("the viewer in the queue", new Callable<Boolean>() {
+			public Boolean call() {
+				return mics.getAdapter().getCount() == 1;
+			}
+		});
+		TextView invite = (TextView) mics.getAdapter().getView(0, null, mics).findViewById(R.id.action);
+		assertEquals(a.getString(R.string.weilive_record_miclist_accept), invite.getText().toString());
+		invite.performClick();
+		waitFor("the invitation to reach the viewer", new Callable<Boolean>() {
+			public Boolean call() {
+				return viewer.got("\"code\":400");
+			}
+		});
+
+		assertTrue(LiveRoomUtil.micAgree(1000000003L, 1000000004L).success);
+		final ViewGroup players = (ViewGroup) a.findViewById(R.id.view_to_add);
+		waitFor("the guest's player", new Callable<Boolean>() {
+			public Boolean call() {
+				return players.getChildCount() == 2;
+			}
+		});
+		assertEquals("Viewer接受了您的连麦邀请，正在连麦", ShadowToast.getTextOfLatestToast());
+		assertEquals(a.getString(R.string.weilive_record_miclist_break), searchAction(a, queue).getText().toString());
+		View guest = players.getChildAt(0).findViewById(R.id.close).getVisibility() == View.VISIBLE ? players.getChildAt(0) : players.getChildAt(1);
+		assertEquals("Viewer", ((TextView) guest.findViewById(R.id.nickname)).getText().toString());
+		guest.findViewById(R.id.close).performClick();
+		waitFor("the guest to be taken off the air", new Callable<Boolean>() {
+			public Boolean call() {
+				return players.getChildCount() == 1;
+			}
+		});
+
+		TextView again = searchAction(a, queue);
+		assertEquals(a.getString(R.string.weilive_record_miclist_invite), again.getText().toString());
+		again.performClick();
+		waitFor("the viewer to refuse the second invitation", new Callable<Boolean>() {
+			public Boolean call() {
+				return LiveRoomUtil.micRefuse(1000000003L, 1000000004L).success;
+			}
+		});
+		waitFor("the refusal", new Callable<Boolean>() {
+			public Boolean call() {
+				return "Viewer拒绝了您的连麦邀请".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+
+		queue.findViewById(R.id.search_back).performClick();
+		final TextView open = (TextView) queue.findViewById(R.id.mic_open);
+		open.performClick();
+		waitFor("the queue to close", new Callable<Boolean>() {
+			public Boolean call() {
+				return a.getString(R.string.weilive_record_miclist_open).equals(open.getText().toString());
+			}
+		});
+		assertFalse(LiveRoomUtil.micUp(1000000003L, 1000000004L).success);
+		viewer.close();
+	}
+
+	/** Opens the anchor's co-host panel, searches the viewer's name and returns the action of the row found. */
+	private static TextView searchAction(ActivityLiveRecord a, View panel) throws Exception {
+		a.findViewById(R.id.mic_join).performClick();
+		panel.findViewById(R.id.mic_invest).performClick();
+		((EditText) panel.findViewById(R.id.edit)).setText("Viewer");
+		panel.findViewById(R.id.search_to).performClick();
+		final ListView found = (ListView) panel.findViewById(R.id.search_list);
+		waitFor("the search", new Callable<Boolean>() {
+			public Boolean call() {
+				return found.getAdapter().getCount() == 1;
+			}
+		});
+		return (TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.action);
 	}
 }
