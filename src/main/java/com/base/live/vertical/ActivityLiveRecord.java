@@ -1454,7 +1454,7 @@ public class ActivityLiveRecord extends ActivityBase implements
 				if (!mRoomMsgHandler.isMicOpen()) {
 					ResBean res = LiveRoomUtil.micListOpen(mRoomMsgHandler
 							.getUserId());
-					if ((res == null) || (!res.success)) {
+					if ((res != null) && (res.success)) {
 						mRoomMsgHandler.setMicOpen(true);
 					}
 				}
