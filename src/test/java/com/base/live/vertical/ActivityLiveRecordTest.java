@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.base.live.OtherPhone;
+import com.base.live.data.LiveRoomUtil;
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.logic.ModelUtils;
@@ -34,8 +38,8 @@ public class ActivityLiveRecordTest extends AppTestCase {
 		com.base.live.horizontal.ActivityLiveRecordTest.cameras();
 	}
 
-	@Test
-	public void anchorHostsAPortraitShowWithoutTheUnlicensedBeautyFilter() throws Exception {
+	/** Signs the anchor of 13800000002 in and opens the host screen as ActivityStartLive does; returns once the show is live. */
+	private static ActivityLiveRecord goLive() throws Exception {
 		signIn("13800000002");
 		Intent intent = new Intent().putExtra("roombean", ModelUtils.convertToRoomBean(ShowDataUtils.getAnchorDetail("1000000002").result));
 		final ActivityLiveRecord a = start(ActivityLiveRecord.class, intent).get();
@@ -45,6 +49,12 @@ public class ActivityLiveRecordTest extends AppTestCase {
 				return a.findViewById(R.id.time_record).getVisibility() == View.VISIBLE;
 			}
 		});
+		return a;
+	}
+
+	@Test
+	public void anchorHostsAPortraitShowWithoutTheUnlicensedBeautyFilter() throws Exception {
+		final ActivityLiveRecord a = goLive();
 		assertEquals(1, newest("1000000002").screenStatus);
 		boolean refused = false;
 		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("TuSdk")) {
@@ -72,5 +82,60 @@ public class ActivityLiveRecordTest extends AppTestCase {
 			}
 		});
 		assertNull(newest("1000000002"));
+	}
+
+	@Test
+	public void anchorPutsAGuestOnTheAirKicksHimAndClearsTheQueue() throws Exception {
+		final ActivityLiveRecord a = goLive();
+		final OtherPhone viewer = new OtherPhone(VIEWER_PHONE, 1000000004L, 1000000002L);
+		waitFor("the viewer in the room", new Callable<Boolean>() {
+			public Boolean call() {
+				return viewer.got("\"code\":700");
+			}
+		});
+		assertTrue(LiveRoomUtil.micUp(1000000002L, 1000000004L).success);
+		a.findViewById(R.id.mic_join).performClick();
+		View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		final ListView mics = (ListView) panel.findViewById(R.id.mic_list);
+		waitFor("the viewer in the queue", new Callable<Boolean>() {
+			public Boolean call() {
+				return mics.getAdapter().getCount() == 1;
+			}
+		});
+		mics.getAdapter().getView(0, null, mics).findViewById(R.id.action).performClick();
+		waitFor("the viewer to accept", new Callable<Boolean>() {
+			public Boolean call() {
+				return LiveRoomUtil.micAgree(1000000002L, 1000000004L).success;
+			}
+		});
+		final ViewGroup players = (ViewGroup) a.findViewById(R.id.view_to_add);
+		waitFor("the guest's player", new Callable<Boolean>() {
+			public Boolean call() {
+				return players.getChildCount() == 2;
+			}
+		});
+		View guest = players.getChildAt(0).findViewById(R.id.close).getVisibility() == View.VISIBLE ? players.getChildAt(0) : players.getChildAt(1);
+		guest.findViewById(R.id.close).performClick();
+		waitFor("the guest to be taken off the air", new Callable<Boolean>() {
+			public Boolean call() {
+				return players.getChildCount() == 1;
+			}
+		});
+
+		assertTrue(LiveRoomUtil.micUp(1000000002L, 1000000004L).success);
+		a.findViewById(R.id.mic_join).performClick();
+		waitFor("the viewer back in the queue", new Callable<Boolean>() {
+			public Boolean call() {
+				return mics.getAdapter().getCount() == 1;
+			}
+		});
+		panel.findViewById(R.id.mic_list_clear).performClick();
+		waitFor("the queue cleared", new Callable<Boolean>() {
+			public Boolean call() {
+				return mics.getAdapter().getCount() == 0;
+			}
+		});
+		assertEquals(a.getString(R.string.weilive_record_miclist_clear_success), ShadowToast.getTextOfLatestToast());
+		viewer.close();
 	}
 }
