@@ -1757,7 +1757,7 @@ public class ActivityLiveRecord extends ActivityBase implements
 				}
 			}
 			mKeyUp = false;
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

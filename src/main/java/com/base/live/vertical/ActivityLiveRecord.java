@@ -926,7 +926,7 @@ public class ActivityLiveRecord extends ActivityBase implements
 			}
 			// Set on every Back down, including repeats, and reset only in onKeyUp.
 			mKeyUp = false;
-			return super.onKeyDown(keyCode, event);
+			return true;
 		default:
 			return super.onKeyDown(keyCode, event);
 		}

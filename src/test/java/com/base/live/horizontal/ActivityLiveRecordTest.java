@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.view.TextureView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -104,7 +105,9 @@ public class ActivityLiveRecordTest extends AppTestCase {
 		assertEquals(a.getString(R.string.weilive_mic_close_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(((AudioManager) a.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
 
-		a.findViewById(R.id.ctrl_all).findViewById(R.id.close).performClick();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse("the back key asks first", a.isFinishing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
 		waitFor("the show to end", new Callable<Boolean>() {
 			public Boolean call() {
