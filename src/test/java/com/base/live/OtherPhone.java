@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Another user's phone in a live room, beside the app under test: its own chat connection, signed in and in the
- * room as the app does it (RoomMsgHandler's framing), keeping every message pushed to it.
+ * room as the app does it (RoomMsgHandler's framing), keeping every message pushed to it. Made once it is in the room.
  */
 public class OtherPhone {
 	private final Socket mSocket;
@@ -26,6 +26,9 @@ public class OtherPhone {
 		});
 		reader.setDaemon(true);
 		reader.start();
+		for (int i = 0; i < 500 && !got("\"code\":700"); i++) {
+			Thread.sleep(20);
+		}
 	}
 
 	private void send(String path, String body) throws Exception {

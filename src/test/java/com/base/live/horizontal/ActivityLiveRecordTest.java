@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -131,21 +132,9 @@ public class ActivityLiveRecordTest extends AppTestCase {
 	public void anchorRunsTheCoHostQueue() throws Exception {
 		final ActivityLiveRecord a = goLive();
 		final OtherPhone viewer = new OtherPhone(VIEWER_PHONE, 1000000004L, 1000000003L);
-		waitFor("the viewer in the room", new Callable<Boolean>() {
-			public Boolean call() {
-				return viewer.got("\"code\":700");
-			}
-		});
-		assertTrue(LiveRoomUtil.micUp(1000000003L, 1000000004L).success);
-		a.findViewById(R.id.mic_join).performClick();
-		View queue = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View queue = queueWithViewer(a, 1000000003L);
 		assertEquals(a.getString(R.string.weilive_record_miclist_close), ((TextView) queue.findViewById(R.id.mic_open)).getText().toString());
-		final ListView mics = (ListView) queue.findViewById(R.id.mic_list);
-		waitFor("the viewer in the queue", new Callable<Boolean>() {
-			public Boolean call() {
-				return mics.getAdapter().getCount() == 1;
-			}
-		});
+		ListView mics = (ListView) queue.findViewById(R.id.mic_list);
 		TextView invite = (TextView) mics.getAdapter().getView(0, null, mics).findViewById(R.id.action);
 		assertEquals(a.getString(R.string.weilive_record_miclist_accept), invite.getText().toString());
 		invite.performClick();
@@ -197,6 +186,20 @@ public class ActivityLiveRecordTest extends AppTestCase {
 		});
 		assertFalse(LiveRoomUtil.micUp(1000000003L, 1000000004L).success);
 		viewer.close();
+	}
+
+	/** The other phone's viewer joins the anchor's queue; the anchor opens his co-host panel, finds him there and gets the panel. */
+	public static View queueWithViewer(Activity a, long anchorId) throws Exception {
+		assertTrue(LiveRoomUtil.micUp(anchorId, 1000000004L).success);
+		a.findViewById(R.id.mic_join).performClick();
+		View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		final ListView mics = (ListView) panel.findViewById(R.id.mic_list);
+		waitFor("the viewer in the queue", new Callable<Boolean>() {
+			public Boolean call() {
+				return mics.getAdapter().getCount() == 1;
+			}
+		});
+		return panel;
 	}
 
 	/** Opens the anchor's co-host panel, searches the viewer's name and returns the action of the row found. */

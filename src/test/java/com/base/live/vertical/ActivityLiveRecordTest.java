@@ -1,6 +1,7 @@
 package com.base.live.vertical;
 
 import static com.base.live.horizontal.ActivityLiveRecordTest.newest;
+import static com.base.live.horizontal.ActivityLiveRecordTest.queueWithViewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,20 +89,8 @@ public class ActivityLiveRecordTest extends AppTestCase {
 	public void anchorPutsAGuestOnTheAirKicksHimAndClearsTheQueue() throws Exception {
 		final ActivityLiveRecord a = goLive();
 		final OtherPhone viewer = new OtherPhone(VIEWER_PHONE, 1000000004L, 1000000002L);
-		waitFor("the viewer in the room", new Callable<Boolean>() {
-			public Boolean call() {
-				return viewer.got("\"code\":700");
-			}
-		});
-		assertTrue(LiveRoomUtil.micUp(1000000002L, 1000000004L).success);
-		a.findViewById(R.id.mic_join).performClick();
-		View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View panel = queueWithViewer(a, 1000000002L);
 		final ListView mics = (ListView) panel.findViewById(R.id.mic_list);
-		waitFor("the viewer in the queue", new Callable<Boolean>() {
-			public Boolean call() {
-				return mics.getAdapter().getCount() == 1;
-			}
-		});
 		mics.getAdapter().getView(0, null, mics).findViewById(R.id.action).performClick();
 		waitFor("the viewer to accept", new Callable<Boolean>() {
 			public Boolean call() {
@@ -122,13 +111,7 @@ public class ActivityLiveRecordTest extends AppTestCase {
 			}
 		});
 
-		assertTrue(LiveRoomUtil.micUp(1000000002L, 1000000004L).success);
-		a.findViewById(R.id.mic_join).performClick();
-		waitFor("the viewer back in the queue", new Callable<Boolean>() {
-			public Boolean call() {
-				return mics.getAdapter().getCount() == 1;
-			}
-		});
+		queueWithViewer(a, 1000000002L);
 		panel.findViewById(R.id.mic_list_clear).performClick();
 		waitFor("the queue cleared", new Callable<Boolean>() {
 			public Boolean call() {
