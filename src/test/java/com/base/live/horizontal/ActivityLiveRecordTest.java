@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.view.TextureView;
+import android.media.AudioManager;
 import android.view.KeyEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,12 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J39: an anchor hosts a landscape show: the room goes live, the timer runs, the camera controls act, ending takes it off. */
+/**
+ * J39: an anchor hosts a landscape show: the room goes live, the timer runs, the camera controls act, ending takes it off;
+ * J43 from the anchor's side: the co-host queue, invitations, a guest on the air and kicked.
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityLiveRecordTest extends AppTestCase {
 

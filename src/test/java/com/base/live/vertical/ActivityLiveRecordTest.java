@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J40: an anchor hosts a portrait show through the TuSDK camera; its beauty filter is refused by the licence check. */
+/** J40: an anchor hosts a portrait show through the TuSDK camera, its beauty filter refused by the licence check; J43 in portrait. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityLiveRecordTest extends AppTestCase {
 

@@ -10,14 +10,15 @@ import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.base.live.data.RoomBean;
-import com.telnozo.starfactory.show.logic.ShowDataUtils;
-import com.telnozo.starfactory.show.model.ShowModelBCS;
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.main.ui.ActivityMain;
+import com.telnozo.starfactory.show.logic.ShowDataUtils;
+import com.telnozo.starfactory.show.model.ShowModelBCS;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +35,7 @@ public class ActivityStartLiveTest extends AppTestCase {
 	/** Signs in, taps the centre tab of ActivityMain and opens the start-live screen it starts. */
 	private static ActivityController<ActivityStartLive> openFromMain(String phone) throws Exception {
 		ActivityController<ActivityMain> main = start(ActivityMain.class, signIn(phone));
-		android.widget.TabHost tabs = (android.widget.TabHost) main.get().findViewById(R.id.tabHost);
+		TabHost tabs = (TabHost) main.get().findViewById(R.id.tabHost);
 		tabs.getTabWidget().getChildTabViewAt(2).performClick();
 		Intent next = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(ActivityStartLive.class.getName(), next.getComponent().getClassName());
