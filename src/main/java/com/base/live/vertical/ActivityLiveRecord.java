@@ -461,6 +461,16 @@ public class ActivityLiveRecord extends ActivityBase implements
 								mRoomBean.id, true);
 						if ((resLiveStart != null) && (resLiveStart.success)) {
 							SWToast.getToast().toast("开始直播", true);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mVTimeParent.setVisibility(View.VISIBLE);
+									mVTimeDot.startAnimation(mAnimationTimeDot);
+									mCountDownTimer = new MyCountDownTimer(
+											TIME_RECORD_MAX, 100);
+									mCountDownTimer.start();
+								}
+							});
 							ShowDataUtils.liveStart(mRoomBean.id + "",
 									mRoomBean.anchorName);
 						} else {
@@ -916,7 +926,7 @@ public class ActivityLiveRecord extends ActivityBase implements
 			}
 			// Set on every Back down, including repeats, and reset only in onKeyUp.
 			mKeyUp = false;
-			return super.onKeyDown(keyCode, event);
+			return true;
 		default:
 			return super.onKeyDown(keyCode, event);
 		}
@@ -1444,7 +1454,7 @@ public class ActivityLiveRecord extends ActivityBase implements
 				if (!mRoomMsgHandler.isMicOpen()) {
 					ResBean res = LiveRoomUtil.micListOpen(mRoomMsgHandler
 							.getUserId());
-					if ((res == null) || (!res.success)) {
+					if ((res != null) && (res.success)) {
 						mRoomMsgHandler.setMicOpen(true);
 					}
 				}
