@@ -1,6 +1,7 @@
 package com.telnozo.starfactory.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 /**
  * Image blurring.
@@ -12,7 +13,11 @@ public class ImageUtils {
 	 * result is drawn into the source when canReuseInBitmap and it is mutable, else into a copy.
 	 */
 	public static Bitmap doBlur(Bitmap source, int radius, boolean canReuseInBitmap) {
-		Bitmap bitmap = canReuseInBitmap && source.isMutable() ? source : source.copy(Bitmap.Config.ARGB_8888, true);
+		Bitmap bitmap = source;
+		if (!canReuseInBitmap || !source.isMutable()) {
+			bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+			new Canvas(bitmap).drawBitmap(source, 0, 0, null);
+		}
 		if (radius < 1) {
 			return bitmap;
 		}

@@ -32,7 +32,6 @@ import com.telnozo.starfactory.show.model.ShowModelBCS;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +42,6 @@ import java.util.concurrent.Callable;
  * J39: an anchor hosts a landscape show: the room goes live, the timer runs, the camera controls act, ending takes it off;
  * J43 from the anchor's side: the co-host queue, invitations, a guest on the air and kicked.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityLiveRecordTest extends AppTestCase {
 
 	/** The device's cameras: a back one (id 0) and a front one (id 1). */

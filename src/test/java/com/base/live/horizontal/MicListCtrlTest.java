@@ -18,12 +18,10 @@ import com.telnozo.starfactory.show.logic.ShowDataUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
 /** J43, the viewer's queue in a landscape room: closed, opened by the anchor, joined, then cleared by the anchor. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MicListCtrlTest extends AppTestCase {
 
 	@Test

@@ -23,7 +23,6 @@ import com.telnozo.starfactory.show.logic.ShowDataUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /** J40: an anchor hosts a portrait show through the TuSDK camera, its beauty filter refused by the licence check; J43 in portrait. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityLiveRecordTest extends AppTestCase {
 
 	@Before

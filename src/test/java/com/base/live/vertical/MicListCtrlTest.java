@@ -19,12 +19,10 @@ import com.telnozo.starfactory.show.logic.ShowDataUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
 /** J43, the viewer's side in a portrait room: the co-host queue, an invitation refused and one accepted, then a kick. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MicListCtrlTest extends AppTestCase {
 
 	@Before
