@@ -1,0 +1,101 @@
+package com.telnozo.starfactory.user.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.telnozo.starfactory.AppTestCase;
+import com.telnozo.starfactory.R;
+import com.telnozo.starfactory.main.ui.ActivityMain;
+
+import org.junit.Test;
+
+/** J8: the Me tab (FragmentUserInfo) and its activity form ActivityUserInfo. */
+public class FragmentUserInfoTest extends AppTestCase {
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** Signs in and opens the launcher's Me tab, once it shows the loaded balance. */
+	static ActivityMain meTab(String phone) throws Exception {
+		final ActivityMain a = start(ActivityMain.class, signIn(phone)).get();
+		((TabHost) a.findViewById(R.id.tabHost)).getTabWidget().getChildTabViewAt(4).performClick();
+		waitFor("the balance", () -> shown(a, R.id.tv_account_release_money) && text(a, R.id.tv_account_release_money).endsWith("元"));
+		return a;
+	}
+
+	/** Taps a view and returns the screen it opens. */
+	static Intent tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void meTabShowsTheUserAndEachRowOpensItsScreen() throws Exception {
+		ActivityMain a = meTab(VIEWER_PHONE);
+		assertEquals("Viewer", text(a, R.id.tv_username));
+		assertEquals("关注 2", text(a, R.id.btn_attention_number));
+		assertEquals("粉丝 1", text(a, R.id.btn_fans_number));
+		assertEquals("500.00元", text(a, R.id.tv_account_release_money));
+		assertEquals("1000星币", text(a, R.id.tv_xingbi_release_money));
+		assertTrue(shown(a, R.id.ll_apply_author));
+		assertTrue(!shown(a, R.id.ll_publish_capital) && !shown(a, R.id.ll_my_vedio) && !shown(a, R.id.ll_unlogin));
+
+		Intent avatar = tap(a, R.id.iv_header);
+		assertEquals(ActivityPersonalData.class.getName(), avatar.getComponent().getClassName());
+		assertEquals("1000000004", avatar.getStringExtra("userid"));
+		assertTrue(avatar.getBooleanExtra("isMe", false));
+		assertEquals(1, tap(a, R.id.btn_attention_number).getIntExtra("Type", -1));
+		assertEquals(0, tap(a, R.id.btn_fans_number).getIntExtra("Type", -1));
+		assertEquals(1, tap(a, R.id.ll_apply_author).getIntExtra("PARAM_TYPE_CONTENT", -1));
+		Object[][] rows = { { R.id.ll_my_account, ActivityAccountDetail.class }, { R.id.ll_my_fenhong, ActivityArtcapitalProfit.class },
+				{ R.id.ll_transaction, ActivityTradingHall.class }, { R.id.ll_pics, ActivityUserAllPic.class },
+				{ R.id.ll_has_capital, ActivityUserHasCapital.class }, { R.id.ll_movie_ticket, ActivityMovieTicket.class },
+				{ R.id.ll_my_xingbi, ActivityUserInfoJump.class }, { R.id.ib_set, ActivitySetting.class } };
+		for (Object[] row : rows)
+			assertEquals(((Class<?>) row[1]).getName(), tap(a, (Integer) row[0]).getComponent().getClassName());
+	}
+
+	@Test
+	public void anchorsSeeTheStarRowsAndSignedOutUsersTheOverlay() throws Exception {
+		ActivityMain a = meTab(ANCHOR_PHONE);
+		assertEquals("Star Anchor", text(a, R.id.tv_username));
+		assertTrue(shown(a, R.id.ll_publish_capital) && shown(a, R.id.ll_my_vedio) && shown(a, R.id.ll_my_liwu2));
+		assertTrue(!shown(a, R.id.ll_apply_author));
+		assertEquals(ActivityPresentIncome.class.getName(), tap(a, R.id.ll_my_liwu).getComponent().getClassName());
+		assertEquals(3, tap(a, R.id.ll_my_vedio).getIntExtra("PARAM_TYPE_CONTENT", -1));
+
+		com.telnozo.starfactory.user.logic.UserManager.getInstance().deleteUserInfo();
+		ActivityMain out = start(ActivityMain.class, new Intent()).get();
+		((TabHost) out.findViewById(R.id.tabHost)).getTabWidget().getChildTabViewAt(4).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(shown(out, R.id.ll_unlogin));
+		assertEquals(ActivityLogin.class.getName(), tap(out, R.id.bt_login).getComponent().getClassName());
+	}
+
+	@Test
+	public void userCentreFromTheSquareShowsTheSameUser() throws Exception {
+		ActivityMain main = start(ActivityMain.class, signIn(VIEWER_PHONE)).get();
+		((TabHost) main.findViewById(R.id.tabHost)).getTabWidget().getChildTabViewAt(1).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent centre = tap(main, R.id.ib_user);
+		assertEquals("1000000004", centre.getStringExtra(ActivityUserInfo.PARAM_USERID));
+		final ActivityUserInfo a = start(ActivityUserInfo.class, centre).get();
+		waitFor("the balance", () -> "500.00元".equals(text(a, R.id.tv_account_release_money)));
+		assertEquals("Viewer", text(a, R.id.tv_username));
+		assertEquals("粉丝 1", text(a, R.id.btn_fans_number));
+		assertEquals(0, tap(a, R.id.btn_fans_number).getIntExtra("Type", -1));
+		assertTrue(tap(a, R.id.iv_header).getBooleanExtra("isMe", false));
+	}
+}
