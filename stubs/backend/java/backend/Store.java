@@ -365,7 +365,7 @@ final class Store {
 	static int age(String birthday) {
 		try {
 			Calendar b = Calendar.getInstance(), n = Calendar.getInstance();
-			b.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(birthday));
+			b.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(birthday.replace(':', '-')));
 			int a = n.get(Calendar.YEAR) - b.get(Calendar.YEAR);
 			return n.get(Calendar.DAY_OF_YEAR) < b.get(Calendar.DAY_OF_YEAR) ? a - 1 : a;
 		} catch (Exception e) {

@@ -232,7 +232,7 @@ public class FragmentModifyAge extends FragmentBase implements ModifyInfoListene
 		String age = tv_modify_age.getText().toString();
 		
 		// An empty or blank age label blocks the save and shows a message.
-		if (! "".equals(age) && ! "".equals(age.trim()) && !"".equals(mBirthday)) {
+		if (! "".equals(age) && ! "".equals(age.trim()) && !TextUtils.isEmpty(mBirthday)) {
 			// A label of "0岁" is refused with a message instead of being saved.
 			if ("0岁".equals(age)) {
 				T.showShort(mContext, getString(R.string.st_hmm_text4161));

@@ -65,8 +65,8 @@ public class FragmentPersonDataHe extends FragmentBase {
 		tv_usernamehe.setText(userResult.data.reg_nickname);
 		tv_userphonehe.setText(userResult.data.reg_phone);
 		tv_usersignhe.setText(userResult.data.reg_signature);
-		tv_usersexhe.setText(userResult.data.reg_sex);
-		tv_useragehe.setText(userResult.data.reg_age);
+		tv_usersexhe.setText(String.valueOf(userResult.data.reg_sex));
+		tv_useragehe.setText(String.valueOf(userResult.data.reg_age));
 		tv_useraddhe.setText(userResult.data.reg_live);
 		ImageLoader.getInstance().displayImage(userResult.data.reg_head,
 				iv_userprofile);
