@@ -196,6 +196,11 @@ public class ActivityPersonalDataTest extends AppTestCase {
 		HttpURLConnection c = (HttpURLConnection) new URL(photo).openConnection();
 		assertEquals("image/png", c.getContentType());
 		c.disconnect();
+		Intent full = tap(m, R.id.iv_userprofile);
+		assertEquals(photo, full.getStringExtra("photo"));
+		ActivityUserHeadDetail d = start(ActivityUserHeadDetail.class, full).get();
+		d.findViewById(R.id.rl_user_head).performClick();
+		assertTrue(d.isFinishing());
 	}
 
 	@Test

@@ -56,6 +56,7 @@ public class ActivityPersonalHomepageTest extends AppTestCase {
 		assertEquals("粉丝 1", text(a, R.id.iv_personal_fans));
 		assertEquals("+关注", text(a, R.id.btn_personal_focus));
 		assertEquals("Chengdu", text(a, R.id.tv_personal_addres));
+		assertEquals("http://oss.upload.example/seed/u3.png", tap(a, R.id.iv_personal_header).getStringExtra("photo"));
 		assertEquals("Film critic", text(a, R.id.tv_personal_desc));
 
 		a.findViewById(R.id.btn_personal_focus).performClick();

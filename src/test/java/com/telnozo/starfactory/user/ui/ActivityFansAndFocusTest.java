@@ -1,0 +1,121 @@
+package com.telnozo.starfactory.user.ui;
+
+import static com.telnozo.starfactory.user.ui.ActivityPersonalHomepageTest.rows;
+import static com.telnozo.starfactory.user.ui.FragmentUserInfoTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telnozo.starfactory.AppTestCase;
+import com.telnozo.starfactory.R;
+import com.telnozo.starfactory.main.ui.ActivityMain;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.Backend;
+
+/** J11: the fans and focus lists (ActivityFansAndFocus + FragmentMyFans), their paging, row buttons and row taps. */
+public class ActivityFansAndFocusTest extends AppTestCase {
+
+	/** A POST to the backend's service bcs, as the app makes it; returns the answer. */
+	static String post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://bcs.api.media.example:5000/bcs/" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").next();
+		}
+	}
+
+	/** Registers users who follow the given user. */
+	static void fans(String userid, int count) throws Exception {
+		for (int i = 0; i < count; i++) {
+			String phone = "139" + String.format("%08d", i);
+			post("PIN/get", "phone=" + phone + "&type=1");
+			Matcher id = Pattern.compile("\"id\":\"(\\d+)\"").matcher(
+					post("user/register", "id=" + phone + "&PIN=" + Backend.pin(phone) + "&password=" + PASSWORD + "&nickname=fan" + i));
+			assertTrue(id.find());
+			post("user/focus", "id=" + id.group(1) + "&focusId=" + userid);
+		}
+	}
+
+	/** A pull on the list as a finger makes it: down from its top, or up from its end. */
+	static void pull(PullToRefreshListView l, boolean down) {
+		ListView v = l.getRefreshableView();
+		v.setSelection(down ? 0 : v.getCount() - 1 - v.getFooterViewsCount());
+		advance(50);
+		float x = l.getWidth() / 2f, y = l.getHeight() / 2f, d = down ? l.getHeight() : -l.getHeight();
+		l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y + d * i / 10, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y + d, 0));
+		advance(1000);
+	}
+
+	/** The row view of a list position, as shown. */
+	static View row(PullToRefreshListView l, int position) {
+		ListView v = l.getRefreshableView();
+		v.setSelection(position);
+		advance(50);
+		return v.getChildAt(position + v.getHeaderViewsCount() - v.getFirstVisiblePosition());
+	}
+
+	static String button(PullToRefreshListView l, int position) {
+		return ((TextView) row(l, position).findViewById(R.id.tv_fans_attention)).getText().toString();
+	}
+
+	@Test
+	public void fansListPagesAndItsRowsFollowAndOpenTheHomepage() throws Exception {
+		fans("1000000003", 51);
+		ActivityMain main = FragmentUserInfoTest.meTab("13800000003");
+		Intent i = tap(main, R.id.btn_fans_number);
+		final Activity a = start(ActivityFansAndFocus.class, i).get();
+		final PullToRefreshListView l = (PullToRefreshListView) a.findViewById(R.id.lv_my_fans);
+		waitFor("the first page", () -> rows(l) == 50);
+		pull(l, false);
+		waitFor("the next page", () -> rows(l) == 52);
+		pull(l, false);
+		waitFor("the end of the list", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		pull(l, true);
+		waitFor("the refresh", () -> rows(l) == 50);
+
+		assertEquals("Viewer", ((TextView) row(l, 0).findViewById(R.id.tv_fans_name)).getText().toString());
+		assertEquals("+关注", button(l, 0));
+		row(l, 0).findViewById(R.id.tv_fans_attention).performClick();
+		waitFor("the follow", () -> "已关注".equals(button(l, 0)));
+		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+		row(l, 0).findViewById(R.id.rl_fans_item_click).performClick();
+		Intent home = shadowOf(a).getNextStartedActivity();
+		assertEquals(ActivityPersonalHomepage.class.getName(), home.getComponent().getClassName());
+		assertEquals("1000000004", home.getExtras().getString("Userid"));
+
+		final Activity f = start(ActivityFansAndFocus.class, tap(main, R.id.btn_attention_number)).get();
+		final PullToRefreshListView fl = (PullToRefreshListView) f.findViewById(R.id.lv_my_fans);
+		waitFor("the focus list", () -> rows(fl) == 1);
+		assertEquals("取消关注", button(fl, 0));
+		row(fl, 0).findViewById(R.id.tv_fans_attention).performClick();
+		waitFor("the unfollow", () -> rows(fl) == 0);
+		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
+	}
+}
+
