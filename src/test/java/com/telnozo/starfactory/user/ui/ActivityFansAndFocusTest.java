@@ -87,7 +87,7 @@ public class ActivityFansAndFocusTest extends AppTestCase {
 	@Test
 	public void fansListPagesAndItsRowsFollowAndOpenTheHomepage() throws Exception {
 		fans("1000000003", 51);
-		ActivityMain main = FragmentUserInfoTest.meTab("13800000003");
+		ActivityMain main = FragmentUserInfoTest.meTab("13800000003").get();
 		Intent i = tap(main, R.id.btn_fans_number);
 		final Activity a = start(ActivityFansAndFocus.class, i).get();
 		final PullToRefreshListView l = (PullToRefreshListView) a.findViewById(R.id.lv_my_fans);

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -54,8 +54,8 @@ public class ActivityPersonalDataTest extends AppTestCase {
 
 	@Test
 	public void profileShowsTheUserAndAnEditedNicknameReachesTheMeTab() throws Exception {
-		ActivityMain main = FragmentUserInfoTest.meTab(VIEWER_PHONE);
-		final ActivityController<ActivityPersonalData> pd = start(ActivityPersonalData.class, tap(main, R.id.iv_header));
+		final ActivityController<ActivityMain> main = FragmentUserInfoTest.meTab(VIEWER_PHONE);
+		final ActivityController<ActivityPersonalData> pd = start(ActivityPersonalData.class, tap(main.pause().get(), R.id.iv_header));
 		final Activity p = pd.get();
 		waitFor("the profile", () -> "1000000004".equals(text(p, R.id.tv_userid_data)));
 		assertEquals("Viewer", text(p, R.id.tv_usernickname_data));
@@ -71,9 +71,17 @@ public class ActivityPersonalDataTest extends AppTestCase {
 		pd.pause().resume();
 		waitFor("the new nickname", () -> "Nova".equals(text(p, R.id.tv_usernickname_data)));
 		assertEquals("Nova", UserManager.getInstance().getUserInfo().nickname);
-		// the Me tab shows it when it comes back
-		ActivityMain again = FragmentUserInfoTest.meTab(VIEWER_PHONE);
-		assertEquals("Nova", text(again, R.id.tv_username));
+		main.resume();
+		waitFor("the Me tab to show it", () -> "Nova".equals(text(main.get(), R.id.tv_username)));
+	}
+
+	/** Opens the own profile of the signed-in user as its launcher (JumpMethod.jumpToUserDetail) does. */
+	static ActivityController<ActivityPersonalData> profile(final String name) throws Exception {
+		UserInfo me = UserManager.getInstance().getUserInfo();
+		final ActivityController<ActivityPersonalData> p = start(ActivityPersonalData.class, new Intent().putExtra("userid", me.id)
+				.putExtra("isMe", true).putExtra("userResult", me));
+		waitFor("the profile", () -> name.equals(text(p.get(), R.id.tv_usernickname_data)));
+		return p;
 	}
 
 	/** Drags a wheel down by whole rows (to earlier values) as a finger does. */
@@ -87,10 +95,8 @@ public class ActivityPersonalDataTest extends AppTestCase {
 	@Test
 	public void eachEditorChecksItsFieldAndSavesIt() throws Exception {
 		signIn("13800000005");
-		final ActivityController<ActivityPersonalData> pd = start(ActivityPersonalData.class, new Intent().putExtra("userid", "1000000005")
-				.putExtra("isMe", true).putExtra("userResult", UserManager.getInstance().getUserInfo()));
+		ActivityController<ActivityPersonalData> pd = profile("Second Fan");
 		final Activity p = pd.get();
-		waitFor("the profile", () -> "Second Fan".equals(text(p, R.id.tv_usernickname_data)));
 		assertEquals("女", text(p, R.id.tv_sex_data));
 
 		ActivityUserModify m = edit(p, R.id.rv_usernickname, 1);
@@ -137,14 +143,6 @@ public class ActivityPersonalDataTest extends AppTestCase {
 		assertEquals("Second Fan", text(p, R.id.tv_usernickname_data));
 	}
 
-	/** Opens the own profile of the signed-in user as its launcher does. */
-	static ActivityPersonalData profile(final String name) throws Exception {
-		UserInfo me = UserManager.getInstance().getUserInfo();
-		final ActivityPersonalData p = start(ActivityPersonalData.class, new Intent().putExtra("userid", me.id).putExtra("isMe", true)
-				.putExtra("userResult", me)).get();
-		waitFor("the profile", () -> name.equals(text(p, R.id.tv_usernickname_data)));
-		return p;
-	}
 
 	/** Taps a row of a list and returns the screen it opens. */
 	static Intent pick(Activity a, int row) {
@@ -156,7 +154,7 @@ public class ActivityPersonalDataTest extends AppTestCase {
 	@Test
 	public void addressIsPickedProvinceCityZoneFromTheRegionDatabase() throws Exception {
 		signIn("13800000003");
-		ActivityPersonalData p = profile("Film Talk");
+		ActivityPersonalData p = profile("Film Talk").get();
 		ActivityUserModify m = edit(p, R.id.rv_useraddress, 5);
 		assertEquals(5, ((ListView) m.findViewById(R.id.lv_modify_province)).getCount());
 		final ActivityAddress city = start(ActivityAddress.class, pick(m, 0)).get();
@@ -180,7 +178,7 @@ public class ActivityPersonalDataTest extends AppTestCase {
 	@Test
 	public void avatarIsCroppedUploadedAndSavedAsPhoto() throws Exception {
 		signIn(VIEWER_PHONE);
-		ActivityPersonalData p = profile("Viewer");
+		ActivityPersonalData p = profile("Viewer").get();
 		ActivityUserModify m = edit(p, R.id.rv_userprofile, 0);
 		m.findViewById(R.id.ll_from_photo).performClick();
 		ShadowActivity.IntentForResult album = shadowOf(m).getNextStartedActivityForResult();
@@ -205,6 +203,8 @@ public class ActivityPersonalDataTest extends AppTestCase {
 
 	@Test
 	public void anotherUsersDataShowsItsNumbersAsText() throws Exception {
+		// the birthday in the form the age picker writes it
+		ActivityFansAndFocusTest.post("user/modify", "id=1000000003&birthday=1990:10:10");
 		signIn(VIEWER_PHONE);
 		final ActivityPersonalData p = start(ActivityPersonalData.class, new Intent().putExtra("userid", "1000000003").putExtra("isMe", false)
 				.putExtra("userResult", UserManager.getInstance().getUserInfo())).get();

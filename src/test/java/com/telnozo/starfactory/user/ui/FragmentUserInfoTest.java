@@ -15,6 +15,7 @@ import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.main.ui.ActivityMain;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** J8: the Me tab (FragmentUserInfo) and its activity form ActivityUserInfo. */
 public class FragmentUserInfoTest extends AppTestCase {
@@ -28,11 +29,12 @@ public class FragmentUserInfoTest extends AppTestCase {
 	}
 
 	/** Signs in and opens the launcher's Me tab, once it shows the loaded balance. */
-	static ActivityMain meTab(String phone) throws Exception {
-		final ActivityMain a = start(ActivityMain.class, signIn(phone)).get();
+	static ActivityController<ActivityMain> meTab(String phone) throws Exception {
+		ActivityController<ActivityMain> main = start(ActivityMain.class, signIn(phone));
+		final ActivityMain a = main.get();
 		((TabHost) a.findViewById(R.id.tabHost)).getTabWidget().getChildTabViewAt(4).performClick();
 		waitFor("the balance", () -> shown(a, R.id.tv_account_release_money) && text(a, R.id.tv_account_release_money).endsWith("元"));
-		return a;
+		return main;
 	}
 
 	/** Taps a view and returns the screen it opens. */
@@ -43,7 +45,7 @@ public class FragmentUserInfoTest extends AppTestCase {
 
 	@Test
 	public void meTabShowsTheUserAndEachRowOpensItsScreen() throws Exception {
-		ActivityMain a = meTab(VIEWER_PHONE);
+		ActivityMain a = meTab(VIEWER_PHONE).get();
 		assertEquals("Viewer", text(a, R.id.tv_username));
 		assertEquals("关注 2", text(a, R.id.btn_attention_number));
 		assertEquals("粉丝 1", text(a, R.id.btn_fans_number));
@@ -69,7 +71,7 @@ public class FragmentUserInfoTest extends AppTestCase {
 
 	@Test
 	public void anchorsSeeTheStarRowsAndSignedOutUsersTheOverlay() throws Exception {
-		ActivityMain a = meTab(ANCHOR_PHONE);
+		ActivityMain a = meTab(ANCHOR_PHONE).get();
 		assertEquals("Star Anchor", text(a, R.id.tv_username));
 		assertTrue(shown(a, R.id.ll_publish_capital) && shown(a, R.id.ll_my_vedio) && shown(a, R.id.ll_my_liwu2));
 		assertTrue(!shown(a, R.id.ll_apply_author));
