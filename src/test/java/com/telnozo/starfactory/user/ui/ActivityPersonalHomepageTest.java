@@ -36,7 +36,7 @@ public class ActivityPersonalHomepageTest extends AppTestCase {
 		synchronized (lock.get(null)) {
 			a = start(ActivityPersonalHomepage.class, new Intent().putExtras(b)).get();
 		}
-		waitFor("the profile", () -> text(a, R.id.iv_personal_fans).startsWith("粉丝") && text(a, R.id.btn_personal_focus).length() > 0);
+		waitFor("the profile", () -> text(a, R.id.iv_personal_fans).startsWith("粉丝") && !"关注".equals(text(a, R.id.btn_personal_focus)));
 		return a;
 	}
 
