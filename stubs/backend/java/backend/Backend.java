@@ -108,6 +108,11 @@ public final class Backend {
 
 	// ---- hooks for tests and the start command ----
 
+	/** Runs the steps while every answer waits, as over a slow network. */
+	public static void holdAnswers(Runnable steps) {
+		synchronized (LOCK) { steps.run(); }
+	}
+
 	/** The payment provider's notify: marks the order paid and credits it once. */
 	public static boolean payOrder(String no) {
 		synchronized (LOCK) { return ApiV.pay(no); }

@@ -17,7 +17,7 @@ import com.telnozo.starfactory.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import backend.Backend;
 
 /** J10: the personal homepage of any user, its follow button and its info, video and capital tabs. */
 public class ActivityPersonalHomepageTest extends AppTestCase {
@@ -30,12 +30,9 @@ public class ActivityPersonalHomepageTest extends AppTestCase {
 	static ActivityPersonalHomepage homepage(String userid) throws Exception {
 		Bundle b = new Bundle();
 		b.putString("Userid", userid);
-		Field lock = Class.forName("backend.Backend").getDeclaredField("LOCK");
-		lock.setAccessible(true);
-		final ActivityPersonalHomepage a;
-		synchronized (lock.get(null)) {
-			a = start(ActivityPersonalHomepage.class, new Intent().putExtras(b)).get();
-		}
+		final ActivityPersonalHomepage[] launched = new ActivityPersonalHomepage[1];
+		Backend.holdAnswers(() -> launched[0] = start(ActivityPersonalHomepage.class, new Intent().putExtras(b)).get());
+		final ActivityPersonalHomepage a = launched[0];
 		waitFor("the profile", () -> text(a, R.id.iv_personal_fans).startsWith("粉丝") && !"关注".equals(text(a, R.id.btn_personal_focus)));
 		return a;
 	}
