@@ -440,7 +440,7 @@ final class ApiBcs {
 		long cost = (long) g.value * count;
 		if (from.coin < cost) return bErr(-4, "star coins not enough");
 		int level = db().level(from.id);
-		db().coins(from, -cost, "gift " + g.name + " x" + count + " to " + to.nickname);
+		db().coins(from, -cost, "gift " + g.name + " x" + count + " to " + to.nickname, 4);
 		Store.GiftSend s = new Store.GiftSend();
 		s.sender = from.id;
 		s.receiver = to.id;

@@ -140,7 +140,7 @@ final class ApiV {
 			if (u == null || a == null || count <= 0) return vErr(400, "bad parameters");
 			long cost = (long) count * db().ticketPrice;
 			if (u.coin < cost) return vErr(704, "star coins not enough");
-			db().coins(u, -cost, "tickets x" + count + " in " + a.roomName);
+			db().coins(u, -cost, "tickets x" + count + " in " + a.roomName, 5);
 			for (int i = 0; i < count; i++) db().addTicket(u.id, a.id, a.roomName);
 			Store.GiftSend s = new Store.GiftSend();
 			s.sender = u.id;
@@ -456,7 +456,7 @@ final class ApiV {
 		User u = o == null ? null : db().user(o.uid);
 		if (u == null || o.paid) return false;
 		o.paid = true;
-		if (o.coin) db().coins(u, Math.round(o.money * db().coinPerYuan), "recharge " + Store.fmt(o.money) + " (" + no + ")");
+		if (o.coin) db().coins(u, Math.round(o.money * db().coinPerYuan), "recharge " + Store.fmt(o.money) + " (" + no + ")", 0);
 		else db().money(u, o.money, "recharge (" + no + ")", "recharge");
 		return true;
 	}

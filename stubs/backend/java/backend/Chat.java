@@ -161,7 +161,7 @@ final class Chat {
 						reply(c, session, bErr(-2, "star coins not enough"));
 						break;
 					}
-					db.coins(u, -db.danmuPrice, "danmu");
+					db.coins(u, -db.danmuPrice, "danmu", 4);
 					reply(c, session, bOk());
 				}
 				List<Object> list = new ArrayList<>();

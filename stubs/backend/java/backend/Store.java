@@ -245,11 +245,11 @@ final class Store {
 
 	int level(int uid) { return 1 + (int) (spent(uid) / levelCoins); }
 
-	/** Star coins: type 1 income, 2 spending. */
-	void coins(User u, long delta, String mark) {
+	/** Star coins; type as UserBalanceStarEntry.rd_type: 0 recharge, 4 gift, 5 film tickets. */
+	void coins(User u, long delta, String mark, int type) {
 		Ledger l = new Ledger();
 		l.uid = u.id;
-		l.type = delta >= 0 ? 1 : 2;
+		l.type = type;
 		l.before = String.valueOf(u.coin);
 		u.coin += delta;
 		l.after = String.valueOf(u.coin);

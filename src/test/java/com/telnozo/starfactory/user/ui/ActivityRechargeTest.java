@@ -1,0 +1,98 @@
+package com.telnozo.starfactory.user.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.alipay.sdk.app.PayTask;
+import com.telnozo.starfactory.R;
+import com.telnozo.starfactory.action.EventAction;
+import com.telnozo.starfactory.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+import de.greenrobot.event.EventBus;
+
+/** J12: the money account's balance and history, and its recharge through the billing stand-ins. */
+public class ActivityRechargeTest extends MeTabCase {
+	private static final String UID = "1000000004";
+
+	/** Collects the payment outcomes PayLogic and WXEntryActivity post. */
+	public static class PayEvents {
+		final List<String> tags = new ArrayList<String>();
+
+		public void onEventMainThread(EventAction action) {
+			if (action.getMessageTag().startsWith("pay_")) tags.add(action.getMessageTag());
+		}
+	}
+
+	/** The goods cell at the position (two a row). */
+	static View good(Activity recharge, int position) {
+		return ((ViewGroup) ((ViewGroup) recharge.findViewById(R.id.ll_goods)).getChildAt(position / 2)).getChildAt(position % 2);
+	}
+
+	@Test
+	public void accountRechargeStaysUnpaidUntilPaidThenCredits() throws Exception {
+		final PayEvents events = new PayEvents();
+		EventBus.getDefault().register(events);
+		try {
+			ActivityController<ActivityAccountDetail> screen = openScreen(meTab(VIEWER_PHONE), R.id.ll_my_account, ActivityAccountDetail.class);
+			Activity account = screen.get();
+			assertEquals("500.00", text(account, R.id.tv_balance));
+			Activity recharge = open(account, R.id.bt_recharge, ActivityRecharge.class);
+			waitText(recharge, R.id.tv_balance, "500.00元");
+			assertEquals("10 yuan", ((CheckBox) good(recharge, 0).findViewById(R.id.cb_xing_coin)).getText().toString());
+			assertEquals(View.VISIBLE, good(recharge, 4).findViewById(R.id.et_custom).getVisibility());
+
+			good(recharge, 0).findViewById(R.id.cb_xing_coin).performClick();
+			recharge.findViewById(R.id.cb_alipay).performClick();
+			order(recharge, UID);
+			waitFor("the payment's outcome", new Callable<Boolean>() {
+				public Boolean call() {
+					return events.tags.contains("pay_alipay_error");
+				}
+			});
+			assertNull(ShadowToast.getTextOfLatestToast());
+			assertEquals("500.00元", text(recharge, R.id.tv_balance));
+
+			PayTask.setPaid(true);
+			try {
+				assertTrue(Backend.payOrder(order(recharge, UID)));
+				waitToast("支付宝支付成功");
+			} finally {
+				PayTask.setPaid(false);
+			}
+			waitText(recharge, R.id.tv_balance, "510.00元");
+
+			recharge.findViewById(R.id.tv_back).performClick();
+			screen.pause().resume();
+			waitText(account, R.id.tv_balance, "510.00");
+			final View list = account.findViewById(R.id.listview);
+			waitFor("the history", new Callable<Boolean>() {
+				public Boolean call() {
+					return rows(list).getCount() == 1;
+				}
+			});
+			assertEquals("+10.00", rowText(list, 0, R.id.tv_change_coin));
+		} finally {
+			EventBus.getDefault().unregister(events);
+		}
+	}
+}
