@@ -12,12 +12,14 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.base.live.data.RoomMsgHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.main.ui.ActivityMain;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +29,13 @@ import backend.Backend;
 
 /** Signs in, opens the Me tab of ActivityMain and follows its rows, as a user does. */
 public abstract class MeTabCase extends AppTestCase {
+
+	/** Drops the chat socket of an earlier class's backend, as a fresh start of the app would (see the report). */
+	@BeforeClass
+	@AfterClass
+	public static void freshChat() {
+		RoomMsgHandler.getInstance().destroy();
+	}
 
 	/** Signs the seed user in and opens the Me tab once its balances have loaded. */
 	static Activity meTab(String phone) throws Exception {

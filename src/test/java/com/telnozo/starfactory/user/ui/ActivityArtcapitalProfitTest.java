@@ -1,0 +1,34 @@
+package com.telnozo.starfactory.user.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.telnozo.starfactory.R;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+/** J14: the dividends of the capital the user holds. */
+public class ActivityArtcapitalProfitTest extends MeTabCase {
+
+	@Test
+	public void dividendsShowTheirTotalAndTheEndedPlans() throws Exception {
+		Activity me = meTab(VIEWER_PHONE);
+		assertEquals("60.00元", text(me, R.id.tv_current_income));
+		Activity profit = open(me, R.id.ll_my_fenhong, ActivityArtcapitalProfit.class);
+		waitText(profit, R.id.tv_artcapital_profit_total, "60.0");
+		final View list = profit.findViewById(R.id.lv_artcapital_profit);
+		waitFor("the dividends", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).getCount() == 1;
+			}
+		});
+		assertEquals("Dance Studio", rowText(list, 0, R.id.tv_profit_name));
+		assertEquals("60.00", rowText(list, 0, R.id.tv_profit_money));
+		assertEquals("12%", rowText(list, 0, R.id.tv_profit_ratio));
+		assertEquals("5", rowText(list, 0, R.id.tv_profit_part));
+	}
+}
