@@ -274,7 +274,7 @@ final class ApiV {
 			User u = db().user(q.s("uid"));
 			int n = q.i("count");
 			List<Store.Ticket> free = u == null ? new ArrayList<>() : db().tickets(u.id, 0);
-			if (n <= 0 || free.size() < n) return vErr(400, "not enough tickets");
+			if (n <= 0 || free.size() < n) return vErr(n <= 0 ? 400 : 706, "not enough tickets");
 			String code = "S" + (100000 + db().seq++);
 			for (Store.Ticket t : free.subList(0, n)) { t.status = 10; t.sharecode = code; }
 			return v(m("title", u.nickname + " shares " + n + " film tickets", "desc", db().config.getOrDefault("sharecontent", ""),
