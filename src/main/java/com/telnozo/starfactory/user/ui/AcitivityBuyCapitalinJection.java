@@ -218,13 +218,13 @@ public class AcitivityBuyCapitalinJection extends ActivityBase{
 		@Override
 		protected void onPostExecute(List<String> result) {
 			super.onPostExecute(result);
-			if(result.equals("200"))
+			if(result.get(0).equals("200"))
 			{
 				
 				Toast.makeText(mContext, "买入成功!", 1000).show();
 				finish();
 			}
-			else if(result.equals("600")) {
+			else if(result.get(0).equals("600")) {
 				
 				Toast.makeText(mContext, "买入失败，余额不足!", 1000).show();
 			}

@@ -48,6 +48,7 @@ public class ActivityTradingHall extends ActivityBase {
 	private int pageCount=0;
 	private int pageSize=5;
 	private List<TradingHallModel.TradingHall> hallstmp =new ArrayList<TradingHallModel.TradingHall>();
+	private List<TradingHallModel.TradingHall> hallsshow;
 	private boolean picleft=false;
 	private boolean picright=true;
 	private ProgressHUD _pdPUD;
@@ -235,6 +236,7 @@ public class ActivityTradingHall extends ActivityBase {
 				halls.add(hallstmp.get(i));
 			}
 		}
+		hallsshow=halls;
 		TradingHallAdapter adapter=new TradingHallAdapter(halls, ActivityTradingHall.this,mListener);
 		lv_tradinghall.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -274,6 +276,7 @@ public class ActivityTradingHall extends ActivityBase {
 				if(result!=null&&result.size()>0){
 					Log.i(TAG, result.size()+"");
 					hallstmp=result;
+					hallsshow=result;
 				TradingHallAdapter adapter=new TradingHallAdapter(result, ActivityTradingHall.this,mListener);
 				lv_tradinghall.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -286,14 +289,14 @@ public class ActivityTradingHall extends ActivityBase {
 
 }
 	/**
-	 * position is used as an index into hallstmp, the last list loaded from the server.
+	 * position is used as an index into hallsshow, the list shown (the last loaded or its search result).
 	 */
 	private TradingHallAdapter.MyClickListener mListener = new TradingHallAdapter.MyClickListener() {
 		@Override
 		public void myOnClick(View v, int position) {
 			Intent intent =new Intent(ActivityTradingHall.this,AcitivityBuyCapitalinJection.class);
 			 Bundle bundle =new Bundle();
-			 bundle.putSerializable("hall", (Serializable) hallstmp.get(position));
+			 bundle.putSerializable("hall", (Serializable) hallsshow.get(position));
 			 intent.putExtras(bundle);
 			 startActivity(intent);
 		}
