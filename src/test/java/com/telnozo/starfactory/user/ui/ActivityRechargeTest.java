@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,6 +21,7 @@ import com.telnozo.starfactory.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,5 +96,38 @@ public class ActivityRechargeTest extends MeTabCase {
 		} finally {
 			EventBus.getDefault().unregister(events);
 		}
+	}
+
+	@Test
+	public void theAmountAndMethodAreCheckedAndAPaidWeChatOrderCredits() throws Exception {
+		final Activity recharge = open(open(meTab("13800000005"), R.id.ll_my_account, ActivityAccountDetail.class), R.id.bt_recharge, ActivityRecharge.class);
+		waitText(recharge, R.id.tv_balance, "800.00元");
+		EditText custom = (EditText) good(recharge, 4).findViewById(R.id.et_custom);
+		String[] amounts = { "", "0", "5000001", "20" };
+		int[] messages = { R.string.st_hmm_text59_6, R.string.st_hmm_text59_6_1, R.string.st_hmm_text4281, R.string.st_hmm_text59_5 };
+		for (int i = 0; i < amounts.length; i++) {
+			custom.setText(amounts[i]);
+			recharge.findViewById(R.id.bt_confirm_recharge).performClick();
+			assertEquals(recharge.getString(messages[i]), ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(Backend.lastOrder("1000000005"));
+
+		recharge.findViewById(R.id.cb_weixin_pay).performClick();
+		PayReq.setPaid(true);
+		try {
+			assertTrue(Backend.payOrder(order(recharge, "1000000005")));
+			waitFor("WeChat's answer", new Callable<Boolean>() {
+				public Boolean call() {
+					return shadowOf(recharge).peekNextStartedActivity() != null;
+				}
+			});
+			Intent answer = shadowOf(recharge).getNextStartedActivity();
+			assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+			Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+		} finally {
+			PayReq.setPaid(false);
+		}
+		waitToast("微信支付成功");
+		waitText(recharge, R.id.tv_balance, "820.00元");
 	}
 }
