@@ -9,7 +9,6 @@ import com.telnozo.starfactory.R;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
 
 /** J14: the dividends of the capital the user holds. */
 public class ActivityArtcapitalProfitTest extends MeTabCase {
@@ -20,12 +19,8 @@ public class ActivityArtcapitalProfitTest extends MeTabCase {
 		assertEquals("60.00元", text(me, R.id.tv_current_income));
 		Activity profit = open(me, R.id.ll_my_fenhong, ActivityArtcapitalProfit.class);
 		waitText(profit, R.id.tv_artcapital_profit_total, "60.0");
-		final View list = profit.findViewById(R.id.lv_artcapital_profit);
-		waitFor("the dividends", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list).getCount() == 1;
-			}
-		});
+		View list = profit.findViewById(R.id.lv_artcapital_profit);
+		waitRows(list, 1);
 		assertEquals("Dance Studio", rowText(list, 0, R.id.tv_profit_name));
 		assertEquals("60.00", rowText(list, 0, R.id.tv_profit_money));
 		assertEquals("12%", rowText(list, 0, R.id.tv_profit_ratio));

@@ -31,10 +31,19 @@ public class ActivityMovieTicketTest extends MeTabCase {
 				.getView().findViewById(R.id.lv_movie_list);
 	}
 
-	static void waitRows(final FragmentActivity tickets, final int position, final int count) throws Exception {
-		waitFor(count + " tickets in tab " + position, new Callable<Boolean>() {
+	static void waitShareBoard() throws Exception {
+		waitFor("the share board", new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(tab(tickets, position)).getCount() == count;
+				return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+			}
+		});
+	}
+
+	/** Waits until the unused tab has reloaded its rows. */
+	static void waitReloaded(final FragmentActivity tickets, final Object shown) throws Exception {
+		waitFor("the unused tab reloaded", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(tab(tickets, 0)).getItem(0) != shown;
 			}
 		});
 	}
@@ -50,41 +59,33 @@ public class ActivityMovieTicketTest extends MeTabCase {
 
 	@Test
 	public void sharingMovesUnusedTicketsToSharedAndCancellingBringsThemBack() throws Exception {
-		final FragmentActivity tickets = open(meTab(VIEWER_PHONE), R.id.ll_movie_ticket, ActivityMovieTicket.class);
-		waitRows(tickets, 0, 2);
-		waitRows(tickets, 1, 1);
+		FragmentActivity tickets = open(meTab(VIEWER_PHONE), R.id.ll_movie_ticket, ActivityMovieTicket.class);
+		waitRows(tab(tickets, 0), 2);
+		waitRows(tab(tickets, 1), 1);
 		assertEquals("ID:T000001", rowText(tab(tickets, 0), 0, R.id.tv_movie_no));
 		assertEquals("ID:T000003", rowText(tab(tickets, 1), 0, R.id.tv_movie_no));
 
 		Dialog dialog = share(tickets, "1");
 		assertEquals("2", ((TextView) dialog.findViewById(R.id.tv_movie_may_share_num)).getText().toString());
-		waitFor("the share board", new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
-			}
-		});
+		waitShareBoard();
 		tickets.findViewById(R.id.tv_movie_share).performClick();
-		waitRows(tickets, 2, 1);
+		waitRows(tab(tickets, 2), 1);
 
 		// the share stand-in answers as a share the user did not complete: the share is cancelled and the unused
 		// tab reloaded, with the ticket back
-		final Object shown = rows(tab(tickets, 0)).getItem(0);
+		Object shown = rows(tab(tickets, 0)).getItem(0);
 		PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		GridView platforms = (GridView) board.getContentView().findViewById(R.id.gv_share_list);
 		platforms.performItemClick(platforms.getChildAt(0), 0, 0);
-		waitFor("the unused tab reloaded", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(tab(tickets, 0)).getItem(0) != shown;
-			}
-		});
+		waitReloaded(tickets, shown);
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("分享取消了"));
 		assertEquals(2, rows(tab(tickets, 0)).getCount());
 	}
 
 	@Test
 	public void theShareCountIsCheckedHereAndByTheServer() throws Exception {
-		final FragmentActivity tickets = open(meTab(VIEWER_PHONE), R.id.ll_movie_ticket, ActivityMovieTicket.class);
-		waitRows(tickets, 0, 2);
+		FragmentActivity tickets = open(meTab(VIEWER_PHONE), R.id.ll_movie_ticket, ActivityMovieTicket.class);
+		waitRows(tab(tickets, 0), 2);
 		String[] counts = { "", "3", "0" };
 		int[] messages = { R.string.st_hmm_text4043, R.string.st_hmm_text4044, R.string.st_hmm_text4162 };
 		for (int i = 0; i < counts.length; i++) {
@@ -92,23 +93,15 @@ public class ActivityMovieTicketTest extends MeTabCase {
 			assertEquals(tickets.getString(messages[i]), ShadowToast.getTextOfLatestToast());
 		}
 		assertFalse(share(tickets, "1").isShowing());
-		waitFor("the share board", new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
-			}
-		});
+		waitShareBoard();
 		// one ticket is left to share, while the screen still counts two
 		share(tickets, "2");
 		waitToast(tickets.getString(R.string.st_hmm_text4147));
 
 		// closing the share board cancels the share too
-		final Object shown = rows(tab(tickets, 0)).getItem(0);
+		Object shown = rows(tab(tickets, 0)).getItem(0);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_share).performClick();
-		waitFor("the unused tab reloaded", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(tab(tickets, 0)).getItem(0) != shown;
-			}
-		});
+		waitReloaded(tickets, shown);
 		assertEquals(2, rows(tab(tickets, 0)).getCount());
 	}
 }

@@ -1,11 +1,9 @@
 package com.telnozo.starfactory.user.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
 import com.telnozo.starfactory.R;
@@ -19,18 +17,6 @@ import backend.Backend;
 
 /** J16: the capital a star published, and the application to publish capital with its status. */
 public class ActivityPublishCapitalTest extends MeTabCase {
-
-	/** Waits for the screen the application's status opens and shows it. */
-	static Activity statusScreen(final Activity from) throws Exception {
-		waitFor("the status screen", new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivity() != null;
-			}
-		});
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(ActivityUserInfoJump.class.getName(), next.getComponent().getClassName());
-		return start(ActivityUserInfoJump.class, next).get();
-	}
 
 	@Test
 	public void aStarWithoutCapitalAppliesAndSeesItPending() throws Exception {
@@ -50,7 +36,7 @@ public class ActivityPublishCapitalTest extends MeTabCase {
 		});
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.btn_yes).performClick();
-		Activity status = statusScreen(published);
+		Activity status = waitOpened(published, ActivityUserInfoJump.class);
 		assertEquals(status.getString(R.string.st_hmm_text4275), text(status, R.id.tv_apply_status));
 	}
 
@@ -63,13 +49,13 @@ public class ActivityPublishCapitalTest extends MeTabCase {
 		assertEquals(View.GONE, published.findViewById(R.id.ll_apply).getVisibility());
 
 		me.findViewById(R.id.ll_apply_capital).performClick();
-		Activity status = statusScreen(me);
+		Activity status = waitOpened(me, ActivityUserInfoJump.class);
 		assertEquals(status.getString(R.string.st_hmm_text4279), text(status, R.id.tv_apply_status));
 		assertEquals(View.GONE, status.findViewById(R.id.tv_apply_refuse_why).getVisibility());
 
 		Backend.reviewCapitalApply("1000000001", 2, "Needs a budget");
 		me.findViewById(R.id.ll_apply_capital).performClick();
-		status = statusScreen(me);
+		status = waitOpened(me, ActivityUserInfoJump.class);
 		assertEquals(status.getString(R.string.st_hmm_text4276), text(status, R.id.tv_apply_status));
 		assertEquals(status.getString(R.string.st_hmm_text4278) + "\nNeeds a budget", text(status, R.id.tv_apply_refuse_why));
 	}

@@ -1,24 +1,16 @@
 package com.telnozo.starfactory.user.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alipay.sdk.app.PayTask;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.wxapi.WXEntryActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.concurrent.Callable;
-
-import backend.Backend;
 
 /** J13: the star-coin account, its history and its recharge. */
 public class ActivityRechargeStarTest extends MeTabCase {
@@ -28,7 +20,7 @@ public class ActivityRechargeStarTest extends MeTabCase {
 		ActivityController<ActivityUserInfoJump> screen = openScreen(meTab(VIEWER_PHONE), R.id.ll_my_xingbi, ActivityUserInfoJump.class);
 		Activity account = screen.get();
 		waitText(account, R.id.tv_balance, "1000");
-		final Activity recharge = open(account, R.id.bt_recharge, ActivityRechargeStar.class);
+		Activity recharge = open(account, R.id.bt_recharge, ActivityRechargeStar.class);
 		waitText(recharge, R.id.tv_balance, "1000星币");
 		ViewGroup goods = (ViewGroup) recharge.findViewById(R.id.ll_goods);
 		assertEquals(5, goods.getChildCount());
@@ -36,36 +28,20 @@ public class ActivityRechargeStarTest extends MeTabCase {
 
 		// WeChat Pay, left unpaid by the stand-in: nothing is credited
 		recharge.findViewById(R.id.cb_weixin_pay).performClick();
-		String unpaid = order(recharge, "1000000004");
-		waitFor("WeChat's answer", new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(recharge).peekNextStartedActivity() != null;
-			}
-		});
-		Robolectric.buildActivity(WXEntryActivity.class, shadowOf(recharge).getNextStartedActivity()).setup();
+		order(recharge, "1000000004");
+		waitOpened(recharge, WXEntryActivity.class);
 		assertEquals("1000星币", text(recharge, R.id.tv_balance));
 
 		// Alipay, paid: the provider's notify credits 18 yuan as 180 coins
 		recharge.findViewById(R.id.cb_alipay).performClick();
-		PayTask.setPaid(true);
-		try {
-			String paid = order(recharge, "1000000004");
-			assertTrue(Backend.payOrder(paid));
-			waitToast("支付宝支付成功");
-		} finally {
-			PayTask.setPaid(false);
-		}
+		payByAlipay(recharge, "1000000004");
 		waitText(recharge, R.id.tv_balance, "1180星币");
 
 		recharge.findViewById(R.id.tv_back).performClick();
 		screen.pause().resume();
 		waitText(account, R.id.tv_balance, "1180");
-		final View list = account.findViewById(R.id.listview);
-		waitFor("the coin history", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list).getCount() == 1;
-			}
-		});
+		View list = account.findViewById(R.id.listview);
+		waitRows(list, 1);
 		assertEquals("充值", rowText(list, 0, R.id.tv_change_desc));
 		assertEquals("+180星币", rowText(list, 0, R.id.tv_change_coin));
 	}

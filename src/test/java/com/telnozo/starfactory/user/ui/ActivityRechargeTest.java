@@ -1,27 +1,21 @@
 package com.telnozo.starfactory.user.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.alipay.sdk.app.PayTask;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.action.EventAction;
 import com.telnozo.starfactory.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +39,15 @@ public class ActivityRechargeTest extends MeTabCase {
 		}
 	}
 
+	/** Waits for the four goods and the custom amount, two a row. */
+	static void waitGoods(final Activity recharge) throws Exception {
+		waitFor("the goods", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewGroup) recharge.findViewById(R.id.ll_goods)).getChildCount() == 3;
+			}
+		});
+	}
+
 	/** The goods cell at the position (two a row). */
 	static View good(Activity recharge, int position) {
 		return ((ViewGroup) ((ViewGroup) recharge.findViewById(R.id.ll_goods)).getChildAt(position / 2)).getChildAt(position % 2);
@@ -60,6 +63,7 @@ public class ActivityRechargeTest extends MeTabCase {
 			assertEquals("500.00", text(account, R.id.tv_balance));
 			Activity recharge = open(account, R.id.bt_recharge, ActivityRecharge.class);
 			waitText(recharge, R.id.tv_balance, "500.00元");
+			waitGoods(recharge);
 			assertEquals("10 yuan", ((CheckBox) good(recharge, 0).findViewById(R.id.cb_xing_coin)).getText().toString());
 			assertEquals(View.VISIBLE, good(recharge, 4).findViewById(R.id.et_custom).getVisibility());
 
@@ -74,24 +78,14 @@ public class ActivityRechargeTest extends MeTabCase {
 			assertNull(ShadowToast.getTextOfLatestToast());
 			assertEquals("500.00元", text(recharge, R.id.tv_balance));
 
-			PayTask.setPaid(true);
-			try {
-				assertTrue(Backend.payOrder(order(recharge, UID)));
-				waitToast("支付宝支付成功");
-			} finally {
-				PayTask.setPaid(false);
-			}
+			payByAlipay(recharge, UID);
 			waitText(recharge, R.id.tv_balance, "510.00元");
 
 			recharge.findViewById(R.id.tv_back).performClick();
 			screen.pause().resume();
 			waitText(account, R.id.tv_balance, "510.00");
-			final View list = account.findViewById(R.id.listview);
-			waitFor("the history", new Callable<Boolean>() {
-				public Boolean call() {
-					return rows(list).getCount() == 1;
-				}
-			});
+			View list = account.findViewById(R.id.listview);
+			waitRows(list, 1);
 			assertEquals("+10.00", rowText(list, 0, R.id.tv_change_coin));
 		} finally {
 			EventBus.getDefault().unregister(events);
@@ -100,8 +94,9 @@ public class ActivityRechargeTest extends MeTabCase {
 
 	@Test
 	public void theAmountAndMethodAreCheckedAndAPaidWeChatOrderCredits() throws Exception {
-		final Activity recharge = open(open(meTab("13800000005"), R.id.ll_my_account, ActivityAccountDetail.class), R.id.bt_recharge, ActivityRecharge.class);
+		Activity recharge = open(open(meTab("13800000005"), R.id.ll_my_account, ActivityAccountDetail.class), R.id.bt_recharge, ActivityRecharge.class);
 		waitText(recharge, R.id.tv_balance, "800.00元");
+		waitGoods(recharge);
 		EditText custom = (EditText) good(recharge, 4).findViewById(R.id.et_custom);
 		String[] amounts = { "", "0", "5000001", "20" };
 		int[] messages = { R.string.st_hmm_text59_6, R.string.st_hmm_text59_6_1, R.string.st_hmm_text4281, R.string.st_hmm_text59_5 };
@@ -116,14 +111,7 @@ public class ActivityRechargeTest extends MeTabCase {
 		PayReq.setPaid(true);
 		try {
 			assertTrue(Backend.payOrder(order(recharge, "1000000005")));
-			waitFor("WeChat's answer", new Callable<Boolean>() {
-				public Boolean call() {
-					return shadowOf(recharge).peekNextStartedActivity() != null;
-				}
-			});
-			Intent answer = shadowOf(recharge).getNextStartedActivity();
-			assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
-			Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+			waitOpened(recharge, WXEntryActivity.class);
 		} finally {
 			PayReq.setPaid(false);
 		}

@@ -21,14 +21,6 @@ import java.util.concurrent.Callable;
 /** J22: the trading hall, its search, and buying capital offered for resale. */
 public class ActivityTradingHallTest extends MeTabCase {
 
-	static void waitRows(final Activity hall, final int count) throws Exception {
-		waitFor(count + " offers", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(hall.findViewById(R.id.lv_tradinghall)).getCount() == count;
-			}
-		});
-	}
-
 	/** Taps the buy button of the offer at the position and opens the purchase screen. */
 	static Activity buy(Activity hall, int position) {
 		rows(hall.findViewById(R.id.lv_tradinghall)).getView(position, null, null).findViewById(R.id.bt_hall_buy).performClick();
@@ -40,7 +32,7 @@ public class ActivityTradingHallTest extends MeTabCase {
 	public void aSearchedOfferOpensAndIsBought() throws Exception {
 		ActivityController<ActivityTradingHall> screen = openScreen(meTab("13800000005"), R.id.ll_transaction, ActivityTradingHall.class);
 		final Activity hall = screen.get();
-		waitRows(hall, 2);
+		waitRows(hall.findViewById(R.id.lv_tradinghall), 2);
 		View list = hall.findViewById(R.id.lv_tradinghall);
 		assertEquals("Concert Tour", rowText(list, 0, R.id.tv_hall_name));
 		assertEquals("Dance Studio", rowText(list, 1, R.id.tv_hall_name));
@@ -70,7 +62,7 @@ public class ActivityTradingHallTest extends MeTabCase {
 	@Test
 	public void theCountIsCappedAndABuyBeyondTheBalanceIsRefused() throws Exception {
 		Activity hall = open(meTab("13800000002"), R.id.ll_transaction, ActivityTradingHall.class);
-		waitRows(hall, 2);
+		waitRows(hall.findViewById(R.id.lv_tradinghall), 2);
 		Activity buy = buy(hall, 0);
 		buy.findViewById(R.id.btn_buy).performClick();
 		assertEquals("请输入买入份数!", ShadowToast.getTextOfLatestToast());

@@ -11,7 +11,6 @@ import com.telnozo.starfactory.R;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
 
 /** J15: the capital the user holds, and a holding's purchases. */
 public class ActivityUserHasCapitalTest extends MeTabCase {
@@ -35,12 +34,8 @@ public class ActivityUserHasCapitalTest extends MeTabCase {
 		assertEquals("Dance Studio", text(detail, R.id.tv_capital_title));
 		assertEquals("5", text(detail, R.id.tv_total_number));
 		assertEquals("500.00", text(detail, R.id.tv_total_price));
-		final View trades = detail.findViewById(R.id.listview);
-		waitFor("the trades", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(trades).getCount() == 1;
-			}
-		});
+		View trades = detail.findViewById(R.id.listview);
+		waitRows(trades, 1);
 		assertEquals("5", rowText(trades, 0, R.id.tv_detail_num));
 		assertEquals("500.00", rowText(trades, 0, R.id.tv_detail_money));
 	}

@@ -1,6 +1,7 @@
 package com.telnozo.starfactory.user.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.base.live.data.RoomMsgHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnozo.starfactory.AppTestCase;
@@ -61,6 +63,18 @@ public abstract class MeTabCase extends AppTestCase {
 		return start(type, next);
 	}
 
+	/** Waits for the activity the screen opens, which must be of the given type, and starts it. */
+	static <T extends Activity> T waitOpened(final Activity from, Class<T> type) throws Exception {
+		waitFor(type.getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(from).peekNextStartedActivity() != null;
+			}
+		});
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return start(type, next).get();
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -76,6 +90,15 @@ public abstract class MeTabCase extends AppTestCase {
 		return ((TextView) rows(list).getView(position, null, null).findViewById(id)).getText().toString();
 	}
 
+	/** Waits until the list shows the number of rows. */
+	static void waitRows(final View list, final int count) throws Exception {
+		waitFor(count + " rows", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).getCount() == count;
+			}
+		});
+	}
+
 	/** Taps confirm and waits for the order it places. */
 	static String order(Activity recharge, final String uid) throws Exception {
 		final String before = Backend.lastOrder(uid);
@@ -86,6 +109,17 @@ public abstract class MeTabCase extends AppTestCase {
 			}
 		});
 		return Backend.lastOrder(uid);
+	}
+
+	/** Places the order with the Alipay stand-in set to pay it, and sends the provider's notify for it. */
+	static void payByAlipay(Activity recharge, String uid) throws Exception {
+		PayTask.setPaid(true);
+		try {
+			assertTrue(Backend.payOrder(order(recharge, uid)));
+			waitToast("支付宝支付成功");
+		} finally {
+			PayTask.setPaid(false);
+		}
 	}
 
 	/** Waits until the view shows the text. */
