@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.base.live.data.RoomBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telnozo.starfactory.logic.JumpMethod;
 import com.telnozo.starfactory.show.model.RecommendModel;
@@ -15,7 +16,7 @@ import com.telnozo.starfactory.utils.Options;
 
 /**
  * One banner page: the image of the "BannerModel" argument (image1) or of "ImageUrl"; a tap opens
- * "TargetUrl" when there is one.
+ * the banner's target by its type, or "TargetUrl" when there is one.
  */
 public class ShowImageFragment extends Fragment {
 
@@ -38,11 +39,18 @@ public class ShowImageFragment extends Fragment {
 		if (args == null) {
 			return imageView;
 		}
-		RecommendModel.RecommendBean bean = (RecommendModel.RecommendBean) args.getSerializable("BannerModel");
+		final RecommendModel.RecommendBean bean = (RecommendModel.RecommendBean) args.getSerializable("BannerModel");
 		String imageUrl = bean != null ? bean.image1 : args.getString("ImageUrl");
 		final String targetUrl = args.getString("TargetUrl");
 		ImageLoader.getInstance().displayImage(imageUrl, imageView, Options.getBannerListOption());
-		if (!TextUtils.isEmpty(targetUrl)) {
+		if (bean != null) {
+			imageView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					open(bean);
+				}
+			});
+		} else if (!TextUtils.isEmpty(targetUrl)) {
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -51,5 +59,26 @@ public class ShowImageFragment extends Fragment {
 			});
 		}
 		return imageView;
+	}
+
+	/** As ActivityMain opens a pushed target: type 0 the live room of the anchor id, 2 the web page id, 3 the film id. */
+	private void open(RecommendModel.RecommendBean bean) {
+		switch (bean.type) {
+			case 0:
+				RoomBean room = new RoomBean();
+				try {
+					room.id = Long.parseLong(bean.id);
+				} catch (NumberFormatException e) {
+					return;
+				}
+				JumpMethod.jumpToUserLiveDetail(getActivity(), room);
+				break;
+			case 2:
+				JumpMethod.jumpToChipWebDetail1(getActivity(), bean.id, bean.title);
+				break;
+			case 3:
+				JumpMethod.jumpToMovieDetailDetail(getActivity(), bean.id);
+				break;
+		}
 	}
 }
