@@ -155,6 +155,29 @@ public final class Backend {
 		synchronized (LOCK) { chat.shutUp(Integer.parseInt(uid), Integer.parseInt(roomId), seconds); }
 	}
 
+	/** Adds n copies of the last herald, capital plan or film ("heralds", "plans", "films"), numbered on, so that a list runs over pages. */
+	public static void addCopies(String list, int n) {
+		synchronized (LOCK) {
+			for (int i = 0; i < n; i++) {
+				if (list.equals("heralds")) {
+					Store.Herald h = GSON.fromJson(GSON.toJson(db.heralds.get(db.heralds.size() - 1)), Store.Herald.class);
+					h.title += " " + db.heralds.size();
+					db.heralds.add(h);
+				} else if (list.equals("plans")) {
+					Store.Plan p = GSON.fromJson(GSON.toJson(db.plans.get(db.plans.size() - 1)), Store.Plan.class);
+					p.ac_id = db.plans.size() + 1;
+					p.ac_name += " " + p.ac_id;
+					db.plans.add(p);
+				} else {
+					Store.Film f = GSON.fromJson(GSON.toJson(db.films.get(db.films.size() - 1)), Store.Film.class);
+					f.mvideoId = db.films.size() + 1;
+					f.title += " " + f.mvideoId;
+					db.films.add(f);
+				}
+			}
+		}
+	}
+
 	// ---- HTTP plumbing ----
 
 	static void serve(HttpExchange ex) {

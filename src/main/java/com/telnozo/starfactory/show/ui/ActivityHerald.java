@@ -80,7 +80,7 @@ public class ActivityHerald extends SwipeBackActivityBase {
 
 		lv_herald_list.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			public void onLastItemVisible() {
-				if (hasMore) {
+				if (hasMore && !isLoadMore) {
 					isLoadMore = true;
 					loadData();
 				}
