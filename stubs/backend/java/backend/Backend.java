@@ -158,18 +158,20 @@ public final class Backend {
 	/** Adds n copies of the last herald, capital plan or film ("heralds", "plans", "films"), numbered on, so that a list runs over pages. */
 	public static void addCopies(String list, int n) {
 		synchronized (LOCK) {
+			List<?> l = list.equals("heralds") ? db.heralds : list.equals("plans") ? db.plans : db.films;
+			String last = GSON.toJson(l.get(l.size() - 1));
 			for (int i = 0; i < n; i++) {
 				if (list.equals("heralds")) {
-					Store.Herald h = GSON.fromJson(GSON.toJson(db.heralds.get(db.heralds.size() - 1)), Store.Herald.class);
-					h.title += " " + db.heralds.size();
+					Store.Herald h = GSON.fromJson(last, Store.Herald.class);
+					h.title += " " + (db.heralds.size() + 1);
 					db.heralds.add(h);
 				} else if (list.equals("plans")) {
-					Store.Plan p = GSON.fromJson(GSON.toJson(db.plans.get(db.plans.size() - 1)), Store.Plan.class);
+					Store.Plan p = GSON.fromJson(last, Store.Plan.class);
 					p.ac_id = db.plans.size() + 1;
 					p.ac_name += " " + p.ac_id;
 					db.plans.add(p);
 				} else {
-					Store.Film f = GSON.fromJson(GSON.toJson(db.films.get(db.films.size() - 1)), Store.Film.class);
+					Store.Film f = GSON.fromJson(last, Store.Film.class);
 					f.mvideoId = db.films.size() + 1;
 					f.title += " " + f.mvideoId;
 					db.films.add(f);

@@ -125,7 +125,7 @@ public class FragmentCapitalMoreList extends FragmentBase implements
                                 // viewport over 3000 px of content fires once scrollY reaches
                                 // 1800.
                                 if (scrollY + height >= scrollViewMeasuredHeight - 200) {
-                                    if (hasMore) {
+                                    if (hasMore && !isLoadMore) {
                                         // Makes onPostExecute append the result instead of
                                         // replacing the list.
                                         isLoadMore = true;
@@ -220,6 +220,7 @@ public class FragmentCapitalMoreList extends FragmentBase implements
             }
             // Runs on every outcome so the pull-to-refresh indicator always stops.
             mPullRefreshListView.onRefreshComplete();
+            isLoadMore = false;
         }
 
     }

@@ -129,7 +129,7 @@ public class FragmentMovieMoreList extends FragmentBase implements
                                 // viewport over 2400 px of content fires once scrollY reaches
                                 // 1400.
                                 if (scrollY + height >= scrollViewMeasuredHeight - 200) {
-                                    if (hasMore) {
+                                    if (hasMore && !isLoadMore) {
                                         isLoadMore = true;
                                         new LoadMovielistTask(true).execute();
                                     }
