@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.main.ui.ActivityMain;
+import com.telnozo.starfactory.search.ActivitySearch;
 import com.telnozo.starfactory.user.ui.ActivityPersonalHomepage;
 
 import org.junit.Test;
@@ -86,6 +87,7 @@ public class FragmentShowTest extends AppTestCase {
 		assertEquals("com.base.live.horizontal.ActivityLiveRoom 1000000001",
 				opened(click(((ViewPager) newest.findViewById(R.id.pager)).getChildAt(0))));
 		assertEquals("com.base.live.horizontal.ActivityLiveRoom 1000000001", opened(click(cell(list(tabs.get(0)), 0, R.id.rl_item))));
+		assertEquals(ActivitySearch.class.getName(), opened(click(main.findViewById(R.id.ib_menu))));
 	}
 
 	@Test
