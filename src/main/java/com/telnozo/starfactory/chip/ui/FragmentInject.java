@@ -196,7 +196,7 @@ public class FragmentInject extends FragmentBase implements FragmentLifeCycle {
         public int getCount() {
             // The count is 0 until setData runs, so getItem and getPageTitle never index a null
             // list.
-            return chipTypeEntries == null ? 0 : 1;
+            return chipTypeEntries == null ? 0 : chipTypeEntries.size();
         }
 
         @Override
