@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 /** J29: search by a tag of the init config or by typed text over the capital plans; a row opens its page. */
 public class ActivitySearchTest extends AppTestCase {
@@ -34,11 +33,7 @@ public class ActivitySearchTest extends AppTestCase {
 	@Before
 	public void openSearch() throws Exception {
 		final ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
-		waitFor("the init config", new Callable<Boolean>() {
-			public Boolean call() {
-				return !"".equals(InitParam.getInstance().loadInitParamsValue("tags"));
-			}
-		});
+		waitFor("the init config", () -> !"".equals(InitParam.getInstance().loadInitParamsValue("tags")));
 		splash.pause().stop().destroy();
 		search = start(ActivitySearch.class, new Intent()).get();
 		results = (RecyclerView) search.findViewById(R.id.recycle_search_content);
@@ -51,11 +46,7 @@ public class ActivitySearchTest extends AppTestCase {
 
 	/** Waits for the search's answer: the tags give way to the results. */
 	private void searched() throws Exception {
-		waitFor("the results", new Callable<Boolean>() {
-			public Boolean call() {
-				return search.findViewById(R.id.ll_cagegory).getVisibility() == View.GONE;
-			}
-		});
+		waitFor("the results", () -> search.findViewById(R.id.ll_cagegory).getVisibility() == View.GONE);
 	}
 
 	@Test

@@ -24,8 +24,6 @@ import com.telnozo.starfactory.pesonalmovie.MovieListModel;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
-
 import backend.Backend;
 
 /** J28: the Square tab's films and capital plans, and its "more" lists, which page without repeating a row. */
@@ -40,40 +38,33 @@ public class FragmentSquareTest extends AppTestCase {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
+	private static long film(Intent player) {
+		assertEquals(ActivityLivePlayer.class.getName(), player.getComponent().getClassName());
+		return ((MovieListModel.Model.Entry) player.getSerializableExtra("mediabean")).mvideoId;
+	}
+
 	@Test
 	public void squareShowsFilmsAndCapitalAndOpensThem() throws Exception {
 		final ActivityMain main = start(ActivityMain.class, signIn(VIEWER_PHONE)).get();
 		((android.widget.TabHost) main.findViewById(R.id.tabHost)).getTabWidget().getChildTabViewAt(1).performClick();
-		waitFor("the square tab", new Callable<Boolean>() {
-			public Boolean call() {
-				return main.getSupportFragmentManager().findFragmentByTag("guangchang") != null;
-			}
-		});
+		waitFor("the square tab", () -> main.getSupportFragmentManager().findFragmentByTag("guangchang") != null);
 		final View square = main.getSupportFragmentManager().findFragmentByTag("guangchang").getView();
 		final GridView films = (GridView) square.findViewById(R.id.gv_movies), plans = (GridView) square.findViewById(R.id.gv_capitals);
-		waitFor("films and plans", new Callable<Boolean>() {
-			public Boolean call() {
-				advance(100);
-				return films.getAdapter().getCount() == 3 && plans.getAdapter().getCount() == 3;
-			}
+		waitFor("films and plans", () -> {
+			advance(100);
+			return films.getAdapter().getCount() == 3 && plans.getAdapter().getCount() == 3;
 		});
 		assertEquals("Free Film", title(films, 0, R.id.tv_movie_name));
 		assertEquals("Concert Tour", title(plans, 0, R.id.tv_title));
 
-		Intent film = click(main, films.getAdapter().getView(1, null, films).findViewById(R.id.rl_item));
-		assertEquals(ActivityLivePlayer.class.getName(), film.getComponent().getClassName());
-		assertEquals(2, ((MovieListModel.Model.Entry) film.getSerializableExtra("mediabean")).mvideoId);
+		assertEquals(2, film(click(main, films.getAdapter().getView(1, null, films).findViewById(R.id.rl_item))));
 		Intent plan = click(main, plans.getAdapter().getView(0, null, plans).findViewById(R.id.rl_item));
 		assertEquals(ActivityWebDetail.class.getName(), plan.getComponent().getClassName());
 		assertEquals("http://127.0.0.1/web/plan2.html&co_mid=2&uid=1000000004", plan.getStringExtra("url"));
 		// the square banner is a film
-		Intent banner = click(main, ((ViewPager) square.findViewById(R.id.pager)).getChildAt(0));
-		assertEquals(3, ((MovieListModel.Model.Entry) banner.getSerializableExtra("mediabean")).mvideoId);
-
-		Intent more = click(main, square.findViewById(R.id.tv_more_capital));
-		assertEquals(ActivityMoreList.PARAM_VALUE_CAPITAL, more.getIntExtra(ActivityMoreList.PARAM_TYPE_CONTENT, 0));
-		more = click(main, square.findViewById(R.id.tv_more_movies));
-		assertEquals(ActivityMoreList.PARAM_VALUE_MOVIE, more.getIntExtra(ActivityMoreList.PARAM_TYPE_CONTENT, 0));
+		assertEquals(3, film(click(main, ((ViewPager) square.findViewById(R.id.pager)).getChildAt(0))));
+		assertEquals(ActivityMoreList.PARAM_VALUE_CAPITAL, click(main, square.findViewById(R.id.tv_more_capital)).getIntExtra(ActivityMoreList.PARAM_TYPE_CONTENT, 0));
+		assertEquals(ActivityMoreList.PARAM_VALUE_MOVIE, click(main, square.findViewById(R.id.tv_more_movies)).getIntExtra(ActivityMoreList.PARAM_TYPE_CONTENT, 0));
 	}
 
 	/** Opens a more list, waits for its first page, then lifts the finger at its bottom twice; returns the grid. */
@@ -81,22 +72,14 @@ public class FragmentSquareTest extends AppTestCase {
 		final ActivityMoreList more = start(ActivityMoreList.class, new Intent().putExtra(ActivityMoreList.PARAM_TYPE_TITLE, "more")
 				.putExtra(ActivityMoreList.PARAM_TYPE_CONTENT, content)).get();
 		final GridView list = (GridView) more.findViewById(grid);
-		waitFor("the first page", new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 20;
-			}
-		});
+		waitFor("the first page", () -> list.getAdapter().getCount() == 20);
 		ScrollView sv = ((PullToRefreshScrollView) more.findViewById(R.id.listview)).getRefreshableView();
 		sv.scrollTo(0, sv.getChildAt(0).getMeasuredHeight());
 		for (int i = 0; i < 2; i++) {
 			long t = SystemClock.uptimeMillis();
 			sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
 		}
-		waitFor("the second page", new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() > 20;
-			}
-		});
+		waitFor("the second page", () -> list.getAdapter().getCount() > 20);
 		Thread.sleep(500);
 		advance(100);
 		return list;

@@ -2,7 +2,6 @@ package com.telnozo.starfactory.chip.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,22 +14,17 @@ import com.base.live.data.RoomBean;
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.show.logic.ShowDataUtils;
-import com.telnozo.starfactory.show.ui.ActivityShowTrailerNomal;
 import com.telnozo.starfactory.user.logic.UserManager;
-import com.telnozo.starfactory.user.ui.ActivityMyTask;
-import com.telnozo.starfactory.user.ui.ActivityPersonalHomepage;
-import com.telnozo.starfactory.user.ui.ActivityRecharge;
-import com.telnozo.starfactory.user.ui.ActivityTradingHall;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
+import java.util.Arrays;
 
 import backend.Backend;
 
-/** J30: the web detail loads its page; each link its H5 bridge intercepts opens a screen or pays through PayLogic. */
+/** J30: the web detail loads its page; each link its H5 bridge takes opens a screen or pays through PayLogic. */
 public class ActivityWebDetailTest extends AppTestCase {
 
 	static final String PLAN = "http://127.0.0.1/web/plan2.html?ac_id=2";
@@ -40,11 +34,18 @@ public class ActivityWebDetailTest extends AppTestCase {
 		return start(ActivityWebDetail.class, new Intent().putExtra("title", "").putExtra("url", url));
 	}
 
-	/** The page follows a link: answers whether the bridge took it, and the screen it opened or null. */
+	/** The page follows a link the bridge takes; returns the screen it opened, or null. */
 	public static Intent follow(ActivityWebDetail web, String url) {
 		WebView view = (WebView) web.findViewById(R.id.webview);
-		assertEquals(url.startsWith("http://127.0.0.1/web/") && !url.contains("?"), !shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url));
+		assertTrue(url, shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url));
 		return shadowOf(web).getNextStartedActivity();
+	}
+
+	private static String opened(ActivityWebDetail web, String url) {
+		Intent i = follow(web, url);
+		RoomBean room = (RoomBean) i.getSerializableExtra("roombean");
+		return i.getComponent().getShortClassName() + " " + (room != null ? room.id : i.getStringExtra("Userid") != null
+				? i.getStringExtra("Userid") : i.getStringExtra("PARAMS_ENTRY_ID"));
 	}
 
 	static int held() {
@@ -53,11 +54,7 @@ public class ActivityWebDetailTest extends AppTestCase {
 
 	/** Waits for the purchase's answer on screen. */
 	private static void bought() throws Exception {
-		waitFor("the purchase", new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.showedToast("ok");
-			}
-		});
+		waitFor("the purchase", () -> ShadowToast.showedToast("ok"));
 	}
 
 	@Test
@@ -100,21 +97,16 @@ public class ActivityWebDetailTest extends AppTestCase {
 		signIn(VIEWER_PHONE);
 		ActivityController<ActivityWebDetail> c = web(PLAN);
 		ActivityWebDetail web = c.get();
-		assertEquals(ActivityTradingHall.class.getName(), follow(web, "http://127.0.0.1/web/tradingfloor.html?x=1").getComponent().getClassName());
-		assertEquals(ActivityRecharge.class.getName(), follow(web, "http://127.0.0.1/apprecharge?x=1").getComponent().getClassName());
-		assertEquals(ActivityMyTask.class.getName(), follow(web, "http://127.0.0.1/goToTask?x=1").getComponent().getClassName());
-		Intent home = follow(web, "http://127.0.0.1/gotohomepage?1000000003");
-		assertEquals(ActivityPersonalHomepage.class.getName(), home.getComponent().getClassName());
-		assertEquals("1000000003", home.getStringExtra("Userid"));
-		Intent live = follow(web, "http://127.0.0.1/capital_live?1000000002");
-		assertEquals(com.base.live.vertical.ActivityLiveRoom.class.getName(), live.getComponent().getClassName());
-		assertEquals(1000000002L, ((RoomBean) live.getSerializableExtra("roombean")).id);
-		Intent trailer = follow(web, "http://127.0.0.1/web/play_live_video?1000000001&1");
-		assertEquals(ActivityShowTrailerNomal.class.getName(), trailer.getComponent().getClassName());
-		assertEquals("1000000001", trailer.getStringExtra("PARAMS_ENTRY_ID"));
-		assertNull(follow(web, "http://127.0.0.1/sharetoapp?share_detailurl=http://127.0.0.1/web/plan2.html&productName=Concert&productImg=&productDesc=Tour"));
-		assertTrue("the share panel", java.util.Arrays.toString(WindowManagerGlobal.getInstance().getViewRootNames()).contains("PopupWindow"));
-		assertNull(follow(web, "http://127.0.0.1/web/plan3.html"));
+		assertEquals(".user.ui.ActivityTradingHall null", opened(web, "http://127.0.0.1/web/tradingfloor.html?x=1"));
+		assertEquals(".user.ui.ActivityRecharge null", opened(web, "http://127.0.0.1/apprecharge?x=1"));
+		assertEquals(".user.ui.ActivityMyTask null", opened(web, "http://127.0.0.1/goToTask?x=1"));
+		assertEquals(".user.ui.ActivityPersonalHomepage 1000000003", opened(web, "http://127.0.0.1/gotohomepage?1000000003"));
+		assertEquals("com.base.live.vertical.ActivityLiveRoom 1000000002", opened(web, "http://127.0.0.1/capital_live?1000000002"));
+		assertEquals(".show.ui.ActivityShowTrailerNomal 1000000001", opened(web, "http://127.0.0.1/web/play_live_video?1000000001&1"));
+		follow(web, "http://127.0.0.1/sharetoapp?share_detailurl=http://127.0.0.1/web/plan2.html&productName=Concert&productImg=&productDesc=Tour");
+		assertTrue("the share panel", Arrays.toString(WindowManagerGlobal.getInstance().getViewRootNames()).contains("PopupWindow"));
+		WebView view = (WebView) web.findViewById(R.id.webview);
+		assertFalse("a plain link stays in the page", shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/web/plan3.html"));
 		follow(web, "http://127.0.0.1/backtoapp?x=1");
 		assertTrue(web.isFinishing());
 		c.pause().stop().destroy();

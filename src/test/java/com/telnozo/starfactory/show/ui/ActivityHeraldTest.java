@@ -1,11 +1,14 @@
 package com.telnozo.starfactory.show.ui;
 
+import static com.telnozo.starfactory.show.ui.FragmentShowTest.cell;
+import static com.telnozo.starfactory.show.ui.FragmentShowTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +20,6 @@ import com.telnozo.starfactory.show.model.ShowhHeraldModel;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 
@@ -27,13 +29,9 @@ public class ActivityHeraldTest extends AppTestCase {
 	/** Opens the trailer of a herald and waits for its invest view; returns that view's container. */
 	static View trailer(Intent intent) throws Exception {
 		final ActivityShowTrailer trailer = start(ActivityShowTrailer.class, intent).get();
-		waitFor("the invest view", new Callable<Boolean>() {
-			public Boolean call() {
-				return ((android.view.ViewGroup) trailer.findViewById(R.id.ll_container)).getChildCount() > 0
-						&& ((ListView) trailer.findViewById(R.id.lv_lives)).getAdapter().getCount() > 1;
-			}
-		});
-		assertEquals(3 + 1, ((ListView) trailer.findViewById(R.id.lv_lives)).getAdapter().getCount());
+		final ListView hot = (ListView) trailer.findViewById(R.id.lv_lives);
+		waitFor("the invest view", () -> ((ViewGroup) trailer.findViewById(R.id.ll_container)).getChildCount() > 0 && rows(hot) > 0);
+		assertEquals(3, rows(hot));
 		return trailer.findViewById(R.id.ll_container);
 	}
 
@@ -44,28 +42,20 @@ public class ActivityHeraldTest extends AppTestCase {
 		final ActivityHerald herald = start(ActivityHerald.class, new Intent()).get();
 		final PullToRefreshListView ptr = (PullToRefreshListView) herald.findViewById(R.id.lv_herald_list);
 		final ListView lv = ptr.getRefreshableView();
-		waitFor("the first page", new Callable<Boolean>() {
-			public Boolean call() {
-				return FragmentShowTest.rows(lv) == 50;
-			}
-		});
+		waitFor("the first page", () -> rows(lv) == 50);
 		// the user flings to the end twice while the next page loads
 		for (int i = 0; i < 2; i++) {
 			ptr.onScroll(lv, 0, lv.getAdapter().getCount(), lv.getAdapter().getCount());
 			ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		}
-		waitFor("the second page", new Callable<Boolean>() {
-			public Boolean call() {
-				return FragmentShowTest.rows(lv) >= 52;
-			}
-		});
+		waitFor("the second page", () -> rows(lv) >= 52);
 		Thread.sleep(500);
 		advance(100);
-		assertEquals(52, FragmentShowTest.rows(lv));
+		assertEquals(52, rows(lv));
 
 		// the first herald, the sooner one, is the raising concert plan
-		assertEquals("Concert live", ((TextView) FragmentShowTest.cell(lv, 0, R.id.tv_title)).getText().toString());
-		FragmentShowTest.cell(lv, 0, R.id.rl_item).performClick();
+		assertEquals("Concert live", ((TextView) cell(lv, 0, R.id.tv_title)).getText().toString());
+		cell(lv, 0, R.id.rl_item).performClick();
 		Intent next = shadowOf(herald).getNextStartedActivity();
 		assertEquals(ActivityShowTrailer.class.getName(), next.getComponent().getClassName());
 		View invest = trailer(next);

@@ -17,7 +17,6 @@ import com.telnozo.starfactory.chip.ui.ActivityWebDetailTest;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.Callable;
 
 /** J27: the older trailer the web bridge's play_live_video opens: the show, its crowdfunding stage and capital. */
 public class ActivityShowTrailerNomalTest extends AppTestCase {
@@ -33,11 +32,7 @@ public class ActivityShowTrailerNomalTest extends AppTestCase {
 		web.pause().stop().destroy();
 		assertEquals(ActivityShowTrailerNomal.class.getName(), next.getComponent().getClassName());
 		final ActivityShowTrailerNomal trailer = start(ActivityShowTrailerNomal.class, next).get();
-		waitFor("the show, its chips and capital", new Callable<Boolean>() {
-			public Boolean call() {
-				return text(trailer, R.id.tv_chip_name).length() > 0 && text(trailer, R.id.tv_capital_name).length() > 0;
-			}
-		});
+		waitFor("the show, its chips and capital", () -> text(trailer, R.id.tv_chip_name).length() > 0 && text(trailer, R.id.tv_capital_name).length() > 0);
 		return trailer;
 	}
 

@@ -17,27 +17,27 @@ import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.main.ui.ActivityMain;
 import com.telnozo.starfactory.search.ActivitySearch;
+import com.telnozo.starfactory.square.ActivityMoreList;
 import com.telnozo.starfactory.user.ui.ActivityPersonalHomepage;
 
 import org.junit.Test;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** J25: the Show tab's newest, recommend and attention lists, its banners and herald strip, and where a cell leads. */
 public class FragmentShowTest extends AppTestCase {
 
 	private ActivityMain main;
 
-	static ListView list(Fragment f) {
+	public static ListView list(Fragment f) {
 		return ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
 	}
 
-	static int rows(ListView lv) {
+	public static int rows(ListView lv) {
 		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
-	static View cell(ListView lv, int row, int id) {
+	public static View cell(ListView lv, int row, int id) {
 		return lv.getAdapter().getView(lv.getHeaderViewsCount() + row, null, lv).findViewById(id);
 	}
 
@@ -49,23 +49,21 @@ public class FragmentShowTest extends AppTestCase {
 
 	static String opened(Intent i) {
 		RoomBean room = (RoomBean) i.getSerializableExtra("roombean");
-		return i.getComponent().getClassName() + (room == null ? "" : " " + room.id + "");
+		return i.getComponent().getClassName() + (room == null ? "" : " " + room.id);
 	}
 
 	/** Signs in, opens the main screen on its Show tab and waits for the three lists. */
 	private List<Fragment> showTab() throws Exception {
 		main = start(ActivityMain.class, signIn(VIEWER_PHONE)).get();
 		final List<Fragment> tabs = main.getSupportFragmentManager().findFragmentByTag("xiuchang").getChildFragmentManager().getFragments();
-		waitFor("the three lists", new Callable<Boolean>() {
-			public Boolean call() {
-				advance(100);
-				for (Fragment f : tabs) {
-					if (list(f).getAdapter() == null || rows(list(f)) == 0) {
-						return false;
-					}
+		waitFor("the three lists", () -> {
+			advance(100);
+			for (Fragment f : tabs) {
+				if (list(f).getAdapter() == null || rows(list(f)) == 0) {
+					return false;
 				}
-				return tabs.size() == 3;
 			}
+			return tabs.size() == 3;
 		});
 		return tabs;
 	}
@@ -88,6 +86,7 @@ public class FragmentShowTest extends AppTestCase {
 				opened(click(((ViewPager) newest.findViewById(R.id.pager)).getChildAt(0))));
 		assertEquals("com.base.live.horizontal.ActivityLiveRoom 1000000001", opened(click(cell(list(tabs.get(0)), 0, R.id.rl_item))));
 		assertEquals(ActivitySearch.class.getName(), opened(click(main.findViewById(R.id.ib_menu))));
+		assertEquals(ActivityMoreList.PARAM_VALUE_RANK, click(main.findViewById(R.id.ib_user)).getIntExtra(ActivityMoreList.PARAM_TYPE_CONTENT, 0));
 	}
 
 	@Test
