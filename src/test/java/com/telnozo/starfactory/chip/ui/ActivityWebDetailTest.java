@@ -41,8 +41,13 @@ public class ActivityWebDetailTest extends AppTestCase {
 		return shadowOf(web).getNextStartedActivity();
 	}
 
-	private static String opened(ActivityWebDetail web, String url) {
+	/** Follows a link and waits for the screen it opens (some look the user up first). */
+	private static String opened(ActivityWebDetail web, String url) throws Exception {
 		Intent i = follow(web, url);
+		if (i == null) {
+			waitFor("the screen of " + url, () -> shadowOf(web).peekNextStartedActivity() != null);
+			i = shadowOf(web).getNextStartedActivity();
+		}
 		RoomBean room = (RoomBean) i.getSerializableExtra("roombean");
 		return i.getComponent().getShortClassName() + " " + (room != null ? room.id : i.getStringExtra("Userid") != null
 				? i.getStringExtra("Userid") : i.getStringExtra("PARAMS_ENTRY_ID"));
