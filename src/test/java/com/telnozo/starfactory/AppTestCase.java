@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
 import com.base.live.data.RoomMsgHandler;
+import com.telnozo.starfactory.http.volley.RequestNetQueue;
+import com.telnozo.starfactory.logic.Jarvis;
 import com.telnozo.starfactory.user.logic.UserManager;
 import com.telnozo.starfactory.user.ui.ActivityLogin;
 
@@ -20,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
 
 import backend.Backend;
 
@@ -48,10 +54,29 @@ public abstract class AppTestCase {
 		Backend.stop();
 	}
 
-	/** Each test is a fresh start of the app: Robolectric clears the preferences, this the user the app keeps in memory. */
+	/**
+	 * Each test is a fresh start of the app. Robolectric gives it a new Application and clears the preferences, but the
+	 * singletons of the class loader stay, with earlier tests' screens subscribed to EventBus and deliveries of theirs
+	 * that Robolectric dropped from the main looper, which a process never loses: Volley's queue would hold back every
+	 * later request for such a URL, EventBus's main-thread poster would wait for good. So the user the app keeps in
+	 * memory goes, and EventBus, the notice engine subscribed to it and the Volley queue start anew.
+	 */
 	@Before
-	public void freshStart() {
+	public void freshStart() throws Exception {
 		UserManager.getInstance().deleteUserInfo();
+		RequestQueue queue = (RequestQueue) field(RequestNetQueue.class, "volleyqueen").get(RequestNetQueue.getQueenInstance());
+		if (queue != null) {
+			queue.stop();
+			field(RequestNetQueue.class, "volleyqueen").set(RequestNetQueue.getQueenInstance(), null);
+		}
+		field(EventBus.class, "defaultInstance").set(null, null);
+		field(Jarvis.class, "instance").set(null, null);
+	}
+
+	private static Field field(Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	/** Runs the main looper (where Volley, AsyncTask and the socket handler deliver) until the condition holds. */

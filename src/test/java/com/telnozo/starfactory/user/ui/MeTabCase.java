@@ -1,7 +1,6 @@
 package com.telnozo.starfactory.user.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -111,11 +110,11 @@ public abstract class MeTabCase extends AppTestCase {
 		return Backend.lastOrder(uid);
 	}
 
-	/** Places the order with the Alipay stand-in set to pay it, and sends the provider's notify for it. */
+	/** Places the order with the Alipay stand-in set to pay it (its server notifies the backend, which credits it). */
 	static void payByAlipay(Activity recharge, String uid) throws Exception {
 		PayTask.setPaid(true);
 		try {
-			assertTrue(Backend.payOrder(order(recharge, uid)));
+			order(recharge, uid);
 			waitToast("支付宝支付成功");
 		} finally {
 			PayTask.setPaid(false);
