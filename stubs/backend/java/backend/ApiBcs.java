@@ -364,10 +364,10 @@ final class ApiBcs {
 				"result", true, "message", "");
 	}
 
-	/** A room (ShowModelBCS entry); its id is the anchor's id. */
+	/** A room (ShowModelBCS entry); its id is the anchor's id; acId "0" when no capital plan goes with it. */
 	static Map<String, Object> entry(User a, int viewer) {
 		return m("id", "" + a.id, "anchorId", a.id, "anchorName", a.nickname, "roomName", a.roomName, "title", a.roomName, "photo", a.photo,
-				"image", a.image, "thumbnail", a.thumbnail, "acId", a.acId, "fansCount", db().fans(a.id).size(), "watchCount", a.watchCount,
+				"image", a.image, "thumbnail", a.thumbnail, "acId", a.acId.isEmpty() ? "0" : a.acId, "fansCount", db().fans(a.id).size(), "watchCount", a.watchCount,
 				"onlineCount", chat().online(a.id), "playCount", a.playCount, "goodCount", a.goodCount, "status", a.status,
 				"screenStatus", a.screenStatus, "focus", db().follows(viewer, a.id) ? 1 : 0, "url", a.url, "utc", a.utc);
 	}

@@ -873,6 +873,7 @@ public class ActivityLiveRoom extends ActivityBase implements RefreshDataView.On
                         return true;
                     } else {
                         showCloseDialog();
+                        return true;
                     }
                 }
                 mKeyUp = false;
@@ -2253,7 +2254,6 @@ public class ActivityLiveRoom extends ActivityBase implements RefreshDataView.On
                 case R.id.close_over:
                     exit();
                     finish();
-                    showCloseDialog();
                     break;
                 case R.id.zan:
                     if (0 == mRoomMsgHandler.getUserId()) {

@@ -1398,6 +1398,7 @@ public class ActivityRecordRoom extends ActivityBase implements RefreshDataView.
 						return true;
 					} else {
 						showCloseDialog();
+						return true;
 					}
 				}
 				// Held-down back keys repeat onKeyDown. Only the first press acts, until onKeyUp

@@ -136,7 +136,7 @@ public class VideoPlayerRecordRoom implements SunniplayerListener {
 		mSfV.setSurfaceTextureListener(mSurfaceTextureListener);
 
 		this.mPlayerListener = listener;
-		mMediaPlayer = new SoftPlayer(mSfV.getContext(), mSfV, mPlayerListener, mSurfaceTextureListener);
+		mMediaPlayer = new SoftPlayer(mSfV.getContext(), mSfV, this, mSurfaceTextureListener);
 		mSfV.setKeepScreenOn(true);
 
 		if(fullScreen) {

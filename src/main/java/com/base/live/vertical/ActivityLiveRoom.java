@@ -862,9 +862,10 @@ public class ActivityLiveRoom extends ActivityBase implements RefreshDataView.On
 					break;
 				}
 				showCloseDialog();
+				break;
 			}
 			
-			// After the Back handling, the key is also passed on to the default handling.
+			// Repeats while Back is held are passed on to the default handling.
 			mKeyUp = false;
 			// falls through to the default handling
 

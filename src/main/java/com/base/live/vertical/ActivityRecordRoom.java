@@ -890,6 +890,7 @@ public class ActivityRecordRoom extends ActivityBase implements RefreshDataView.
 					return true;
 				} else {
 					showCloseDialog();
+					return true;
 				}
 			}
 			mKeyUp = false;

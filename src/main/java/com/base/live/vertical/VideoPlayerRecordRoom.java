@@ -130,7 +130,7 @@ public class VideoPlayerRecordRoom  implements SunniplayerListener {
 		mVtxt = (TextView) mVRoot.findViewById(R.id.nickname);
 		mSfV.setSurfaceTextureListener(mSurfaceTextureListener);
 		mPlayerListener = playerListener;
-		mMediaPlayer = new SoftPlayer(mSfV.getContext(), mSfV, mPlayerListener, mSurfaceTextureListener);
+		mMediaPlayer = new SoftPlayer(mSfV.getContext(), mSfV, this, mSurfaceTextureListener);
 		mSfV.setKeepScreenOn(true);
 		if (fullScreen) {
 			mDisPlayMode = 2;

@@ -457,7 +457,7 @@ public class GiftPopWindowForVolleyVertical extends PlayerCtrlPopWnd implements 
 			GiftModel giftModel = AppUtil.parse(giftString, GiftModel.class);
 			checkGiftListResult(giftModel);
 		}else{
-			ShowDataUtilsVolley.getGoftList(mContext, 1, 50, new IVolleyResListener<GiftModel>(){
+			ShowDataUtilsVolley.getGoftList(mContext, 0, 50, new IVolleyResListener<GiftModel>(){
 
 				@Override
 				public void onSuccess(GiftModel result) {

@@ -1,0 +1,89 @@
+package com.base.live.horizontal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.base.live.RoomTestCase;
+import com.telnozo.starfactory.R;
+import com.telnozo.starfactory.user.ui.ActivityPersonalHomepage;
+import com.telnozo.starfactory.user.ui.ActivityRechargeStar;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import backend.Backend;
+
+/** J35: watching a landscape live room, from its cell on the Show tab. */
+public class ActivityLiveRoomTest extends RoomTestCase {
+
+	/** Types into the chat input the screen shows and sends it, as a danmu when asked. */
+	static void say(String text, boolean danmu) {
+		Dialog input = ShadowDialog.getLatestDialog();
+		if (danmu) ((CheckBox) input.findViewById(R.id.quitely2)).setChecked(true);
+		((TextView) input.findViewById(R.id.edit)).setText(text);
+		input.findViewById(R.id.confirm).performClick();
+	}
+
+	@Test
+	public void entersPlaysChatsLikesAndLeaves() throws Exception {
+		Viewer fan = new Viewer(FAN, ANCHOR);
+		ActivityController<ActivityLiveRoom> room = start(ActivityLiveRoom.class, openFromShowTab(VIEWER_PHONE, "Evening Songs"));
+		final View root = room.get().getWindow().getDecorView();
+		fan.await("\"code\":700,\"content\":[{\"userId\":1000000004");
+		surfaceReady(root);
+		waitFor("the stream to play", () -> root.findViewById(R.id.loading_parent).getVisibility() == View.GONE);
+		assertEquals("rtmp://127.0.0.1:1935/live/1000000001", ((Map<String, VideoPlayerLiveRoom>) field(room.get(), "mPlayers")).get("" + ANCHOR).mUrl);
+
+		fan.send("/bcs/chat/room/talk", "userId=" + FAN + "&roomId=" + ANCHOR + "&content=hello+all", 0);
+		waitText(root, "Second Fan: hello all");
+		root.findViewById(R.id.msg).performClick();
+		say("hi there", false);
+		fan.await("\"content\":\"hi+there\"");
+		waitText(root, "Viewer: hi there");
+
+		// "@" from the anchor's card, then a danmu for one star coin
+		root.findViewById(R.id.head).performClick();
+		PopupWindow card = popup();
+		assertEquals("Star Anchor", ((TextView) card.getContentView().findViewById(R.id.name)).getText().toString());
+		card.getContentView().findViewById(R.id.speak_parent).performClick();
+		say("great song", false);
+		fan.await("\"content\":\"%40+Star+Anchor+great+song\"");
+		assertFalse(card.isShowing());
+		root.findViewById(R.id.msg).performClick();
+		say("encore", true);
+		fan.await("\"code\":102");
+		waitFor("the danmu to fly", () -> texts(root.findViewById(R.id.danmu)).contains("Viewer encore"));
+		assertTrue(http("http://v.api.service.example/api-v1-2/get-reguser-info?uid=1000000004").contains("\"reg_coin\":\"999\""));
+
+		// likes pushed by others come back as hearts; own taps go to the socket in one batch
+		fan.send("/bcs/anchor/room/praise", "userId=" + FAN + "&anchorId=" + ANCHOR + "&praiseCount=5", 0);
+		waitText(root, "赞 305");
+		waitFor("hearts", () -> !((List<?>) field(root.findViewById(R.id.zan_effects), "mDiverges")).isEmpty());
+		for (int i = 0; i < 3; i++) root.findViewById(R.id.zan).performClick();
+		fan.await("\"goodCount\":308");
+		assertFalse("three taps, one praise message", fan.got.toString().matches("(?s).*goodCount\":30[67].*"));
+		assertNotNull(find(root, "赞 308"));
+
+		back(room.get());
+		assertFalse(room.get().isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		assertTrue(room.get().isFinishing());
+		waitFor("the room to be left", () -> !http("http://msg-server.example:5000/bcs/anchor/audience/list?anchorId=1000000001&pageindex=0&pagesize=50").contains("1000000004"));
+		fan.close();
+	}
+}
