@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.base.live.RoomTestCase;
+import com.base.live.data.RoomMsgHandler;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.user.ui.ActivityPersonalHomepage;
 import com.telnozo.starfactory.user.ui.ActivityRechargeStar;
@@ -34,7 +35,7 @@ public class ActivityLiveRoomTest extends RoomTestCase {
 	/** Types into the chat input the screen shows and sends it, as a danmu when asked. */
 	static void say(String text, boolean danmu) {
 		Dialog input = ShadowDialog.getLatestDialog();
-		if (danmu) ((CheckBox) input.findViewById(R.id.quitely2)).setChecked(true);
+		((CheckBox) input.findViewById(R.id.quitely2)).setChecked(danmu);
 		((TextView) input.findViewById(R.id.edit)).setText(text);
 		input.findViewById(R.id.confirm).performClick();
 	}
@@ -85,5 +86,74 @@ public class ActivityLiveRoomTest extends RoomTestCase {
 		assertTrue(room.get().isFinishing());
 		waitFor("the room to be left", () -> !http("http://msg-server.example:5000/bcs/anchor/audience/list?anchorId=1000000001&pageindex=0&pagesize=50").contains("1000000004"));
 		fan.close();
+	}
+
+	@Test
+	public void onlineListCardsAndContributionList() throws Exception {
+		Viewer fan = new Viewer(FAN, ANCHOR);
+		ActivityController<ActivityLiveRoom> room = start(ActivityLiveRoom.class, openFromShowTab(VIEWER_PHONE, "Evening Songs"));
+		View root = room.get().getWindow().getDecorView();
+		final GridView online = (GridView) root.findViewById(R.id.online_grid);
+		waitFor("both viewers online", () -> online.getCount() == 2);
+		PopupWindow card = null;
+		for (int i = 0; card == null; i++) {
+			online.performItemClick(online.getChildAt(i), i, 0);
+			card = find(popup().getContentView(), "Second Fan") != null ? popup() : null;
+		}
+		View v = card.getContentView();
+		assertEquals(View.GONE, v.findViewById(R.id.report).getVisibility());
+		Thread.sleep(300);
+		v.findViewById(R.id.focus_parent).performClick();
+		assertEquals(room.get().getString(R.string.liveroom_focus_ed), ((TextView) v.findViewById(R.id.focus_change)).getText().toString());
+		waitFor("the follow", () -> http("http://bcs.api.service.example:5000/bcs/user/isfocus?id=1000000004&focusId=1000000005").contains("\"retcode\":1"));
+		v.findViewById(R.id.ll_user_homepage).performClick();
+		android.content.Intent home = shadowOf(room.get()).getNextStartedActivity();
+		assertEquals(ActivityPersonalHomepage.class.getName(), home.getComponent().getClassName());
+		assertEquals("" + FAN, home.getStringExtra("Userid"));
+		card.dismiss();
+
+		root.findViewById(R.id.head).performClick();
+		popup().getContentView().findViewById(R.id.report).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		waitFor("the thanks", () -> room.get().getString(R.string.liveroom_report_thankyou).equals(ShadowToast.getTextOfLatestToast()));
+		popup().dismiss();
+
+		root.findViewById(R.id.ticket_count_parent).performClick();
+		final View list = popup().getContentView();
+		waitText(list, "Viewer");
+		assertEquals("50星币", ((TextView) ((View) find(list, "Viewer").getParent()).findViewById(R.id.contribution)).getText().toString());
+		room.pause().stop().destroy();
+		fan.close();
+	}
+
+	@Test
+	public void viewerOutOfCoinsOrMutedIsRefused() throws Exception {
+		http("http://bcs.api.service.example:5000/bcs/user/gift/send", "sender=1000000005&receiver=1000000002&giftId=2&giftCnt=20");
+		Viewer other = new Viewer(1000000004, ANCHOR);
+		ActivityController<ActivityLiveRoom> room = start(ActivityLiveRoom.class, openFromShowTab("13800000005", "Evening Songs"));
+		View root = room.get().getWindow().getDecorView();
+		other.await("\"code\":700,\"content\":[{\"userId\":1000000005");
+		root.findViewById(R.id.msg).performClick();
+		say("encore", true);
+		waitFor("the recharge prompt", () -> ShadowDialog.getLatestDialog() instanceof com.base.widget.DialogPromptWhite && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		assertEquals(ActivityRechargeStar.class.getName(), shadowOf(room.get()).getNextStartedActivity().getComponent().getClassName());
+
+		Backend.shutUp("" + FAN, "" + ANCHOR, 2);
+		final RoomMsgHandler handler = (RoomMsgHandler) field(room.get(), "mRoomMsgHandler");
+		waitFor("the mute", () -> handler.getShutUpReleaseSecond() > 0);
+		root.findViewById(R.id.msg).performClick();
+		say("let me talk", false);
+		assertEquals(room.get().getString(R.string.liveroom_msg_shutup, 2).replaceAll("\\d", ""), ShadowToast.getTextOfLatestToast().replaceAll("\\d", ""));
+		waitFor("the mute to end", () -> {
+			advance(100);
+			return handler.getShutUpReleaseSecond() == 0;
+		});
+		Thread.sleep(2000);
+		say("now I can", false);
+		other.await("now+I+can");
+		assertFalse(other.got.toString().contains("let+me+talk"));
+		room.pause().stop().destroy();
+		other.close();
 	}
 }
