@@ -84,7 +84,7 @@ public abstract class RoomTestCase extends AppTestCase {
 	public static void waitText(final View root, final String text) throws Exception {
 		waitFor(text, new Callable<Boolean>() {
 			public Boolean call() {
-				advance(10);
+				advance(50);
 				return find(root, text) != null;
 			}
 		});

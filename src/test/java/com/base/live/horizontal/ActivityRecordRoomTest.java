@@ -1,10 +1,12 @@
 package com.base.live.horizontal;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.base.live.RoomTestCase;
@@ -12,32 +14,42 @@ import com.telnozo.starfactory.R;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-@org.robolectric.annotation.Config(qualifiers = "w400dp-h2400dp")
+/** J37, landscape: a replay plays through SoftPlayer with its seek bar and play/pause, counts the view and keeps the room's chat. */
 public class ActivityRecordRoomTest extends RoomTestCase {
-	static void dump(View v, String ind) {
-		System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility()
-				+ (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-	}
-	static void idle() throws Exception { for (int i = 0; i < 20; i++) { advance(100); Thread.sleep(50); } }
 
 	@Test
-	public void explore() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+	public void playsSeeksPausesCountsAndChats() throws Exception {
 		Viewer fan = new Viewer(FAN, ANCHOR3);
-		Intent room = openReplay(VIEWER_PHONE, "Classic films");
-		System.out.println("ROOM " + room);
-		ActivityController<ActivityRecordRoom> rc = start(ActivityRecordRoom.class, room);
-		View root = rc.get().getWindow().getDecorView();
+		ActivityController<ActivityRecordRoom> room = start(ActivityRecordRoom.class, openReplay(VIEWER_PHONE, "Classic films"));
+		final View root = room.get().getWindow().getDecorView();
+		fan.await("\"code\":700,\"content\":[{\"userId\":1000000004");
 		surfaceReady(root);
-		idle();
-		fan.send("/bcs/chat/room/talk", "userId=1000000005&roomId=1000000003&content=nice", 0);
-		waitText(root, "nice");
+		waitText(root, "01:00");
+		final TextView at = (TextView) root.findViewById(R.id.player_ctrl_bottom_cur);
+		waitFor("the replay to run", () -> {
+			advance(50);
+			return !"00:00".equals(at.getText().toString());
+		});
+		TextureView picture = (TextureView) root.findViewById(R.id.textureview);
+		assertEquals("sized to the 16:9 video", 16 / 9f, picture.getLayoutParams().width / (float) picture.getLayoutParams().height, 0.01f);
+		waitFor("the view counted", () -> http("http://v.api.service.example/api-v1-2/get-vod").matches("(?s).*\"Classic films\"[^}]*\"playCount\":10,.*"));
+
+		SeekBar seek = (SeekBar) root.findViewById(R.id.player_ctrl_bottom_seek);
+		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 40, true);
+		waitText(root, "00:40");
 		root.findViewById(R.id.player_ctrl_bottom_playpause).performClick();
-		idle();
-		dump(root, "");
-		System.out.println("VOD " + http("http://v.api.service.example/api-v1-2/get-vod"));
+		String paused = at.getText().toString();
+		advance(3000);
+		assertEquals(paused, at.getText().toString());
+		root.findViewById(R.id.player_ctrl_bottom_playpause).performClick();
+		waitText(root, "00:4" + (Integer.parseInt(paused.substring(4)) + 2));
+
+		fan.send("/bcs/chat/room/talk", "userId=" + FAN + "&roomId=" + ANCHOR3 + "&content=what+a+classic", 0);
+		waitText(root, "Second Fan: what a classic");
+		back(room.get());
+		assertTrue(!room.get().isFinishing());
+		fan.close();
+		room.pause().stop().destroy();
 	}
 }

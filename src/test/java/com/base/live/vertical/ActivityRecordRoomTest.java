@@ -1,0 +1,46 @@
+package com.base.live.vertical;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.base.live.RoomTestCase;
+import com.telnozo.starfactory.R;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+/** J37, portrait: the replay plays, pauses, counts the view and keeps the room's chat. */
+public class ActivityRecordRoomTest extends RoomTestCase {
+
+	@Test
+	public void playsPausesCountsAndChats() throws Exception {
+		Viewer fan = new Viewer(FAN, ANCHOR3);
+		ActivityController<ActivityRecordRoom> room = start(ActivityRecordRoom.class, openReplay(VIEWER_PHONE, "New releases"));
+		final View root = room.get().getWindow().getDecorView();
+		waitFor("the picture", () -> root.findViewById(R.id.textureview).getVisibility() == View.VISIBLE);
+		surfaceReady(root);
+		waitText(root, "01:00");
+		final TextView at = (TextView) root.findViewById(R.id.player_ctrl_bottom_cur);
+		waitFor("the replay to run", () -> {
+			advance(50);
+			return !"00:00".equals(at.getText().toString());
+		});
+		waitFor("the view counted", () -> http("http://v.api.service.example/api-v1-2/get-vod").matches("(?s).*\"New releases\"[^}]*\"playCount\":5,.*"));
+		root.findViewById(R.id.player_ctrl_bottom_playpause).performClick();
+		String paused = at.getText().toString();
+		advance(3000);
+		assertEquals(paused, at.getText().toString());
+
+		fan.send("/bcs/chat/room/talk", "userId=" + FAN + "&roomId=" + ANCHOR3 + "&content=new+ones", 0);
+		waitText(root, "Second Fan: new ones");
+		root.findViewById(R.id.msg).performClick();
+		android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((TextView) input.findViewById(R.id.edit)).setText("agreed");
+		input.findViewById(R.id.confirm).performClick();
+		fan.await("\"content\":\"agreed\"");
+		fan.close();
+		room.pause().stop().destroy();
+	}
+}
