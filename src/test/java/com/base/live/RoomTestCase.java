@@ -3,26 +3,30 @@ package com.base.live;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telnozo.starfactory.AppTestCase;
+import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.logic.JumpMethod;
 import com.telnozo.starfactory.main.ui.ActivityMain;
 import com.telnozo.starfactory.show.model.ShowModelBCS;
 import com.telnozo.starfactory.utils.AppUtil;
 
+import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
@@ -30,33 +34,35 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Helpers of the room tests: the Show tab's cells, the system's surface callback, a second viewer on the chat socket. */
 public abstract class RoomTestCase extends AppTestCase {
 	public static final long ANCHOR = 1000000001, ANCHOR2 = 1000000002, ANCHOR3 = 1000000003, FAN = 1000000005;
+	/** The backend's two services (any of the host names the app writes). */
+	public static final String V = "http://v.api.service.example/api-v1-2/", BCS = "http://bcs.api.service.example:5000/bcs/";
+
+	/**
+	 * After a restart of the backend the app's chat socket takes a liveness check or two (one a second) to notice and
+	 * reconnect; a sign-in sent before that is lost.
+	 */
+	@BeforeClass
+	public static void chatReconnects() throws Exception {
+		Thread.sleep(3000);
+	}
 
 	/** Signs in, opens the Show tab and taps the cell titled so; returns the room intent it starts. */
-	public static Intent openFromShowTab(String phone, final String title) throws Exception {
-		final ActivityController<ActivityMain> main = start(ActivityMain.class, signIn(phone));
-		waitFor("the cell " + title, new Callable<Boolean>() {
-			public Boolean call() {
-				advance(100);
-				return find(main.get().getWindow().getDecorView(), title) != null;
-			}
-		});
+	public static Intent openFromShowTab(String phone, String title) throws Exception {
+		ActivityController<ActivityMain> main = start(ActivityMain.class, signIn(phone));
+		waitText(main.get().getWindow().getDecorView(), title);
 		((View) find(main.get().getWindow().getDecorView(), title).getParent()).performClick();
 		return shadowOf(main.get()).getNextStartedActivity();
 	}
 
-	/**
-	 * Signs in and taps the replay titled so, as the Show tab's newest list does with the entries of get-vod (that list
-	 * does not load by itself yet); returns the room intent it starts.
-	 */
+	/** Signs in and taps the replay titled so, as the Show tab's newest list does with get-vod (it does not load by itself yet). */
 	public static Intent openReplay(String phone, String title) throws Exception {
 		ActivityController<ActivityMain> main = start(ActivityMain.class, signIn(phone));
-		ShowModelBCS vod = AppUtil.parse(http("http://v.api.service.example/api-v1-2/get-vod"), ShowModelBCS.class);
+		ShowModelBCS vod = AppUtil.parse(http(V + "get-vod"), ShowModelBCS.class);
 		for (ShowModelBCS.Model.Entry e : vod.result.list) if (title.equals(e.title)) JumpMethod.jumpToRecordDetail(main.get(), e);
 		return shadowOf(main.get()).getNextStartedActivity();
 	}
@@ -64,29 +70,29 @@ public abstract class RoomTestCase extends AppTestCase {
 	/** The first shown TextView under v whose text contains text, or null. */
 	public static TextView find(View v, String text) {
 		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return (TextView) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) return f;
 		}
 		return null;
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The texts under v, shown or not (a danmu row hides again once it has flown across). */
 	public static String texts(View v) {
 		String s = v instanceof TextView ? ((TextView) v).getText() + " " : "";
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
 		return s;
 	}
 
 	/** Waits, the screen's clock running on, until a text shows under root. */
-	public static void waitText(final View root, final String text) throws Exception {
-		waitFor(text, new Callable<Boolean>() {
-			public Boolean call() {
-				advance(50);
-				return find(root, text) != null;
-			}
+	public static void waitText(View root, String text) throws Exception {
+		waitFor(text, () -> {
+			advance(50);
+			return find(root, text) != null;
 		});
 	}
 
@@ -97,10 +103,9 @@ public abstract class RoomTestCase extends AppTestCase {
 			((TextureView) v).setSurfaceTexture(st);
 			((TextureView) v).getSurfaceTextureListener().onSurfaceTextureAvailable(st, 640, 480);
 		}
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) surfaceReady(((ViewGroup) v).getChildAt(i));
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) surfaceReady(((ViewGroup) v).getChildAt(i));
 	}
 
-	/** A GET on the backend, as text. */
 	public static String http(String url) throws Exception {
 		return http(url, null);
 	}
@@ -113,7 +118,7 @@ public abstract class RoomTestCase extends AppTestCase {
 			c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
 		}
 		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+			return s.useDelimiter("\\A").next();
 		}
 	}
 
@@ -122,14 +127,26 @@ public abstract class RoomTestCase extends AppTestCase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	/** A private field of the screen, for what it draws without text (players, hearts). */
+	/** A private field, for what the screen draws without text (players, hearts). */
 	public static Object field(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
 	}
 
-	/** Presses and releases the back key on the screen. */
+	/** Types into the chat input shown and sends it, as a danmu (the viewer's checkbox) when asked. */
+	public static void say(String text, boolean danmu) {
+		Dialog input = ShadowDialog.getLatestDialog();
+		((CheckBox) input.findViewById(R.id.quitely2)).setChecked(danmu);
+		((TextView) input.findViewById(R.id.edit)).setText(text);
+		input.findViewById(R.id.confirm).performClick();
+	}
+
+	/** The class of the screen a started last. */
+	public static String started(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
 	public static void back(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -142,26 +159,18 @@ public abstract class RoomTestCase extends AppTestCase {
 
 		public Viewer(long userId, long roomId) throws Exception {
 			socket = new Socket("127.0.0.1", 6000);
-			Thread t = new Thread(new Runnable() {
-				public void run() {
-					try {
-						InputStream in = socket.getInputStream();
-						while (true) {
-							ByteArrayOutputStream head = new ByteArrayOutputStream();
-							while (!head.toString("UTF-8").endsWith("\r\n\r\n")) {
-								int c = in.read();
-								if (c < 0) return;
-								head.write(c);
-							}
-							String h = head.toString("UTF-8");
-							int i = h.indexOf("Content-Length: ") + 16;
-							byte[] body = new byte[Integer.parseInt(h.substring(i, h.indexOf("\r\n", i)))];
-							for (int n = 0; n < body.length; ) n += in.read(body, n, body.length - n);
-							got.add(new String(body, StandardCharsets.UTF_8));
-						}
-					} catch (Exception e) {
-						// closed
+			Thread t = new Thread(() -> {
+				try {
+					DataInputStream in = new DataInputStream(socket.getInputStream());
+					for (String head = ""; ; head = "") {
+						while (!head.endsWith("\r\n\r\n")) head += (char) in.readByte();
+						int i = head.indexOf("Content-Length: ") + 16;
+						byte[] body = new byte[Integer.parseInt(head.substring(i, head.indexOf("\r\n", i)))];
+						in.readFully(body);
+						got.add(new String(body, StandardCharsets.UTF_8));
 					}
+				} catch (Exception e) {
+					// closed
 				}
 			});
 			t.setDaemon(true);
@@ -172,20 +181,18 @@ public abstract class RoomTestCase extends AppTestCase {
 
 		public void send(String path, String body, int sessionId) throws Exception {
 			byte[] b = body.getBytes(StandardCharsets.UTF_8);
-			socket.getOutputStream().write(("POST " + path + " HTTP/1.1\r\nContent-Type: application/x-www-form-urlencoded\r\nContent-Length: "
-					+ b.length + (sessionId > 0 ? "\r\nSessionId: " + sessionId : "") + "\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8));
+			socket.getOutputStream().write(("POST " + path + " HTTP/1.1\r\nContent-Length: " + b.length
+					+ (sessionId > 0 ? "\r\nSessionId: " + sessionId : "") + "\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8));
 		}
 
-		/** Waits for a message holding part and returns it. */
-		public String await(final String part) throws Exception {
-			final String[] m = new String[1];
-			waitFor("a message with " + part, new Callable<Boolean>() {
-				public Boolean call() {
-					for (String s : got) if (s.contains(part)) m[0] = s;
-					return m[0] != null;
-				}
-			});
-			return m[0];
+		/** Waits for a message holding part. */
+		public void await(String part) throws Exception {
+			waitFor("a message with " + part, () -> got.toString().contains(part));
+		}
+
+		/** Waits for the push telling the room that this user came in. */
+		public void awaitGuest(long userId) throws Exception {
+			await("\"code\":700,\"content\":[{\"userId\":" + userId);
 		}
 
 		public void close() throws Exception {

@@ -22,18 +22,18 @@ public class ActivityRecordRoomTest extends RoomTestCase {
 	public void playsSeeksPausesCountsAndChats() throws Exception {
 		Viewer fan = new Viewer(FAN, ANCHOR3);
 		ActivityController<ActivityRecordRoom> room = start(ActivityRecordRoom.class, openReplay(VIEWER_PHONE, "Classic films"));
-		final View root = room.get().getWindow().getDecorView();
-		fan.await("\"code\":700,\"content\":[{\"userId\":1000000004");
+		View root = room.get().getWindow().getDecorView();
+		fan.awaitGuest(1000000004);
 		surfaceReady(root);
 		waitText(root, "01:00");
-		final TextView at = (TextView) root.findViewById(R.id.player_ctrl_bottom_cur);
+		TextView at = (TextView) root.findViewById(R.id.player_ctrl_bottom_cur);
 		waitFor("the replay to run", () -> {
 			advance(50);
 			return !"00:00".equals(at.getText().toString());
 		});
 		TextureView picture = (TextureView) root.findViewById(R.id.textureview);
 		assertEquals("sized to the 16:9 video", 16 / 9f, picture.getLayoutParams().width / (float) picture.getLayoutParams().height, 0.01f);
-		waitFor("the view counted", () -> http("http://v.api.service.example/api-v1-2/get-vod").matches("(?s).*\"Classic films\"[^}]*\"playCount\":10,.*"));
+		waitFor("the view counted", () -> http(V + "get-vod").matches("(?s).*\"Classic films\"[^}]*\"playCount\":10,.*"));
 
 		SeekBar seek = (SeekBar) root.findViewById(R.id.player_ctrl_bottom_seek);
 		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 40, true);

@@ -3,11 +3,9 @@ package com.base.live.vertical;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.base.live.RoomTestCase;
 import com.base.live.data.RoomBean;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -28,9 +25,9 @@ public class ActivityLiveRoomTest extends RoomTestCase {
 	@Test
 	public void watchesChatsLikesFollowsUntilTheLiveEnds() throws Exception {
 		Viewer fan = new Viewer(FAN, ANCHOR2);
-		final ActivityController<ActivityLiveRoom> room = start(ActivityLiveRoom.class, openFromShowTab(VIEWER_PHONE, "Dance Floor"));
-		final View root = room.get().getWindow().getDecorView();
-		fan.await("\"code\":700,\"content\":[{\"userId\":1000000004");
+		ActivityController<ActivityLiveRoom> room = start(ActivityLiveRoom.class, openFromShowTab(VIEWER_PHONE, "Dance Floor"));
+		View root = room.get().getWindow().getDecorView();
+		fan.awaitGuest(1000000004);
 		surfaceReady(root);
 		waitFor("the stream to play", () -> root.findViewById(R.id.loading_parent).getVisibility() == View.GONE);
 		assertEquals(View.GONE, root.findViewById(R.id.invest).getVisibility());
@@ -38,9 +35,7 @@ public class ActivityLiveRoomTest extends RoomTestCase {
 		fan.send("/bcs/chat/room/talk", "userId=" + FAN + "&roomId=" + ANCHOR2 + "&content=hello", 0);
 		waitText(root, "Second Fan: hello");
 		root.findViewById(R.id.msg).performClick();
-		Dialog input = ShadowDialog.getLatestDialog();
-		((TextView) input.findViewById(R.id.edit)).setText("hi dancer");
-		input.findViewById(R.id.confirm).performClick();
+		say("hi dancer", false);
 		fan.await("hi+dancer");
 		fan.send("/bcs/anchor/room/praise", "userId=" + FAN + "&anchorId=" + ANCHOR2 + "&praiseCount=2", 0);
 		waitFor("hearts", () -> !((List<?>) field(root.findViewById(R.id.zan_effects), "mDiverges")).isEmpty());
@@ -49,15 +44,15 @@ public class ActivityLiveRoomTest extends RoomTestCase {
 
 		root.findViewById(R.id.focus_icon).performClick();
 		assertEquals(View.GONE, root.findViewById(R.id.focus_icon).getVisibility());
-		waitFor("the follow", () -> http("http://bcs.api.service.example:5000/bcs/user/isfocus?id=1000000004&focusId=1000000002").contains("\"retcode\":1"));
+		waitFor("the follow", () -> http(BCS + "user/isfocus?id=1000000004&focusId=1000000002").contains("\"retcode\":1"));
 		root.findViewById(R.id.ticket_count_parent).performClick();
 		waitText(popup().getContentView(), "100星币");
 		popup().dismiss();
 
-		http("http://msg-server.example:5000/bcs/anchor/live/end", "id=" + ANCHOR2);
+		http(BCS + "anchor/live/end", "id=" + ANCHOR2);
 		waitFor("the live-over view", () -> popup() instanceof LiveOverCtrl && popup().isShowing());
 		View over = popup().getContentView();
-		assertEquals(room.get().getString(R.string.liveroom_live_over), ((TextView) over.findViewById(R.id.info)).getText().toString());
+		assertEquals(room.get().getString(R.string.liveroom_live_over), text(over, R.id.info));
 		over.findViewById(R.id.close_over).performClick();
 		assertTrue(room.get().isFinishing());
 		fan.close();
@@ -73,7 +68,7 @@ public class ActivityLiveRoomTest extends RoomTestCase {
 		ActivityController<ActivityLiveRoom> room = start(ActivityLiveRoom.class, intent);
 		waitFor("the live-over view", () -> popup() instanceof LiveOverCtrl && popup().isShowing());
 		PopupWindow over = popup();
-		assertEquals(room.get().getString(R.string.liveroom_live_over), ((TextView) over.getContentView().findViewById(R.id.info)).getText().toString());
+		assertEquals(room.get().getString(R.string.liveroom_live_over), text(over.getContentView(), R.id.info));
 		room.pause().stop().destroy();
 	}
 }

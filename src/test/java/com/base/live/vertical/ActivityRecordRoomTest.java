@@ -18,16 +18,16 @@ public class ActivityRecordRoomTest extends RoomTestCase {
 	public void playsPausesCountsAndChats() throws Exception {
 		Viewer fan = new Viewer(FAN, ANCHOR3);
 		ActivityController<ActivityRecordRoom> room = start(ActivityRecordRoom.class, openReplay(VIEWER_PHONE, "New releases"));
-		final View root = room.get().getWindow().getDecorView();
+		View root = room.get().getWindow().getDecorView();
 		waitFor("the picture", () -> root.findViewById(R.id.textureview).getVisibility() == View.VISIBLE);
 		surfaceReady(root);
 		waitText(root, "01:00");
-		final TextView at = (TextView) root.findViewById(R.id.player_ctrl_bottom_cur);
+		TextView at = (TextView) root.findViewById(R.id.player_ctrl_bottom_cur);
 		waitFor("the replay to run", () -> {
 			advance(50);
 			return !"00:00".equals(at.getText().toString());
 		});
-		waitFor("the view counted", () -> http("http://v.api.service.example/api-v1-2/get-vod").matches("(?s).*\"New releases\"[^}]*\"playCount\":5,.*"));
+		waitFor("the view counted", () -> http(V + "get-vod").matches("(?s).*\"New releases\"[^}]*\"playCount\":5,.*"));
 		root.findViewById(R.id.player_ctrl_bottom_playpause).performClick();
 		String paused = at.getText().toString();
 		advance(3000);
@@ -36,9 +36,7 @@ public class ActivityRecordRoomTest extends RoomTestCase {
 		fan.send("/bcs/chat/room/talk", "userId=" + FAN + "&roomId=" + ANCHOR3 + "&content=new+ones", 0);
 		waitText(root, "Second Fan: new ones");
 		root.findViewById(R.id.msg).performClick();
-		android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		((TextView) input.findViewById(R.id.edit)).setText("agreed");
-		input.findViewById(R.id.confirm).performClick();
+		say("agreed", false);
 		fan.await("\"content\":\"agreed\"");
 		fan.close();
 		room.pause().stop().destroy();

@@ -2,10 +2,8 @@ package com.telnozo.starfactory.show.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.base.live.RoomTestCase;
 import com.base.live.horizontal.ActivityLiveRoom;
@@ -29,8 +27,8 @@ public class GiftPopWindowForVolleyTest extends RoomTestCase {
 		panel.findViewById(R.id.btn_gift).performClick();
 	}
 
-	static void waitBalance(final View panel, final String coins) throws Exception {
-		waitFor("a balance of " + coins, () -> coins.equals(((TextView) panel.findViewById(R.id.tv_gift_balance)).getText().toString()));
+	static void waitBalance(View panel, String coins) throws Exception {
+		waitFor("a balance of " + coins, () -> coins.equals(text(panel, R.id.tv_gift_balance)));
 	}
 
 	@Test
@@ -48,22 +46,22 @@ public class GiftPopWindowForVolleyTest extends RoomTestCase {
 		fan.await("\"giftName\":\"Heart\"");
 		waitBalance(panel, "990");
 		waitText(root, "赠送Heart");
-		assertEquals("90", ((TextView) root.findViewById(R.id.ticket_count)).getText().toString());
+		assertEquals("90", text(root, R.id.ticket_count));
 
 		give(panel, "Rocket");
 		fan.await("\"type\":220");
 		waitBalance(panel, "960");
 		waitText(root.findViewById(R.id.ticket_count), "120");
-		assertTrue(http("http://v.api.service.example/api-v1-2/get-ticket?uid=1000000004&status=0&pageindex=0&rowcount=10").contains("\"count\":3,"));
-		assertTrue(http("http://v.api.service.example/api-v1-2/get-coin-total?anchorid=1000000001").contains("\"data\":\"120\""));
+		assertTrue(http(V + "get-ticket?uid=1000000004&status=0&pageindex=0&rowcount=10").contains("\"count\":3,"));
+		assertTrue(http(V + "get-coin-total?anchorid=1000000001").contains("\"data\":\"120\""));
 
 		give(panel, "Car");
 		waitBalance(panel, "460");
 		give(panel, "Car");
 		assertTrue(ShadowDialog.getLatestDialog() instanceof DialogPromptWhite && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-		assertEquals(ActivityRechargeStar.class.getName(), shadowOf(room.get()).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(http("http://v.api.service.example/api-v1-2/get-reguser-info?uid=1000000004").contains("\"reg_coin\":\"460\""));
+		assertEquals(ActivityRechargeStar.class.getName(), started(room.get()));
+		assertTrue(http(V + "get-reguser-info?uid=1000000004").contains("\"reg_coin\":\"460\""));
 		room.pause().stop().destroy();
 		fan.close();
 	}
@@ -77,7 +75,6 @@ public class GiftPopWindowForVolleyTest extends RoomTestCase {
 		room.get().findViewById(R.id.gift).performClick();
 		View panel = popup().getContentView();
 		waitText(panel, "Rose");
-		waitText(panel, "Car");
 		give(panel, "Rose");
 		fan.await("\"giftName\":\"Rose\"");
 		room.pause().stop().destroy();

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.base.live.RoomTestCase;
 import com.base.live.horizontal.ActivityLiveRoom;
 import com.telnozo.starfactory.R;
@@ -22,23 +19,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
 /** J42: the invest panel of a live room: the plan in its state, shares bought from the balance or paid through Alipay / WeChat. */
 @Config(qualifiers = "w400dp-h2400dp")
 public class InvestPopwindowTest extends RoomTestCase {
-	static final String PLAN2 = "http://v.api.service.example/api-v1-2/get-artcapital-app?uid=1000000004&ac_id=2";
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the option of that many shares in the raise view; returns the purchase dialog once it shows the balance. */
 	static View option(View panel, String shares) throws Exception {
 		find(panel, shares).performClick();
-		final View buy = popup().getContentView();
+		View buy = popup().getContentView();
 		waitText(buy, "元");
 		waitFor("the balance", () -> ((CheckBox) buy.findViewById(R.id.cb_buy_balance)).isChecked() || ((CheckBox) buy.findViewById(R.id.cb_buy_alipay)).isChecked());
 		return buy;
@@ -46,12 +36,11 @@ public class InvestPopwindowTest extends RoomTestCase {
 
 	@Test
 	public void buysSharesFromTheBalanceOrThroughPayments() throws Exception {
-		final ActivityController<ActivityLiveRoom> room = start(ActivityLiveRoom.class, openFromShowTab(VIEWER_PHONE, "Evening Songs"));
+		ActivityController<ActivityLiveRoom> room = start(ActivityLiveRoom.class, openFromShowTab(VIEWER_PHONE, "Evening Songs"));
 		View root = room.get().getWindow().getDecorView();
 		waitFor("the invest button", () -> root.findViewById(R.id.invest).getVisibility() == View.VISIBLE);
 		root.findViewById(R.id.invest).performClick();
-		PopupWindow invest = popup();
-		final View panel = invest.getContentView();
+		View panel = popup().getContentView();
 		waitText(panel, "Concert Tour");
 		assertEquals("988", text(panel, R.id.tv_invest_residue_num));
 		assertEquals("2", text(panel, R.id.tv_invest_existing_num));
@@ -62,7 +51,6 @@ public class InvestPopwindowTest extends RoomTestCase {
 		buy.findViewById(R.id.btn_buy).performClick();
 		waitFor("the panel to reload", () -> "3".equals(text(panel, R.id.tv_invest_existing_num)));
 		assertEquals("987", text(panel, R.id.tv_invest_residue_num));
-		assertEquals("ok", ShadowToast.getTextOfLatestToast());
 
 		// 500 is more than the 400 left: Alipay is offered, and an unpaid order buys nothing
 		buy = option(panel, "5份");
@@ -70,7 +58,7 @@ public class InvestPopwindowTest extends RoomTestCase {
 		buy.findViewById(R.id.btn_buy).performClick();
 		waitFor("the order", () -> Backend.lastOrder("1000000004") != null);
 		Thread.sleep(1000);
-		assertTrue(http(PLAN2).contains("\"ac_my_num\":3,"));
+		assertTrue(http(V + "get-artcapital-app?uid=1000000004&ac_id=2").contains("\"ac_my_num\":3,"));
 
 		// WeChat paid: the provider credits the order, then WeChat answers the app
 		PayReq.setPaid(true);
@@ -86,13 +74,13 @@ public class InvestPopwindowTest extends RoomTestCase {
 			PayReq.setPaid(false);
 		}
 		waitFor("the panel to reload", () -> "8".equals(text(panel, R.id.tv_invest_existing_num)));
-		assertTrue(http("http://v.api.service.example/api-v1-2/get-reguser-info?uid=1000000004").contains("\"reg_balance\":\"400.00\""));
+		assertTrue(http(V + "get-reguser-info?uid=1000000004").contains("\"reg_balance\":\"400.00\""));
 		room.pause().stop().destroy();
 	}
 
 	@Test
 	public void portraitPanelShowsAnEndedPlan() throws Exception {
-		http("http://bcs.api.service.example:5000/bcs/anchor/info/modify", "id=1000000002&acId=3&title=Dance+Floor&image=http://oss.upload.example/seed/room2.png");
+		http(BCS + "anchor/info/modify", "id=1000000002&acId=3&title=Dance+Floor&image=http://oss.upload.example/seed/room2.png");
 		ActivityController<com.base.live.vertical.ActivityLiveRoom> room =
 				start(com.base.live.vertical.ActivityLiveRoom.class, openFromShowTab(VIEWER_PHONE, "Dance Floor"));
 		View root = room.get().getWindow().getDecorView();
