@@ -76,7 +76,7 @@ public class ActivityLiveRoomTest extends RoomTestCase {
 	}
 
 	@Test
-	public void onlineListCardsAndContributionList() throws Exception {
+	public void onlineListCardsContributionListAndLiveOver() throws Exception {
 		Viewer fan = new Viewer(FAN, ANCHOR);
 		ActivityController<ActivityLiveRoom> room = start(ActivityLiveRoom.class, openFromShowTab(VIEWER_PHONE, "Evening Songs"));
 		View root = room.get().getWindow().getDecorView();
@@ -107,8 +107,16 @@ public class ActivityLiveRoomTest extends RoomTestCase {
 		root.findViewById(R.id.ticket_count_parent).performClick();
 		View list = popup().getContentView();
 		waitText(list, "Viewer");
-		assertEquals("50星币", ((TextView) ((View) find(list, "Viewer").getParent()).findViewById(R.id.contribution)).getText().toString());
-		room.pause().stop().destroy();
+		assertEquals("50星币", text((View) find(list, "Viewer").getParent(), R.id.contribution));
+		popup().dismiss();
+
+		// the anchor ends the show: the live-over view, whose close leaves at once
+		http(BCS + "anchor/live/end", "id=" + ANCHOR);
+		waitFor("the live-over view", () -> popup() instanceof LiveOverCtrl && popup().isShowing());
+		popup().getContentView().findViewById(R.id.close_over).performClick();
+		assertTrue(room.get().isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		http(BCS + "anchor/live/start", "id=" + ANCHOR + "&screenStatus=0");
 		fan.close();
 	}
 
