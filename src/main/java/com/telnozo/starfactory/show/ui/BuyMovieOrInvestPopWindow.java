@@ -163,10 +163,10 @@ public class BuyMovieOrInvestPopWindow extends PopupWindow implements View.OnCli
 							tv_buy_balance.setText(mContext.getString(R.string.st_hmm_text4107, userBalanceEntry.data.reg_balance));
 							iv_balance.setImageResource(R.drawable.ic_hengping_yue_pre);
 							float needPayMoney = Float.parseFloat(bean.totalprice);
+							cb_buy_balance.setEnabled(balance >= needPayMoney);
 							if (balance >= needPayMoney) {
 								cb_buy_balance.setChecked(true);
 							} else {
-								cb_buy_balance.setEnabled(false);
 								cb_buy_alipay.setChecked(true);
 							}
 						} catch (Exception e) {

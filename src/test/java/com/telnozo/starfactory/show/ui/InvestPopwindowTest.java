@@ -75,6 +75,7 @@ public class InvestPopwindowTest extends RoomTestCase {
 		}
 		waitFor("the panel to reload", () -> "8".equals(text(panel, R.id.tv_invest_existing_num)));
 		assertTrue(http(V + "get-reguser-info?uid=1000000004").contains("\"reg_balance\":\"400.00\""));
+		assertTrue("the balance is offered again", option(panel, "1份").findViewById(R.id.cb_buy_balance).isEnabled());
 		room.pause().stop().destroy();
 	}
 
