@@ -39,13 +39,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** Helpers of the room tests: the Show tab's cells, the system's surface callback, a second viewer on the chat socket. */
 public abstract class RoomTestCase extends AppTestCase {
 	public static final long ANCHOR = 1000000001, ANCHOR2 = 1000000002, ANCHOR3 = 1000000003, FAN = 1000000005;
-	/** The backend's two services (any of the host names the app writes). */
 	public static final String V = "http://v.api.service.example/api-v1-2/", BCS = "http://bcs.api.service.example:5000/bcs/";
 
-	/**
-	 * After a restart of the backend the app's chat socket takes a liveness check or two (one a second) to notice and
-	 * reconnect; a sign-in sent before that is lost.
-	 */
+	/** The app's chat socket needs a liveness check or two (one a second) to reconnect to a restarted backend. */
 	@BeforeClass
 	public static void chatReconnects() throws Exception {
 		Thread.sleep(3000);
@@ -59,12 +55,20 @@ public abstract class RoomTestCase extends AppTestCase {
 		return shadowOf(main.get()).getNextStartedActivity();
 	}
 
-	/** Signs in and taps the replay titled so, as the Show tab's newest list does with get-vod (it does not load by itself yet). */
+	/** Signs in and opens the replay titled so as the Show tab's newest list would (it does not load by itself yet). */
 	public static Intent openReplay(String phone, String title) throws Exception {
 		ActivityController<ActivityMain> main = start(ActivityMain.class, signIn(phone));
 		ShowModelBCS vod = AppUtil.parse(http(V + "get-vod"), ShowModelBCS.class);
 		for (ShowModelBCS.Model.Entry e : vod.result.list) if (title.equals(e.title)) JumpMethod.jumpToRecordDetail(main.get(), e);
 		return shadowOf(main.get()).getNextStartedActivity();
+	}
+
+	/** Starts the room, waits until the other viewer hears the viewer come in, gives the picture its surface. */
+	public static <T extends Activity> ActivityController<T> enter(Class<T> type, Intent intent, Viewer other) throws Exception {
+		ActivityController<T> room = start(type, intent);
+		other.awaitGuest(1000000004);
+		surfaceReady(room.get().getWindow().getDecorView());
+		return room;
 	}
 
 	/** The first shown TextView under v whose text contains text, or null. */
@@ -81,7 +85,7 @@ public abstract class RoomTestCase extends AppTestCase {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** The texts under v, shown or not (a danmu row hides again once it has flown across). */
+	/** The texts under v, shown or not (a danmu row hides once it has flown across). */
 	public static String texts(View v) {
 		String s = v instanceof TextView ? ((TextView) v).getText() + " " : "";
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
@@ -96,7 +100,7 @@ public abstract class RoomTestCase extends AppTestCase {
 		});
 	}
 
-	/** What the system does once a TextureView is drawn: gives it its surface and tells its listener. */
+	/** What the system does once a TextureView is drawn. */
 	public static void surfaceReady(View v) {
 		if (v instanceof TextureView && ((TextureView) v).getSurfaceTextureListener() != null && ((TextureView) v).getSurfaceTexture() == null) {
 			SurfaceTexture st = new SurfaceTexture(0);

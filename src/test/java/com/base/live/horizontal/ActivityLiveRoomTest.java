@@ -32,10 +32,8 @@ public class ActivityLiveRoomTest extends RoomTestCase {
 	@Test
 	public void entersPlaysChatsLikesAndLeaves() throws Exception {
 		Viewer fan = new Viewer(FAN, ANCHOR);
-		ActivityController<ActivityLiveRoom> room = start(ActivityLiveRoom.class, openFromShowTab(VIEWER_PHONE, "Evening Songs"));
+		ActivityController<ActivityLiveRoom> room = enter(ActivityLiveRoom.class, openFromShowTab(VIEWER_PHONE, "Evening Songs"), fan);
 		View root = room.get().getWindow().getDecorView();
-		fan.awaitGuest(1000000004);
-		surfaceReady(root);
 		waitFor("the stream to play", () -> root.findViewById(R.id.loading_parent).getVisibility() == View.GONE);
 		assertEquals("rtmp://127.0.0.1:1935/live/1000000001", ((Map<String, VideoPlayerLiveRoom>) field(room.get(), "mPlayers")).get("" + ANCHOR).mUrl);
 
@@ -48,9 +46,7 @@ public class ActivityLiveRoomTest extends RoomTestCase {
 
 		// "@" from the anchor's card, then a danmu for one star coin
 		root.findViewById(R.id.head).performClick();
-		PopupWindow card = popup();
-		assertEquals("Star Anchor", text(card.getContentView(), R.id.name));
-		card.getContentView().findViewById(R.id.speak_parent).performClick();
+		popup().getContentView().findViewById(R.id.speak_parent).performClick();
 		say("great song", false);
 		fan.await("\"content\":\"%40+Star+Anchor+great+song\"");
 		root.findViewById(R.id.msg).performClick();

@@ -21,10 +21,8 @@ public class ActivityRecordRoomTest extends RoomTestCase {
 	@Test
 	public void playsSeeksPausesCountsAndChats() throws Exception {
 		Viewer fan = new Viewer(FAN, ANCHOR3);
-		ActivityController<ActivityRecordRoom> room = start(ActivityRecordRoom.class, openReplay(VIEWER_PHONE, "Classic films"));
+		ActivityController<ActivityRecordRoom> room = enter(ActivityRecordRoom.class, openReplay(VIEWER_PHONE, "Classic films"), fan);
 		View root = room.get().getWindow().getDecorView();
-		fan.awaitGuest(1000000004);
-		surfaceReady(root);
 		waitText(root, "01:00");
 		TextView at = (TextView) root.findViewById(R.id.player_ctrl_bottom_cur);
 		waitFor("the replay to run", () -> {

@@ -25,10 +25,8 @@ public class ActivityLiveRoomTest extends RoomTestCase {
 	@Test
 	public void watchesChatsLikesFollowsUntilTheLiveEnds() throws Exception {
 		Viewer fan = new Viewer(FAN, ANCHOR2);
-		ActivityController<ActivityLiveRoom> room = start(ActivityLiveRoom.class, openFromShowTab(VIEWER_PHONE, "Dance Floor"));
+		ActivityController<ActivityLiveRoom> room = enter(ActivityLiveRoom.class, openFromShowTab(VIEWER_PHONE, "Dance Floor"), fan);
 		View root = room.get().getWindow().getDecorView();
-		fan.awaitGuest(1000000004);
-		surfaceReady(root);
 		waitFor("the stream to play", () -> root.findViewById(R.id.loading_parent).getVisibility() == View.GONE);
 		assertEquals(View.GONE, root.findViewById(R.id.invest).getVisibility());
 

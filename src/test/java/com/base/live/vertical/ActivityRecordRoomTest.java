@@ -17,10 +17,8 @@ public class ActivityRecordRoomTest extends RoomTestCase {
 	@Test
 	public void playsPausesCountsAndChats() throws Exception {
 		Viewer fan = new Viewer(FAN, ANCHOR3);
-		ActivityController<ActivityRecordRoom> room = start(ActivityRecordRoom.class, openReplay(VIEWER_PHONE, "New releases"));
+		ActivityController<ActivityRecordRoom> room = enter(ActivityRecordRoom.class, openReplay(VIEWER_PHONE, "New releases"), fan);
 		View root = room.get().getWindow().getDecorView();
-		waitFor("the picture", () -> root.findViewById(R.id.textureview).getVisibility() == View.VISIBLE);
-		surfaceReady(root);
 		waitText(root, "01:00");
 		TextView at = (TextView) root.findViewById(R.id.player_ctrl_bottom_cur);
 		waitFor("the replay to run", () -> {
