@@ -37,6 +37,7 @@ public class ActivityRecordRoomTest extends RoomTestCase {
 		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 40, true);
 		waitText(root, "00:40");
 		root.findViewById(R.id.player_ctrl_bottom_playpause).performClick();
+		advance(300);
 		String paused = at.getText().toString();
 		advance(3000);
 		assertEquals(paused, at.getText().toString());

@@ -1,6 +1,7 @@
 package com.base.live.vertical;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -47,6 +49,9 @@ public class ActivityLiveRoomTest extends RoomTestCase {
 		waitText(popup().getContentView(), "100星币");
 		popup().dismiss();
 
+		back(room.get());
+		assertFalse("asks first", room.get().isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
 		http(BCS + "anchor/live/end", "id=" + ANCHOR2);
 		waitFor("the live-over view", () -> popup() instanceof LiveOverCtrl && popup().isShowing());
 		View over = popup().getContentView();

@@ -1,6 +1,7 @@
 package com.base.live.vertical;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ public class ActivityRecordRoomTest extends RoomTestCase {
 		});
 		waitFor("the view counted", () -> http(V + "get-vod").matches("(?s).*\"New releases\"[^}]*\"playCount\":5,.*"));
 		root.findViewById(R.id.player_ctrl_bottom_playpause).performClick();
+		advance(300);
 		String paused = at.getText().toString();
 		advance(3000);
 		assertEquals(paused, at.getText().toString());
@@ -36,6 +38,8 @@ public class ActivityRecordRoomTest extends RoomTestCase {
 		root.findViewById(R.id.msg).performClick();
 		say("agreed", false);
 		fan.await("\"content\":\"agreed\"");
+		back(room.get());
+		assertFalse("asks first", room.get().isFinishing());
 		fan.close();
 		room.pause().stop().destroy();
 	}
