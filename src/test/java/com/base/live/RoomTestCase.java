@@ -11,17 +11,14 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
-import com.telnozo.starfactory.logic.JumpMethod;
 import com.telnozo.starfactory.main.ui.ActivityMain;
-import com.telnozo.starfactory.show.model.ShowModelBCS;
-import com.telnozo.starfactory.utils.AppUtil;
 
-import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,26 +38,28 @@ public abstract class RoomTestCase extends AppTestCase {
 	public static final long ANCHOR = 1000000001, ANCHOR2 = 1000000002, ANCHOR3 = 1000000003, FAN = 1000000005;
 	public static final String V = "http://v.api.service.example/api-v1-2/", BCS = "http://bcs.api.service.example:5000/bcs/";
 
-	/** The app's chat socket needs a liveness check or two (one a second) to reconnect to a restarted backend. */
-	@BeforeClass
-	public static void chatReconnects() throws Exception {
-		Thread.sleep(3000);
-	}
-
-	/** Signs in, opens the Show tab and taps the cell titled so; returns the room intent it starts. */
+	/** Signs in, opens the Show tab, scrolls to the cell titled so and taps it; returns the room intent it starts. */
 	public static Intent openFromShowTab(String phone, String title) throws Exception {
 		ActivityController<ActivityMain> main = start(ActivityMain.class, signIn(phone));
-		waitText(main.get().getWindow().getDecorView(), title);
-		((View) find(main.get().getWindow().getDecorView(), title).getParent()).performClick();
+		View root = main.get().getWindow().getDecorView();
+		waitFor(title, () -> {
+			advance(50);
+			scrollTo(root, title);
+			return find(root, title) != null;
+		});
+		((View) find(root, title).getParent()).performClick();
 		return shadowOf(main.get()).getNextStartedActivity();
 	}
 
-	/** Signs in and opens the replay titled so as the Show tab's newest list would (it does not load by itself yet). */
-	public static Intent openReplay(String phone, String title) throws Exception {
-		ActivityController<ActivityMain> main = start(ActivityMain.class, signIn(phone));
-		ShowModelBCS vod = AppUtil.parse(http(V + "get-vod"), ShowModelBCS.class);
-		for (ShowModelBCS.Model.Entry e : vod.result.list) if (title.equals(e.title)) JumpMethod.jumpToRecordDetail(main.get(), e);
-		return shadowOf(main.get()).getNextStartedActivity();
+	/** Scrolls the shown lists under v to a row that reads text, as a user would. */
+	static void scrollTo(View v, String text) {
+		if (v instanceof ListView && v.isShown()) {
+			ListView list = (ListView) v;
+			for (int p = 0; p < list.getCount(); p++) {
+				if (texts(list.getAdapter().getView(p, null, list)).contains(text)) list.setSelection(p);
+			}
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) scrollTo(((ViewGroup) v).getChildAt(i), text);
 	}
 
 	/** Starts the room, waits until the other viewer hears the viewer come in, gives the picture its surface. */

@@ -21,7 +21,7 @@ public class ActivityRecordRoomTest extends RoomTestCase {
 	@Test
 	public void playsSeeksPausesCountsAndChats() throws Exception {
 		Viewer fan = new Viewer(FAN, ANCHOR3);
-		ActivityController<ActivityRecordRoom> room = enter(ActivityRecordRoom.class, openReplay(VIEWER_PHONE, "Classic films"), fan);
+		ActivityController<ActivityRecordRoom> room = enter(ActivityRecordRoom.class, openFromShowTab(VIEWER_PHONE, "Classic films"), fan);
 		View root = room.get().getWindow().getDecorView();
 		waitText(root, "01:00");
 		TextView at = (TextView) root.findViewById(R.id.player_ctrl_bottom_cur);
