@@ -78,7 +78,7 @@ public class ActivityStartLiveTest extends AppTestCase {
 		assertEquals(1000000003L, ((RoomBean) host.getSerializableExtra("roombean")).id);
 		ShowModelBCS.Model.Entry saved = ShowDataUtils.getAnchorDetail("1000000003").result;
 		assertEquals("Late Show", saved.roomName);
-		assertEquals("", saved.acId);
+		assertEquals("no capital plan", "0", saved.acId);
 		assertEquals("http://oss.upload.example/seed/room3.png", saved.image);
 	}
 
