@@ -11,7 +11,7 @@ import org.junit.Test;
 
 
 /** J14: the dividends of the capital the user holds. */
-public class ActivityArtcapitalProfitTest extends MeTabCase {
+public class ActivityArtcapitalProfitTest extends MeTabTestCase {
 
 	@Test
 	public void dividendsShowTheirTotalAndTheEndedPlans() throws Exception {

@@ -1,7 +1,5 @@
 package com.telnozo.starfactory.user.ui;
 
-import static com.telnozo.starfactory.user.ui.ActivityPersonalHomepageTest.rows;
-import static com.telnozo.starfactory.user.ui.FragmentUserInfoTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.main.ui.ActivityMain;
 
@@ -33,7 +30,7 @@ import java.util.regex.Pattern;
 import backend.Backend;
 
 /** J11: the fans and focus lists (ActivityFansAndFocus + FragmentMyFans), their paging, row buttons and row taps. */
-public class ActivityFansAndFocusTest extends AppTestCase {
+public class ActivityFansAndFocusTest extends MeTabTestCase {
 
 	/** A POST to the backend's service bcs, as the app makes it; returns the answer. */
 	static String post(String path, String form) throws Exception {
@@ -87,17 +84,17 @@ public class ActivityFansAndFocusTest extends AppTestCase {
 	@Test
 	public void fansListPagesAndItsRowsFollowAndOpenTheHomepage() throws Exception {
 		fans("1000000003", 51);
-		ActivityMain main = FragmentUserInfoTest.meTab("13800000003").get();
+		ActivityMain main = openMeTab("13800000003").get();
 		Intent i = tap(main, R.id.btn_fans_number);
 		final Activity a = start(ActivityFansAndFocus.class, i).get();
 		final PullToRefreshListView l = (PullToRefreshListView) a.findViewById(R.id.lv_my_fans);
-		waitFor("the first page", () -> rows(l) == 50);
+		waitFor("the first page", () -> rows(l).getCount() == 50);
 		pull(l, false);
-		waitFor("the next page", () -> rows(l) == 52);
+		waitFor("the next page", () -> rows(l).getCount() == 52);
 		pull(l, false);
 		waitFor("the end of the list", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 		pull(l, true);
-		waitFor("the refresh", () -> rows(l) == 50);
+		waitFor("the refresh", () -> rows(l).getCount() == 50);
 
 		assertEquals("Viewer", ((TextView) row(l, 0).findViewById(R.id.tv_fans_name)).getText().toString());
 		assertEquals("+关注", button(l, 0));
@@ -111,10 +108,10 @@ public class ActivityFansAndFocusTest extends AppTestCase {
 
 		final Activity f = start(ActivityFansAndFocus.class, tap(main, R.id.btn_attention_number)).get();
 		final PullToRefreshListView fl = (PullToRefreshListView) f.findViewById(R.id.lv_my_fans);
-		waitFor("the focus list", () -> rows(fl) == 1);
+		waitFor("the focus list", () -> rows(fl).getCount() == 1);
 		assertEquals("取消关注", button(fl, 0));
 		row(fl, 0).findViewById(R.id.tv_fans_attention).performClick();
-		waitFor("the unfollow", () -> rows(fl) == 0);
+		waitFor("the unfollow", () -> rows(fl).getCount() == 0);
 		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.base.live.data.RoomMsgHandler;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.chip.ui.ActivityWebDetail;
 import com.telnozo.starfactory.show.ui.FragmentShow;
@@ -60,7 +61,7 @@ public class ActivityMyTaskTest extends MeTabTestCase {
 
 	@Test
 	public void plainUserOpensTasksFromTheLevelPageAndDoesTheAvatarTask() throws Exception {
-		ActivityController<ActivityWebDetail> level = open(meTab("13800000005"), R.id.tv_vip_level_number, ActivityWebDetail.class);
+		ActivityController<ActivityWebDetail> level = openScreen(meTab("13800000005"), R.id.tv_vip_level_number, ActivityWebDetail.class);
 		WebView web = (WebView) level.get().findViewById(R.id.webview);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/web/goToTask"));
 		final Intent[] started = new Intent[1];
@@ -102,7 +103,7 @@ public class ActivityMyTaskTest extends MeTabTestCase {
 
 	@Test
 	public void legacyEditorSaysSoWhenTheSaveFails() throws Exception {
-		signInAfresh("13800000005");
+		signIn("13800000005");
 		ActivityController<ActivityModifyInformation> editor = start(ActivityModifyInformation.class,
 				new Intent().putExtra("type", 0).putExtra("userprofile", "").putExtra("reg_id", "1000000005"));
 		pickAvatar(editor);
@@ -111,6 +112,7 @@ public class ActivityMyTaskTest extends MeTabTestCase {
 			assertEquals("修改失败", toastAfter(editor.get().findViewById(R.id.tv_save)));
 		} finally {
 			Backend.start();
+			RoomMsgHandler.getInstance().destroy();
 		}
 	}
 }

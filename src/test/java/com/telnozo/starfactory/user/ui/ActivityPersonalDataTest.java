@@ -1,7 +1,5 @@
 package com.telnozo.starfactory.user.ui;
 
-import static com.telnozo.starfactory.user.ui.FragmentUserInfoTest.tap;
-import static com.telnozo.starfactory.user.ui.FragmentUserInfoTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +14,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.main.ui.ActivityMain;
 import com.telnozo.starfactory.user.logic.UserManager;
@@ -34,7 +31,7 @@ import java.time.LocalDate;
 import java.time.Period;
 
 /** J9: the own profile (ActivityPersonalData) and its editors (ActivityUserModify + FragmentModify*). */
-public class ActivityPersonalDataTest extends AppTestCase {
+public class ActivityPersonalDataTest extends MeTabTestCase {
 
 	static String age(int y, int m, int d) {
 		return Period.between(LocalDate.of(y, m, d), LocalDate.now()).getYears() + "岁";
@@ -54,7 +51,7 @@ public class ActivityPersonalDataTest extends AppTestCase {
 
 	@Test
 	public void profileShowsTheUserAndAnEditedNicknameReachesTheMeTab() throws Exception {
-		final ActivityController<ActivityMain> main = FragmentUserInfoTest.meTab(VIEWER_PHONE);
+		final ActivityController<ActivityMain> main = openMeTab(VIEWER_PHONE);
 		final ActivityController<ActivityPersonalData> pd = start(ActivityPersonalData.class, tap(main.pause().get(), R.id.iv_header));
 		final Activity p = pd.get();
 		waitFor("the profile", () -> "1000000004".equals(text(p, R.id.tv_userid_data)));

@@ -1,17 +1,12 @@
 package com.telnozo.starfactory.user.ui;
 
-import static com.telnozo.starfactory.user.ui.FragmentUserInfoTest.shown;
-import static com.telnozo.starfactory.user.ui.FragmentUserInfoTest.tap;
-import static com.telnozo.starfactory.user.ui.FragmentUserInfoTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 
 import org.junit.Test;
@@ -20,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 
 /** J10: the personal homepage of any user, its follow button and its info, video and capital tabs. */
-public class ActivityPersonalHomepageTest extends AppTestCase {
+public class ActivityPersonalHomepageTest extends MeTabTestCase {
 
 	/**
 	 * The homepage as JumpMethod.jumpToPersonalHomepage opens it, once its profile and follow state are in. On a device
@@ -35,12 +30,6 @@ public class ActivityPersonalHomepageTest extends AppTestCase {
 		final ActivityPersonalHomepage a = launched[0];
 		waitFor("the profile", () -> text(a, R.id.iv_personal_fans).startsWith("粉丝") && !"关注".equals(text(a, R.id.btn_personal_focus)));
 		return a;
-	}
-
-	/** Rows of a pull-to-refresh list, without its loading header and footer. */
-	static int rows(PullToRefreshListView l) {
-		ListView v = l.getRefreshableView();
-		return v.getCount() - v.getHeaderViewsCount() - v.getFooterViewsCount();
 	}
 
 	@Test
@@ -67,10 +56,10 @@ public class ActivityPersonalHomepageTest extends AppTestCase {
 		assertEquals("+关注", text(a, R.id.btn_personal_focus));
 
 		a.findViewById(R.id.tv_personal_video).performClick();
-		waitFor("the two videos in a row", () -> rows((PullToRefreshListView) a.findViewById(R.id.lv_personal_video)) == 1);
+		waitFor("the two videos in a row", () -> rows((PullToRefreshListView) a.findViewById(R.id.lv_personal_video)).getCount() == 1);
 		assertTrue(!shown(a, R.id.ll_personal_video_null));
 		a.findViewById(R.id.tv_personal_ziben).performClick();
-		waitFor("the capital", () -> rows((PullToRefreshListView) a.findViewById(R.id.lv_personal_capital)) == 1);
+		waitFor("the capital", () -> rows((PullToRefreshListView) a.findViewById(R.id.lv_personal_capital)).getCount() == 1);
 		assertTrue(!shown(a, R.id.ll_personal_capital_null));
 	}
 

@@ -24,7 +24,7 @@ public class ActivityPresentIncomeTest extends MeTabTestCase {
 
 	@Test
 	public void anchorSeesGiftsReceivedAndNewOnesAfterAPull() throws Exception {
-		ActivityController<ActivityPresentIncome> income = open(meTab(ANCHOR_PHONE), R.id.ll_my_liwu, ActivityPresentIncome.class);
+		ActivityController<ActivityPresentIncome> income = openScreen(meTab(ANCHOR_PHONE), R.id.ll_my_liwu, ActivityPresentIncome.class);
 		assertEquals("1000000001", income.get().getIntent().getStringExtra("uid"));
 		PullToRefreshListView list = (PullToRefreshListView) income.get().findViewById(R.id.listview);
 		final ListAdapter rows = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 /** J13: the star-coin account, its history and its recharge. */
-public class ActivityRechargeStarTest extends MeTabCase {
+public class ActivityRechargeStarTest extends MeTabTestCase {
 
 	@Test
 	public void starCoinsRechargeCreditsOnlyAPaidOrder() throws Exception {

@@ -27,7 +27,7 @@ import backend.Backend;
 import de.greenrobot.event.EventBus;
 
 /** J12: the money account's balance and history, and its recharge through the billing stand-ins. */
-public class ActivityRechargeTest extends MeTabCase {
+public class ActivityRechargeTest extends MeTabTestCase {
 	private static final String UID = "1000000004";
 
 	/** Collects the payment outcomes PayLogic and WXEntryActivity post. */

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /** J22: the trading hall, its search, and buying capital offered for resale. */
-public class ActivityTradingHallTest extends MeTabCase {
+public class ActivityTradingHallTest extends MeTabTestCase {
 
 	/** Taps the buy button of the offer at the position and opens the purchase screen. */
 	static Activity buy(Activity hall, int position) {

@@ -75,7 +75,7 @@ public class ActivityUserAllPicTest extends MeTabTestCase {
 
 	@Test
 	public void viewerDeletesAPhotoAndAddsOneFromThePicker() throws Exception {
-		ActivityController<ActivityUserAllPic> album = open(meTab(VIEWER_PHONE), R.id.ll_pics, ActivityUserAllPic.class);
+		ActivityController<ActivityUserAllPic> album = openScreen(meTab(VIEWER_PHONE), R.id.ll_pics, ActivityUserAllPic.class);
 		ListView list = (ListView) album.get().findViewById(R.id.listview);
 		days(list, day(1), day(2));
 

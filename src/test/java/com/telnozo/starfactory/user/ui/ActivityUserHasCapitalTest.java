@@ -13,7 +13,7 @@ import org.junit.Test;
 
 
 /** J15: the capital the user holds, and a holding's purchases. */
-public class ActivityUserHasCapitalTest extends MeTabCase {
+public class ActivityUserHasCapitalTest extends MeTabTestCase {
 
 	@Test
 	public void heldCapitalListsThePlansAndARowOpensItsTrades() throws Exception {

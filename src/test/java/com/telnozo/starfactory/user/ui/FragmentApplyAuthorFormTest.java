@@ -32,8 +32,8 @@ public class FragmentApplyAuthorFormTest extends MeTabTestCase {
 		return jump.get().getSupportFragmentManager().findFragmentById(R.id.fl_content).getView();
 	}
 
-	private static ActivityController<ActivityUserInfoJump> openApply(View me) throws Exception {
-		final ActivityController<ActivityUserInfoJump> jump = open(me, R.id.ll_apply_author, ActivityUserInfoJump.class);
+	private static ActivityController<ActivityUserInfoJump> openApply(Activity me) throws Exception {
+		final ActivityController<ActivityUserInfoJump> jump = openScreen(me, R.id.ll_apply_author, ActivityUserInfoJump.class);
 		waitFor("the application screen", new Callable<Boolean>() {
 			public Boolean call() {
 				return jump.get().getSupportFragmentManager().findFragmentById(R.id.fl_content) != null;
@@ -66,7 +66,7 @@ public class FragmentApplyAuthorFormTest extends MeTabTestCase {
 
 	@Test
 	public void viewerAppliesWithUploadsAndSeesItPending() throws Exception {
-		View me = meTab(VIEWER_PHONE);
+		Activity me = meTab(VIEWER_PHONE);
 		assertEquals(View.VISIBLE, me.findViewById(R.id.ll_apply_author).getVisibility());
 		ActivityController<ActivityUserInfoJump> jump = openApply(me);
 		View form = content(jump);
@@ -107,7 +107,7 @@ public class FragmentApplyAuthorFormTest extends MeTabTestCase {
 	/** A refused application shows its reason; resubmitting reopens the filled form, whose phone must be a mobile number. */
 	@Test
 	public void refusedApplicationIsResubmittedFromTheFilledForm() throws Exception {
-		View me = meTab("13800000005");
+		Activity me = meTab("13800000005");
 		ActivityController<ActivityUserInfoJump> jump = openApply(me);
 		View look = content(jump);
 		assertEquals(jump.get().getString(R.string.st_hmm_text4241), text(look, R.id.tv_apply_status));

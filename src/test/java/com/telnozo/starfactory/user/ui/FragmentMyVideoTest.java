@@ -20,7 +20,7 @@ public class FragmentMyVideoTest extends MeTabTestCase {
 
 	@Test
 	public void anchorDeletesARecording() throws Exception {
-		ActivityController<ActivityUserInfoJump> jump = open(meTab("13800000003"), R.id.ll_my_vedio, ActivityUserInfoJump.class);
+		ActivityController<ActivityUserInfoJump> jump = openScreen(meTab("13800000003"), R.id.ll_my_vedio, ActivityUserInfoJump.class);
 		final GridView grid = ((PullToRefreshGridView) jump.get().findViewById(R.id.gv_video)).getRefreshableView();
 		waitFor("the recordings", new Callable<Boolean>() {
 			public Boolean call() {

@@ -4,48 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TabHost;
-import android.widget.TextView;
 
-import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.main.ui.ActivityMain;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 
 /** J8: the Me tab (FragmentUserInfo) and its activity form ActivityUserInfo. */
-public class FragmentUserInfoTest extends AppTestCase {
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static boolean shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	/** Signs in and opens the launcher's Me tab, once it shows the loaded balance. */
-	static ActivityController<ActivityMain> meTab(String phone) throws Exception {
-		ActivityController<ActivityMain> main = start(ActivityMain.class, signIn(phone));
-		final ActivityMain a = main.get();
-		((TabHost) a.findViewById(R.id.tabHost)).getTabWidget().getChildTabViewAt(4).performClick();
-		waitFor("the balance", () -> shown(a, R.id.tv_account_release_money) && text(a, R.id.tv_account_release_money).endsWith("元"));
-		return main;
-	}
-
-	/** Taps a view and returns the screen it opens. */
-	static Intent tap(Activity a, int id) {
-		a.findViewById(id).performClick();
-		return shadowOf(a).getNextStartedActivity();
-	}
+public class FragmentUserInfoTest extends MeTabTestCase {
 
 	@Test
 	public void meTabShowsTheUserAndEachRowOpensItsScreen() throws Exception {
-		ActivityMain a = meTab(VIEWER_PHONE).get();
+		ActivityMain a = openMeTab(VIEWER_PHONE).get();
 		assertEquals("Viewer", text(a, R.id.tv_username));
 		assertEquals("关注 2", text(a, R.id.btn_attention_number));
 		assertEquals("粉丝 1", text(a, R.id.btn_fans_number));
@@ -71,7 +43,7 @@ public class FragmentUserInfoTest extends AppTestCase {
 
 	@Test
 	public void anchorsSeeTheStarRowsAndSignedOutUsersTheOverlay() throws Exception {
-		ActivityMain a = meTab(ANCHOR_PHONE).get();
+		ActivityMain a = openMeTab(ANCHOR_PHONE).get();
 		assertEquals("Star Anchor", text(a, R.id.tv_username));
 		assertTrue(shown(a, R.id.ll_publish_capital) && shown(a, R.id.ll_my_vedio) && shown(a, R.id.ll_my_liwu2));
 		assertTrue(!shown(a, R.id.ll_apply_author));

@@ -2,6 +2,7 @@ package com.telnozo.starfactory.user.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -23,9 +24,9 @@ public class FragmentUserInvitationTest extends MeTabTestCase {
 
 	@Test
 	public void viewerSeesCodeAndInvitedUsersAndCopiesTheCode() throws Exception {
-		View me = meTab(VIEWER_PHONE);
+		Activity me = meTab(VIEWER_PHONE);
 		assertEquals(View.VISIBLE, me.findViewById(R.id.ll_user_invitation).getVisibility());
-		final ActivityController<ActivityUserInfoJump> jump = open(me, R.id.ll_user_invitation, ActivityUserInfoJump.class);
+		final ActivityController<ActivityUserInfoJump> jump = openScreen(me, R.id.ll_user_invitation, ActivityUserInfoJump.class);
 		final ListAdapter rows = ((HeaderViewListAdapter) ((PullToRefreshListView) jump.get().findViewById(R.id.listview))
 				.getRefreshableView().getAdapter()).getWrappedAdapter();
 		waitFor("the invited users", new Callable<Boolean>() {

@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
-import com.base.live.data.RoomMsgHandler;
+import com.alipay.sdk.app.PayTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.main.ui.ActivityMain;
@@ -26,37 +30,121 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-/** Opens rows of the Me tab the way a user does, and hands pictures to the screens that ask for them. */
+import backend.Backend;
+
+/** Signs in, opens the Me tab of ActivityMain and follows its rows as a user does; hands pictures to the screens that ask. */
 public abstract class MeTabTestCase extends AppTestCase {
 
-	/**
-	 * Signs in on a fresh chat connection, as after ActivityMain's onDestroy: the backend restarts for each test class
-	 * (and in one test), and a sign-in sent on the socket to the stopped one goes unanswered.
-	 */
-	static Intent signInAfresh(String phone) throws Exception {
-		RoomMsgHandler.getInstance().destroy();
-		return signIn(phone);
+	/** Signs the seed user in and opens the launcher's Me tab, once it shows the loaded balance. */
+	static ActivityController<ActivityMain> openMeTab(String phone) throws Exception {
+		ActivityController<ActivityMain> main = start(ActivityMain.class, signIn(phone));
+		final ActivityMain a = main.get();
+		((TabHost) a.findViewById(R.id.tabHost)).getTabWidget().getChildTabViewAt(4).performClick();
+		waitFor("the balance", () -> shown(a, R.id.tv_account_release_money) && text(a, R.id.tv_account_release_money).endsWith("元"));
+		return main;
 	}
 
-	/** Signs in, opens the Me tab of ActivityMain and waits until it shows the balances. */
-	static View meTab(String phone) throws Exception {
-		final ActivityController<ActivityMain> main = start(ActivityMain.class, signInAfresh(phone));
-		((FragmentTabHost) main.get().findViewById(R.id.tabHost)).getTabWidget().getChildTabViewAt(4).performClick();
-		waitFor("the Me tab", new Callable<Boolean>() {
-			public Boolean call() {
-				Fragment me = main.get().getSupportFragmentManager().findFragmentByTag("gerenzhongxin");
-				return me != null && me.getView().findViewById(R.id.tv_account_release_money).getVisibility() == View.VISIBLE;
-			}
-		});
-		return main.get().getSupportFragmentManager().findFragmentByTag("gerenzhongxin").getView();
+	static Activity meTab(String phone) throws Exception {
+		return openMeTab(phone).get();
 	}
 
-	/** Taps a row of the Me tab and starts the screen it opens. */
-	static <T extends Activity> ActivityController<T> open(View me, int row, Class<T> type) {
-		me.findViewById(row).performClick();
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** Taps a view and returns the screen it opens. */
+	static Intent tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Taps a view and starts the activity it opens, which must be of the given type. */
+	static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+		return openScreen(from, id, type).get();
+	}
+
+	static <T extends Activity> ActivityController<T> openScreen(Activity from, int id, Class<T> type) {
+		from.findViewById(id).performClick();
+		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), next.getComponent().getClassName());
 		return start(type, next);
+	}
+
+	/** Waits for the activity the screen opens, which must be of the given type, and starts it. */
+	static <T extends Activity> T waitOpened(final Activity from, Class<T> type) throws Exception {
+		waitFor(type.getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(from).peekNextStartedActivity() != null;
+			}
+		});
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return start(type, next).get();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The rows' adapter of a (pull-to-refresh) list view, without its header and footer views. */
+	static ListAdapter rows(View list) {
+		ListAdapter a = (list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list).getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** The text of a view in the row at the position. */
+	static String rowText(View list, int position, int id) {
+		return ((TextView) rows(list).getView(position, null, null).findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the list shows the number of rows. */
+	static void waitRows(final View list, final int count) throws Exception {
+		waitFor(count + " rows", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).getCount() == count;
+			}
+		});
+	}
+
+	/** Taps confirm and waits for the order it places. */
+	static String order(Activity recharge, final String uid) throws Exception {
+		final String before = Backend.lastOrder(uid);
+		recharge.findViewById(R.id.bt_confirm_recharge).performClick();
+		waitFor("the order", new Callable<Boolean>() {
+			public Boolean call() {
+				return Backend.lastOrder(uid) != null && !Backend.lastOrder(uid).equals(before);
+			}
+		});
+		return Backend.lastOrder(uid);
+	}
+
+	/** Places the order with the Alipay stand-in set to pay it (its server notifies the backend, which credits it). */
+	static void payByAlipay(Activity recharge, String uid) throws Exception {
+		PayTask.setPaid(true);
+		try {
+			order(recharge, uid);
+			waitToast("支付宝支付成功");
+		} finally {
+			PayTask.setPaid(false);
+		}
+	}
+
+	/** Waits until the view shows the text. */
+	static void waitText(final Activity a, final int id, final String expected) throws Exception {
+		waitFor(expected, new Callable<Boolean>() {
+			public Boolean call() {
+				return expected.equals(text(a, id));
+			}
+		});
+	}
+
+	/** Waits until the latest toast reads the text. */
+	static void waitToast(final String expected) throws Exception {
+		waitFor("toast " + expected, new Callable<Boolean>() {
+			public Boolean call() {
+				return expected.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** Taps a view and waits for the toast the screen answers with. */
