@@ -161,6 +161,11 @@ public abstract class RoomTestCase extends AppTestCase {
 		public final List<String> got = new CopyOnWriteArrayList<String>();
 
 		public Viewer(long userId, long roomId) throws Exception {
+			this(null, userId, roomId);
+		}
+
+		/** Another user's phone: signed in first, as the app does, when a phone is given. */
+		public Viewer(String phone, long userId, long roomId) throws Exception {
 			socket = new Socket("127.0.0.1", 6000);
 			Thread t = new Thread(() -> {
 				try {
@@ -178,6 +183,11 @@ public abstract class RoomTestCase extends AppTestCase {
 			});
 			t.setDaemon(true);
 			t.start();
+			if (phone != null) {
+				send("/bcs/user/login", "type=2&id=" + phone + "&password=" + PASSWORD, 1986);
+				await("retcode");
+				got.clear();
+			}
 			send("/bcs/anchor/chat/room/enter", "userId=" + userId + "&roomId=" + roomId, 1987);
 			await("retcode");
 		}
@@ -191,6 +201,11 @@ public abstract class RoomTestCase extends AppTestCase {
 		/** Waits for a message holding part. */
 		public void await(String part) throws Exception {
 			waitFor("a message with " + part, () -> got.toString().contains(part));
+		}
+
+		/** Whether a message holding part came. */
+		public boolean got(String part) {
+			return got.toString().contains(part);
 		}
 
 		/** Waits for the push telling the room that this user came in. */

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.base.live.OtherPhone;
+import com.base.live.RoomTestCase.Viewer;
 import com.base.live.data.LiveRoomUtil;
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
@@ -131,7 +131,7 @@ public class ActivityLiveRecordTest extends AppTestCase {
 	@Test
 	public void anchorRunsTheCoHostQueue() throws Exception {
 		final ActivityLiveRecord a = goLive();
-		final OtherPhone viewer = new OtherPhone(VIEWER_PHONE, 1000000004L, 1000000003L);
+		final Viewer viewer = new Viewer(VIEWER_PHONE, 1000000004L, 1000000003L);
 		View queue = queueWithViewer(a, 1000000003L);
 		assertEquals(a.getString(R.string.weilive_record_miclist_close), ((TextView) queue.findViewById(R.id.mic_open)).getText().toString());
 		ListView mics = (ListView) queue.findViewById(R.id.mic_list);

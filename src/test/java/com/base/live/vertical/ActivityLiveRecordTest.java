@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.base.live.OtherPhone;
+import com.base.live.RoomTestCase.Viewer;
 import com.base.live.data.LiveRoomUtil;
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
@@ -86,7 +86,7 @@ public class ActivityLiveRecordTest extends AppTestCase {
 	@Test
 	public void anchorPutsAGuestOnTheAirKicksHimAndClearsTheQueue() throws Exception {
 		final ActivityLiveRecord a = goLive();
-		final OtherPhone viewer = new OtherPhone(VIEWER_PHONE, 1000000004L, 1000000002L);
+		final Viewer viewer = new Viewer(VIEWER_PHONE, 1000000004L, 1000000002L);
 		View panel = queueWithViewer(a, 1000000002L);
 		final ListView mics = (ListView) panel.findViewById(R.id.mic_list);
 		mics.getAdapter().getView(0, null, mics).findViewById(R.id.action).performClick();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.base.live.OtherPhone;
+import com.base.live.RoomTestCase.Viewer;
 import com.base.live.data.LiveRoomUtil;
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
@@ -32,7 +32,7 @@ public class MicListCtrlTest extends AppTestCase {
 
 	@Test
 	public void viewerJoinsTheQueueAndGoesOnAirWhenInvited() throws Exception {
-		final OtherPhone anchor = new OtherPhone("13800000002", 1000000002L, 1000000002L);
+		final Viewer anchor = new Viewer("13800000002", 1000000002L, 1000000002L);
 		signIn(VIEWER_PHONE);
 		final ActivityLiveRoom a = start(ActivityLiveRoom.class,
 				new Intent().putExtra("roombean", ModelUtils.convertToRoomBean(ShowDataUtils.getAnchorDetail("1000000002").result))).get();
