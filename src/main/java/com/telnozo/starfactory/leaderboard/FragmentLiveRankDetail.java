@@ -237,10 +237,14 @@ public class FragmentLiveRankDetail extends FragmentBase implements RankDeatilAd
 			public void onSuccess(RankLiveModel result) {
 				if(result != null && result.result != null && result.result.list != null && result.result.list.size() > 0){
 					List<RankLiveModel.RankLiveBean> entries = result.result.list;
-					// list holds only the latest page's entries, not the accumulated rows. The
-					// pull-up check compares its size with totalCount.
-					list = entries;
-					rankDeatilAdapter.addBottom(entries, true);
+					if (isLoadMore) {
+						list.addAll(entries);
+					} else {
+						list = entries;
+					}
+					totalCount = result.result.totalCount;
+					pageIndex++;
+					rankDeatilAdapter.addBottom(entries, !isLoadMore);
 					setSort(result.result.aSort);
 				}
 				lv_rank_detail.onRefreshComplete();

@@ -42,6 +42,10 @@ public class RankAdapter2 extends MyBaseAdapter<RankListModel.Data> {
 		}
 
 		final RankListModel.Data data = list.get(position);
+		rankHeatHolder.tv_rank_title2.setText("");
+		rankHeatHolder.tv_rank_eye2.setVisibility(View.GONE);
+		rankHeatHolder.tv_rank_title3.setText("");
+		rankHeatHolder.tv_rank_eye3.setVisibility(View.GONE);
 
 		// The type is passed along so the icon, the per-entry fields and the click callback all
 		// match the board.
