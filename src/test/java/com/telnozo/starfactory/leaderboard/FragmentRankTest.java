@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 public class FragmentRankTest extends AppTestCase {
 
 	/** Every text shown under a view, in order. */
-	static List<String> texts(View v) {
+	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();
 		if (v == null || v.getVisibility() != View.VISIBLE) return out;
 		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
@@ -60,10 +60,10 @@ public class FragmentRankTest extends AppTestCase {
 		return out;
 	}
 
-	/** A finger drawn down (dy > 0) or up (dy < 0) the middle of a view. */
-	static void drag(View v, float dy) {
+	/** A finger put on a view at height y and drawn down (dy > 0) or up (dy < 0). */
+	public static void drag(View v, float y, float dy) {
 		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = dy > 0 ? v.getHeight() / 4f : v.getHeight() * 3 / 4f;
+		float x = v.getWidth() / 2f;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
@@ -71,7 +71,7 @@ public class FragmentRankTest extends AppTestCase {
 	}
 
 	/** What the backend answers to a GET. */
-	static String get(String url) throws Exception {
+	public static String get(String url) throws Exception {
 		try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
 			return in.useDelimiter("\\A").next();
 		}
@@ -138,13 +138,13 @@ public class FragmentRankTest extends AppTestCase {
 			}
 		});
 		ReflectionHelpers.setField(detail.get().getSupportFragmentManager().findFragmentById(R.id.fl_container), "pageSize", 2);
-		drag(list, 600);
+		drag(list, list.getHeight() / 4, 600);
 		waitFor("the first page of two", new Callable<Boolean>() {
 			public Boolean call() {
 				return row(rows, "Film Nights") == null && row(rows, "Dance Floor") != null;
 			}
 		});
-		drag(list, -600);
+		drag(list, list.getHeight() * 3 / 4, -600);
 		waitFor("the second page below the first", new Callable<Boolean>() {
 			public Boolean call() {
 				return row(rows, "Film Nights") != null;
@@ -153,7 +153,7 @@ public class FragmentRankTest extends AppTestCase {
 		assertEquals(Arrays.asList("Evening Songs", "Dance Floor", "Film Nights"), names(rows));
 
 		ShadowToast.reset();
-		drag(list, -600);
+		drag(list, list.getHeight() * 3 / 4, -600);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("Evening Songs", "Dance Floor", "Film Nights"), names(rows));
 	}
