@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.base.live.data.RoomMsgHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
@@ -18,6 +19,8 @@ import com.telnozo.starfactory.main.ui.ActivityMain;
 import com.telnozo.starfactory.square.ActivityMoreList;
 import com.telnozo.starfactory.user.ui.ActivityPersonalHomepage;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -27,11 +30,17 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** J31: the leaderboards opened from the Show tab, a board's detail, its paging and following from it. */
 @Config(qualifiers = "h1600dp")
 public class FragmentRankTest extends AppTestCase {
+
+	/** Each run of the app has its own chat connection, to the backend of its test class. */
+	@Before
+	@After
+	public void newChatConnection() {
+		RoomMsgHandler.getInstance().destroy();
+	}
 
 	/** Every text shown under a view, in order. */
 	public static List<String> texts(View v) {
@@ -44,7 +53,7 @@ public class FragmentRankTest extends AppTestCase {
 	}
 
 	/** The row of a list that shows the given text. */
-	static View row(ViewGroup list, String text) {
+	public static View row(ViewGroup list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++)
 			if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
 		return null;
@@ -84,12 +93,8 @@ public class FragmentRankTest extends AppTestCase {
 		Intent next = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(ActivityMoreList.class.getName(), next.getComponent().getClassName());
 		ActivityController<ActivityMoreList> more = start(ActivityMoreList.class, next);
-		final ViewGroup boards = (ViewGroup) more.get().findViewById(R.id.lv_rank_list);
-		waitFor("the four boards", new Callable<Boolean>() {
-			public Boolean call() {
-				return boards.getChildCount() == 4;
-			}
-		});
+		ViewGroup boards = (ViewGroup) more.get().findViewById(R.id.lv_rank_list);
+		waitFor("the four boards", () -> boards.getChildCount() == 4);
 		if (shown != null) assertEquals(shown, texts(boards));
 		row(boards, entry).findViewById(R.id.ll_rank).performClick();
 		next = shadowOf(more.get()).getNextStartedActivity();
@@ -103,21 +108,13 @@ public class FragmentRankTest extends AppTestCase {
 				"1.Star Anchor", "300", "2.星星", "90", "3.Film Talk", "20",
 				"1.Evening Songs", "120", "2.Dance Floor", "80", "3.Film Nights", "40",
 				"1.Star Anchor", "2", "2.Film Talk", "1", "3.星星", "0"));
-		final ListView rows = ((PullToRefreshListView) detail.get().findViewById(R.id.lv_rank_detail)).getRefreshableView();
-		waitFor("the live board", new Callable<Boolean>() {
-			public Boolean call() {
-				return row(rows, "Film Nights") != null;
-			}
-		});
+		ListView rows = ((PullToRefreshListView) detail.get().findViewById(R.id.lv_rank_detail)).getRefreshableView();
+		waitFor("the live board", () -> row(rows, "Film Nights") != null);
 		assertEquals(Arrays.asList("已关注", "Evening Songs", "120", "+关注", "Dance Floor", "80", "已关注", "Film Nights", "40"),
 				texts(rows).subList(texts(rows).indexOf("已关注"), texts(rows).size()));
 
 		row(rows, "Dance Floor").findViewById(R.id.tv_rank_attention).performClick();
-		waitFor("the follow", new Callable<Boolean>() {
-			public Boolean call() {
-				return texts(row(rows, "Dance Floor")).contains("已关注");
-			}
-		});
+		waitFor("the follow", () -> texts(row(rows, "Dance Floor")).contains("已关注"));
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 
 		row(rows, "Dance Floor").performClick();
@@ -128,28 +125,26 @@ public class FragmentRankTest extends AppTestCase {
 	}
 
 	@Test
+	public void theContributionBoardShowsTheSpendersAndTheUsersOwnPlace() throws Exception {
+		ActivityController<ActivityRankDetail> detail = openBoard("1.Viewer", 1, null);
+		ListView rows = ((PullToRefreshListView) detail.get().findViewById(R.id.lv_rank_detail)).getRefreshableView();
+		waitFor("the spenders and the own place",
+				() -> names(rows).size() == 2 && detail.get().findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE);
+		assertEquals(Arrays.asList("Viewer", "Second Fan"), names(rows));
+		assertEquals(Arrays.asList("Viewer", "150", "1"), texts(detail.get().findViewById(R.id.ll_bottom)));
+	}
+
+	@Test
 	public void pullingUpLoadsTheNextPageUntilAllAreShown() throws Exception {
 		ActivityController<ActivityRankDetail> detail = openBoard("1.Evening Songs", 3, null);
-		final PullToRefreshListView list = (PullToRefreshListView) detail.get().findViewById(R.id.lv_rank_detail);
-		final ListView rows = list.getRefreshableView();
-		waitFor("the live board", new Callable<Boolean>() {
-			public Boolean call() {
-				return row(rows, "Film Nights") != null;
-			}
-		});
+		PullToRefreshListView list = (PullToRefreshListView) detail.get().findViewById(R.id.lv_rank_detail);
+		ListView rows = list.getRefreshableView();
+		waitFor("the live board", () -> row(rows, "Film Nights") != null);
 		ReflectionHelpers.setField(detail.get().getSupportFragmentManager().findFragmentById(R.id.fl_container), "pageSize", 2);
 		drag(list, list.getHeight() / 4, 600);
-		waitFor("the first page of two", new Callable<Boolean>() {
-			public Boolean call() {
-				return row(rows, "Film Nights") == null && row(rows, "Dance Floor") != null;
-			}
-		});
+		waitFor("the first page of two", () -> row(rows, "Film Nights") == null && row(rows, "Dance Floor") != null);
 		drag(list, list.getHeight() * 3 / 4, -600);
-		waitFor("the second page below the first", new Callable<Boolean>() {
-			public Boolean call() {
-				return row(rows, "Film Nights") != null;
-			}
-		});
+		waitFor("the second page below the first", () -> row(rows, "Film Nights") != null);
 		assertEquals(Arrays.asList("Evening Songs", "Dance Floor", "Film Nights"), names(rows));
 
 		ShadowToast.reset();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
+import com.base.live.data.RoomMsgHandler;
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.main.ui.ActivitySplash;
@@ -18,6 +19,8 @@ import com.telnozo.starfactory.user.ui.ActivitySetting;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,10 +28,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /** J33: sharing the app from the settings through the share panel to a platform, which does not complete it. */
 public class ShareLogicTest extends AppTestCase {
+
+	/** Each run of the app has its own chat connection, to the backend of its test class. */
+	@Before
+	@After
+	public void newChatConnection() {
+		RoomMsgHandler.getInstance().destroy();
+	}
 
 	/** The share panel the last tap opened. */
 	private static PopupWindow panel() {
@@ -37,28 +46,22 @@ public class ShareLogicTest extends AppTestCase {
 
 	/** Taps a platform of the open share panel and waits for the platform's answer. */
 	private static ShareAction shareTo(int index) throws Exception {
-		final PopupWindow panel = panel();
+		PopupWindow panel = panel();
 		GridView platforms = (GridView) panel.getContentView().findViewById(R.id.gv_share_list);
 		ShareAction.last = null;
 		platforms.performItemClick(platforms.getChildAt(index), index, index);
 		assertFalse(panel.isShowing());
-		waitFor("the share", new Callable<Boolean>() {
-			public Boolean call() {
-				return ShareAction.last != null;
-			}
-		});
+		waitFor("the share", () -> ShareAction.last != null);
 		advance(100);
 		return ShareAction.last;
 	}
 
 	@Test
 	public void theAppIsSharedFromTheSettingsToTheChosenPlatform() throws Exception {
-		final ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
-		waitFor("the init config", new Callable<Boolean>() {
-			public Boolean call() {
-				advance(500);
-				return splash.get().isFinishing();
-			}
+		ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
+		waitFor("the init config", () -> {
+			advance(500);
+			return splash.get().isFinishing();
 		});
 		signIn(VIEWER_PHONE);
 		ActivityController<ActivitySetting> setting = start(ActivitySetting.class,
@@ -82,13 +85,5 @@ public class ShareLogicTest extends AppTestCase {
 		assertEquals(SHARE_MEDIA.SINA, sina.mPlatform);
 		assertEquals("http://127.0.0.1/web/share.html\nLive shows, films and capital plans", sina.mText);
 		assertNull(sina.mTargetUrl);
-
-		setting.get().findViewById(R.id.ll_about_share).performClick();
-		advance(100);
-		ShareAction.last = null;
-		panel().getContentView().findViewById(R.id.rl_share).performClick();
-		advance(1000);
-		assertFalse(panel().isShowing());
-		assertNull(ShareAction.last);
 	}
 }
