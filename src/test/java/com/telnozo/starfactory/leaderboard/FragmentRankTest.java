@@ -103,7 +103,7 @@ public class FragmentRankTest extends AppTestCase {
 	}
 
 	@Test
-	public void aBoardOpensItsDetailWhereFollowingShowsOnTheHomepage() throws Exception {
+	public void aBoardOpensItsDetailAndAFollowFromItHolds() throws Exception {
 		ActivityController<ActivityRankDetail> detail = openBoard("1.Evening Songs", 3, Arrays.asList("1.Viewer", "150", "2.Second Fan", "50", "",
 				"1.Star Anchor", "300", "2.星星", "90", "3.Film Talk", "20",
 				"1.Evening Songs", "120", "2.Dance Floor", "80", "3.Film Nights", "40",
