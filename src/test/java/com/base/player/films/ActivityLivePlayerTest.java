@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.base.live.data.RoomMsgHandler;
 import com.base.player.base.FragmentPlayerTop;
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
@@ -46,11 +45,10 @@ import java.util.Arrays;
 /** J44: a film opened from its cell in the Square tab, its paid-film check, playing and the player's controls. */
 public class ActivityLivePlayerTest extends AppTestCase {
 
-	/** Each run of the app has its own chat connection, to the backend of its test class, and frames that run free. */
+	/** Frames run free outside the gestures. */
 	@Before
 	@After
-	public void newChatConnection() {
-		RoomMsgHandler.getInstance().destroy();
+	public void framesRunFree() {
 		ShadowChoreographer.setPaused(false);
 	}
 
@@ -163,6 +161,6 @@ public class ActivityLivePlayerTest extends AppTestCase {
 		free.get().findViewById(R.id.play_icon).performClick();
 		waitFor("the film to play", () -> video(free).isPlaying());
 		assertEquals(film, get("http://movie-api.example:5000/bcs/mvideo/detail?mvideoId=3"));
-		assertTrue(get("http://movie-api.example:5000/bcs/mvideo/detail?mvideoId=1").contains("\"playCount\":\"31\""));
+		waitFor("the play counted", () -> get("http://movie-api.example:5000/bcs/mvideo/detail?mvideoId=1").contains("\"playCount\":\"31\""));
 	}
 }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.base.live.data.RoomMsgHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
@@ -19,8 +18,6 @@ import com.telnozo.starfactory.main.ui.ActivityMain;
 import com.telnozo.starfactory.square.ActivityMoreList;
 import com.telnozo.starfactory.user.ui.ActivityPersonalHomepage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -34,13 +31,6 @@ import java.util.List;
 /** J31: the leaderboards opened from the Show tab, a board's detail, its paging and following from it. */
 @Config(qualifiers = "h1600dp")
 public class FragmentRankTest extends AppTestCase {
-
-	/** Each run of the app has its own chat connection, to the backend of its test class. */
-	@Before
-	@After
-	public void newChatConnection() {
-		RoomMsgHandler.getInstance().destroy();
-	}
 
 	/** Every text shown under a view, in order. */
 	public static List<String> texts(View v) {

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.live.data.RoomBean;
-import com.base.live.data.RoomMsgHandler;
 import com.base.player.films.ActivityLivePlayer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnozo.starfactory.AppTestCase;
@@ -24,8 +23,6 @@ import com.telnozo.starfactory.chip.ui.ActivityWebDetail;
 import com.telnozo.starfactory.main.ui.ActivityMain;
 import com.telnozo.starfactory.pesonalmovie.MovieListModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -40,13 +37,6 @@ import java.util.List;
 
 /** J32: the Messages tab (private chats, strangers, system notices) and the unread dot of the main tabs. */
 public class FragmentNoticeTest extends AppTestCase {
-
-	/** Each run of the app has its own chat connection, to the backend of its test class. */
-	@Before
-	@After
-	public void newChatConnection() {
-		RoomMsgHandler.getInstance().destroy();
-	}
 
 	/** Another user's phone on the chat socket: signs in, sends private messages, reads what is pushed to it. */
 	static class Phone implements AutoCloseable {

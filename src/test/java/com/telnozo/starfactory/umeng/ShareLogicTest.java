@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
-import com.base.live.data.RoomMsgHandler;
 import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.main.ui.ActivitySplash;
@@ -19,8 +18,6 @@ import com.telnozo.starfactory.user.ui.ActivitySetting;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,13 +28,6 @@ import java.util.Arrays;
 
 /** J33: sharing the app from the settings through the share panel to a platform, which does not complete it. */
 public class ShareLogicTest extends AppTestCase {
-
-	/** Each run of the app has its own chat connection, to the backend of its test class. */
-	@Before
-	@After
-	public void newChatConnection() {
-		RoomMsgHandler.getInstance().destroy();
-	}
 
 	/** The share panel the last tap opened. */
 	private static PopupWindow panel() {
