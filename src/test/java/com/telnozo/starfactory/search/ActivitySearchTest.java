@@ -18,7 +18,6 @@ import com.telnozo.starfactory.main.ui.ActivitySplash;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +31,7 @@ public class ActivitySearchTest extends AppTestCase {
 	/** The app starts (its splash stores the init config), then the search screen opens. */
 	@Before
 	public void openSearch() throws Exception {
-		final ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
+		final ActivityController<ActivitySplash> splash = start(ActivitySplash.class, null);
 		waitFor("the init config", () -> !"".equals(InitParam.getInstance().loadInitParamsValue("tags")));
 		splash.pause().stop().destroy();
 		search = start(ActivitySearch.class, new Intent()).get();

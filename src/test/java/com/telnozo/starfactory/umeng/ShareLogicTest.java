@@ -19,7 +19,6 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +47,7 @@ public class ShareLogicTest extends AppTestCase {
 
 	@Test
 	public void theAppIsSharedFromTheSettingsToTheChosenPlatform() throws Exception {
-		ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
+		ActivityController<ActivitySplash> splash = start(ActivitySplash.class, null);
 		waitFor("the init config", () -> {
 			advance(500);
 			return splash.get().isFinishing();

@@ -15,7 +15,6 @@ import com.telnozo.starfactory.user.logic.UserManager;
 import com.telnozo.starfactory.user.ui.ActivityLogin;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,7 +29,7 @@ public class ActivitySplashTest extends AppTestCase {
 
 	/** Starts the launcher activity and lets the splash run its course; returns the screen it opens. */
 	private static Intent launch() throws Exception {
-		final ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
+		final ActivityController<ActivitySplash> splash = start(ActivitySplash.class, null);
 		waitFor("the splash to route", new Callable<Boolean>() {
 			public Boolean call() {
 				advance(500);

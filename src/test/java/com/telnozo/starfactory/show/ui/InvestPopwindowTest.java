@@ -16,7 +16,6 @@ import com.telnozo.starfactory.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -54,6 +53,7 @@ public class InvestPopwindowTest extends RoomTestCase {
 
 		// 500 is more than the 400 left: Alipay is offered, and an unpaid order buys nothing
 		buy = option(panel, "5份");
+		waitText(buy, "400.00");
 		assertFalse(buy.findViewById(R.id.cb_buy_balance).isEnabled());
 		buy.findViewById(R.id.btn_buy).performClick();
 		waitFor("the order", () -> Backend.lastOrder("1000000004") != null);
@@ -69,7 +69,7 @@ public class InvestPopwindowTest extends RoomTestCase {
 			Intent wechat = shadowOf(room.get()).getNextStartedActivity();
 			assertEquals(WXEntryActivity.class.getName(), wechat.getComponent().getClassName());
 			assertTrue(Backend.payOrder(Backend.lastOrder("1000000004")));
-			Robolectric.buildActivity(WXEntryActivity.class, wechat).setup();
+			start(WXEntryActivity.class, wechat);
 		} finally {
 			PayReq.setPaid(false);
 		}

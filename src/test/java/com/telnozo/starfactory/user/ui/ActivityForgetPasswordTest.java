@@ -16,7 +16,6 @@ import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
@@ -26,7 +25,7 @@ public class ActivityForgetPasswordTest extends AppTestCase {
 
 	@Test
 	public void resetBySmsCodeThenOnlyTheNewPasswordSignsIn() throws Exception {
-		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		ActivityLogin login = start(ActivityLogin.class, null).get();
 		login.findViewById(R.id.bt_forget_password).performClick();
 		final ActivityForgetPassword screen = start(ActivityForgetPassword.class, shadowOf(login).getNextStartedActivity()).get();
 		TextView verify = (TextView) screen.findViewById(R.id.bt_verify);
@@ -53,7 +52,7 @@ public class ActivityForgetPasswordTest extends AppTestCase {
 
 	@Test
 	public void unknownPhoneAndWrongCode() throws Exception {
-		ActivityForgetPassword screen = Robolectric.buildActivity(ActivityForgetPassword.class).setup().get();
+		ActivityForgetPassword screen = start(ActivityForgetPassword.class, null).get();
 		type(screen, R.id.et_telephone, "13900000002");
 		screen.findViewById(R.id.bt_verify).performClick();
 		waitFor("the not-registered dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -15,7 +15,6 @@ import com.telnozo.starfactory.user.logic.UserManager;
 import com.telnozo.starfactory.wxapi.WXEntryActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +35,7 @@ public class ActivityLoginTest extends AppTestCase {
 
 	/** Types phone and password on a new sign-in screen and taps the button. */
 	static ActivityLogin login(String phone, String password) {
-		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		ActivityLogin login = start(ActivityLogin.class, null).get();
 		type(login, R.id.et_telephone, phone);
 		type(login, R.id.et_password, password);
 		login.findViewById(R.id.bt_login).performClick();
@@ -72,7 +71,7 @@ public class ActivityLoginTest extends AppTestCase {
 
 	@Test
 	public void qqSinaAndWeChatEndNotSignedIn() throws Exception {
-		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		ActivityLogin login = start(ActivityLogin.class, null).get();
 		for (int button : new int[] { R.id.iv_qq_login, R.id.iv_sina_login }) {
 			ShadowToast.reset();
 			login.findViewById(button).performClick();

@@ -17,7 +17,6 @@ import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.user.logic.UserManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +37,7 @@ public class ActivityRegisterTest extends AppTestCase {
 
 	@Test
 	public void registerWithTheSmsCodeThenSignInWithThatPassword() throws Exception {
-		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		ActivityLogin login = start(ActivityLogin.class, null).get();
 		login.findViewById(R.id.bt_register).performClick();
 		final ActivityRegister screen = start(ActivityRegister.class, shadowOf(login).getNextStartedActivity()).get();
 		final TextView verify = (TextView) screen.findViewById(R.id.bt_verify);
@@ -60,7 +59,7 @@ public class ActivityRegisterTest extends AppTestCase {
 
 	@Test
 	public void formChecksAndTheServersRefusals() throws Exception {
-		ActivityRegister screen = Robolectric.buildActivity(ActivityRegister.class).setup().get();
+		ActivityRegister screen = start(ActivityRegister.class, null).get();
 		type(screen, R.id.et_telephone, "2380000000");
 		screen.findViewById(R.id.bt_verify).performClick();
 		assertEquals(text(R.string.st_hmm_text26), ShadowToast.getTextOfLatestToast());

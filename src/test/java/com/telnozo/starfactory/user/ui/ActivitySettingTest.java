@@ -27,7 +27,6 @@ import com.telnozo.starfactory.upgrade.AppUpdate;
 import com.telnozo.starfactory.user.logic.UserManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -47,7 +46,7 @@ public class ActivitySettingTest extends AppTestCase {
 	}
 
 	private static ActivitySetting settings() {
-		return Robolectric.buildActivity(ActivitySetting.class).setup().get();
+		return start(ActivitySetting.class, null).get();
 	}
 
 	@Test
