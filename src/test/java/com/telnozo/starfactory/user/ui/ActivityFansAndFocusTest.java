@@ -88,13 +88,13 @@ public class ActivityFansAndFocusTest extends MeTabTestCase {
 		Intent i = tap(main, R.id.btn_fans_number);
 		final Activity a = start(ActivityFansAndFocus.class, i).get();
 		final PullToRefreshListView l = (PullToRefreshListView) a.findViewById(R.id.lv_my_fans);
-		waitFor("the first page", () -> rows(l).getCount() == 50);
+		waitRows(l, 50);
 		pull(l, false);
-		waitFor("the next page", () -> rows(l).getCount() == 52);
+		waitRows(l, 52);
 		pull(l, false);
 		waitFor("the end of the list", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 		pull(l, true);
-		waitFor("the refresh", () -> rows(l).getCount() == 50);
+		waitRows(l, 50);
 
 		assertEquals("Viewer", ((TextView) row(l, 0).findViewById(R.id.tv_fans_name)).getText().toString());
 		assertEquals("+关注", button(l, 0));
@@ -108,10 +108,10 @@ public class ActivityFansAndFocusTest extends MeTabTestCase {
 
 		final Activity f = start(ActivityFansAndFocus.class, tap(main, R.id.btn_attention_number)).get();
 		final PullToRefreshListView fl = (PullToRefreshListView) f.findViewById(R.id.lv_my_fans);
-		waitFor("the focus list", () -> rows(fl).getCount() == 1);
+		waitRows(fl, 1);
 		assertEquals("取消关注", button(fl, 0));
 		row(fl, 0).findViewById(R.id.tv_fans_attention).performClick();
-		waitFor("the unfollow", () -> rows(fl).getCount() == 0);
+		waitRows(fl, 0);
 		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnozo.starfactory.R;
 
 import org.junit.Test;
@@ -56,10 +55,10 @@ public class ActivityPersonalHomepageTest extends MeTabTestCase {
 		assertEquals("+关注", text(a, R.id.btn_personal_focus));
 
 		a.findViewById(R.id.tv_personal_video).performClick();
-		waitFor("the two videos in a row", () -> rows((PullToRefreshListView) a.findViewById(R.id.lv_personal_video)).getCount() == 1);
+		waitRows(a.findViewById(R.id.lv_personal_video), 1);
 		assertTrue(!shown(a, R.id.ll_personal_video_null));
 		a.findViewById(R.id.tv_personal_ziben).performClick();
-		waitFor("the capital", () -> rows((PullToRefreshListView) a.findViewById(R.id.lv_personal_capital)).getCount() == 1);
+		waitRows(a.findViewById(R.id.lv_personal_capital), 1);
 		assertTrue(!shown(a, R.id.ll_personal_capital_null));
 	}
 

@@ -101,7 +101,7 @@ public abstract class MeTabTestCase extends AppTestCase {
 	static void waitRows(final View list, final int count) throws Exception {
 		waitFor(count + " rows", new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(list).getCount() == count;
+				return rows(list) != null && rows(list).getCount() == count;
 			}
 		});
 	}
