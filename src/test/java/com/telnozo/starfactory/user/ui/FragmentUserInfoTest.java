@@ -42,20 +42,19 @@ public class FragmentUserInfoTest extends MeTabTestCase {
 	}
 
 	@Test
-	public void anchorsSeeTheStarRowsAndSignedOutUsersTheOverlay() throws Exception {
+	public void signedOutUsersSeeTheOverlayAndAnchorsTheStarRows() throws Exception {
+		ActivityMain out = start(ActivityMain.class, new Intent()).get();
+		((TabHost) out.findViewById(R.id.tabHost)).getTabWidget().getChildTabViewAt(4).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(shown(out, R.id.ll_unlogin));
+		assertEquals(ActivityLogin.class.getName(), tap(out, R.id.bt_login).getComponent().getClassName());
+
 		ActivityMain a = openMeTab(ANCHOR_PHONE).get();
 		assertEquals("Star Anchor", text(a, R.id.tv_username));
 		assertTrue(shown(a, R.id.ll_publish_capital) && shown(a, R.id.ll_my_vedio) && shown(a, R.id.ll_my_liwu2));
 		assertTrue(!shown(a, R.id.ll_apply_author));
 		assertEquals(ActivityPresentIncome.class.getName(), tap(a, R.id.ll_my_liwu).getComponent().getClassName());
 		assertEquals(3, tap(a, R.id.ll_my_vedio).getIntExtra("PARAM_TYPE_CONTENT", -1));
-
-		com.telnozo.starfactory.user.logic.UserManager.getInstance().deleteUserInfo();
-		ActivityMain out = start(ActivityMain.class, new Intent()).get();
-		((TabHost) out.findViewById(R.id.tabHost)).getTabWidget().getChildTabViewAt(4).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue(shown(out, R.id.ll_unlogin));
-		assertEquals(ActivityLogin.class.getName(), tap(out, R.id.bt_login).getComponent().getClassName());
 	}
 
 	@Test
