@@ -36,7 +36,7 @@ public class StartApp {
 			show(screen);
 			String phone = System.getProperty("start.args", "").trim();
 			while (screen != null) {
-				Intent next = follow(screen);
+				Intent next = follow(screen, 20000);
 				if (next == null) {
 					break;
 				}
@@ -50,6 +50,8 @@ public class StartApp {
 					screen.findViewById(R.id.bt_login).performClick();
 					phone = "";
 				} else {
+					follow(screen, 3000);
+					show(screen);
 					break;
 				}
 			}
@@ -58,9 +60,9 @@ public class StartApp {
 		}
 	}
 
-	/** Lets the screen run (its timers and network answers) until it opens another one, for up to 20 s. */
-	private static Intent follow(Activity screen) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 20000;
+	/** Lets the screen run (its timers and network answers) until it opens another one, for up to ms. */
+	private static Intent follow(Activity screen, long ms) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			Intent next = shadowOf(screen).getNextStartedActivity();
