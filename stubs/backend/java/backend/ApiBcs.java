@@ -453,7 +453,7 @@ final class ApiBcs {
 		db().giftLog.add(s);
 		List<Object> l = new ArrayList<>();
 		l.add(m("userId", from.id, "nickname", enc(from.nickname), "giftId", g.id, "giftCnt", count, "giftName", enc(g.name),
-				"giftImage", enc(g.icon), "limit", g.limit, "speed", g.speed, "giftValue", g.value));
+				"giftImage", enc(g.icon), "limit", g.limit, "speed", g.speed, "giftValue", cost));
 		chat().toRoom(to.id, 200, m("onlineCount", chat().online(to.id), "list", l));
 		if (db().level(from.id) > level) {
 			List<Object> up = new ArrayList<>();

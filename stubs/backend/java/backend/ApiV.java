@@ -62,7 +62,7 @@ final class ApiV {
 			User u = db().user(q.s("userid"));
 			if (u == null || q.s("photodata").isEmpty()) return vErr(400, "no photo");
 			Store.Photo p = new Store.Photo();
-			p.id = db().seq++;
+			p.id = db().photos.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
 			p.uid = u.id;
 			p.imgpath = store(u.id + "/album/" + p.id + ".jpg", q.s("photodata"));
 			p.createdat = Store.sec();
@@ -133,6 +133,11 @@ final class ApiV {
 		r.put(P + "alipay-notify", q -> {
 			boolean ok = q.s("trade_status").matches("TRADE_(SUCCESS|FINISHED)") && pay(q.s("out_trade_no"));
 			return new Raw(200, "text/plain", (ok ? "success" : "fail").getBytes(StandardCharsets.UTF_8));
+		});
+		r.put(P + "wxpay-notify", q -> {
+			// the order's prepay id is "wx" + its number (order)
+			boolean ok = q.s("result_code").equals("SUCCESS") && q.s("prepay_id").startsWith("wx") && pay(q.s("prepay_id").substring(2));
+			return new Raw(200, "text/plain", (ok ? "SUCCESS" : "FAIL").getBytes(StandardCharsets.UTF_8));
 		});
 		r.put(P + "create-ticket", q -> {
 			User u = db().user(q.s("uid")), a = db().user(q.s("anchorid"));
@@ -504,6 +509,18 @@ final class ApiV {
 		t.createdat = Store.sec();
 		t.resale = true;
 		db().trades.add(t);
+		int held = db().held(s.cse_uid, p.ac_id);
+		if (held > 0) {
+			// the seller's holding drops by the shares sold, with their part of what the seller put in
+			Store.Trade sold = new Store.Trade();
+			sold.ac_id = p.ac_id;
+			sold.uid = s.cse_uid;
+			sold.num = -n;
+			sold.money = -db().invested(s.cse_uid, p.ac_id) * n / held;
+			sold.createdat = t.createdat;
+			sold.resale = true;
+			db().trades.add(sold);
+		}
 		return vErr(200, "bought");
 	}
 

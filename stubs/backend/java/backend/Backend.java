@@ -108,16 +108,6 @@ public final class Backend {
 
 	// ---- hooks for tests and the start command ----
 
-	/** Runs the steps while every answer waits, as over a slow network. */
-	public static void holdAnswers(Runnable steps) {
-		synchronized (LOCK) { steps.run(); }
-	}
-
-	/** The payment provider's notify: marks the order paid and credits it once. */
-	public static boolean payOrder(String no) {
-		synchronized (LOCK) { return ApiV.pay(no); }
-	}
-
 	/** The number of the user's newest order (set-order / set-ordercoin), or null. */
 	public static String lastOrder(String uid) {
 		synchronized (LOCK) {
@@ -157,11 +147,6 @@ public final class Backend {
 	/** The version the https check offers. */
 	public static void setVersion(String verson, int force, String description) {
 		synchronized (LOCK) { db.version.verson = verson; db.version.force = force; db.version.description = description; }
-	}
-
-	/** Pushes 800 (signed out elsewhere) to every socket of the user. */
-	public static void kick(String uid) {
-		synchronized (LOCK) { chat.toUser(Integer.parseInt(uid), 800, m("reason", enc("signed in elsewhere"))); }
 	}
 
 	/** Mutes a user in a room for some seconds (push 500). */

@@ -118,7 +118,11 @@ final class Chat {
 		switch (path) {
 			case "/bcs/user/login":
 				Map<String, Object> r = ApiBcs.login(f);
-				if (r.get("result") != null) c.uid = Integer.parseInt((String) ((Map<?, ?>) r.get("result")).get("id"));
+				if (r.get("result") != null) {
+					c.uid = Integer.parseInt((String) ((Map<?, ?>) r.get("result")).get("id"));
+					// a second login of the same user ends the session on the user's other sockets
+					for (Conn o : conns) if (o != c && o.uid == c.uid) push(o, 800, m("reason", enc("signed in elsewhere")));
+				}
 				reply(c, session, r);
 				break;
 			case "/bcs/user/logout":
@@ -264,7 +268,7 @@ final class Chat {
 
 	/** To the user's sockets; room pushes only reach sockets that are in a room. */
 	void toUser(int uid, int code, Object content) {
-		for (Conn c : conns) if (c.uid == uid && (code == 101 || code == 800 || c.room >= 0)) push(c, code, content);
+		for (Conn c : conns) if (c.uid == uid && (code == 101 || c.room >= 0)) push(c, code, content);
 	}
 
 	private void push(Conn c, int code, Object content) { write(c, 0, m("code", code, "content", content)); }

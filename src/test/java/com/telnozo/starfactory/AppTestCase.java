@@ -147,7 +147,7 @@ public abstract class AppTestCase {
 		return next;
 	}
 
-	private static final List<ActivityController<?>> STARTED = new ArrayList<ActivityController<?>>();
+	protected static final List<ActivityController<?>> STARTED = new ArrayList<ActivityController<?>>();
 
 	/** Starts the activity an intent names (null: as the launcher does), as the system would; returns its controller. */
 	public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {

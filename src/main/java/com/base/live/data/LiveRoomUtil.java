@@ -487,7 +487,7 @@ public class LiveRoomUtil {
 	 */
 	public static ResUserList searchUser(String keys) {
 		String url = "http://" + Parameter.getLiveRoomServerWidthPort1() + "/bcs/user/search";
-		url += "?keys=" + keys;
+		url += "?keys=" + NetUtil.UrlEncodeUTF8(keys);
 		ResBean rb = NetUtil.get(url);
 		ResUserList ru = null;
 		if (rb != null) {

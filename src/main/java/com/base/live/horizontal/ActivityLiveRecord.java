@@ -381,7 +381,7 @@ public class ActivityLiveRecord extends ActivityBase implements
 										.getText().toString();
 							}
 						}
-						mUserCtrl.show(roomBean);
+						showUserCtrl(roomBean);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -390,6 +390,23 @@ public class ActivityLiveRecord extends ActivityBase implements
 
 		}
 	};
+
+	/** Shows the user card, created the first time it is needed. */
+	private void showUserCtrl(RoomBean roomBean) {
+		if (mUserCtrl == null) {
+			mUserCtrl = new UserCtrl(ActivityLiveRecord.this,
+					mVRoot, mRoomMsgHandler, mMsgInputListener,
+					true);
+			mUserCtrl
+					.setOnDismissListener(new PopupWindow.OnDismissListener() {
+						@Override
+						public void onDismiss() {
+							checkFocus();
+						}
+					});
+		}
+		mUserCtrl.show(roomBean);
+	}
 
 	private VideoListener mVideoListener = new VideoListener() {
 		@Override
@@ -542,19 +559,7 @@ public class ActivityLiveRecord extends ActivityBase implements
 					thread.start();
 					break;
 				case R.id.head:
-					if (mUserCtrl == null) {
-						mUserCtrl = new UserCtrl(ActivityLiveRecord.this,
-								mVRoot, mRoomMsgHandler, mMsgInputListener,
-								true);
-						mUserCtrl
-								.setOnDismissListener(new PopupWindow.OnDismissListener() {
-									@Override
-									public void onDismiss() {
-										checkFocus();
-									}
-								});
-					}
-					mUserCtrl.show(mRoomMsgHandler.getRoomBean());
+					showUserCtrl(mRoomMsgHandler.getRoomBean());
 					break;
 				case R.id.camera:
 					if (mWlRecord != null) {
@@ -1059,6 +1064,7 @@ public class ActivityLiveRecord extends ActivityBase implements
 								addViewPlayer(player.mVRoot, param);
 								player.mVRoot
 										.setOnClickListener(mOnClickListenerPlayer2);
+								player.mVFullScreen.setOnClickListener(mOnClickListenerPlayer);
 								player.mVClose.setTag(player.getTag());
 								player.mVClose
 										.setOnClickListener(new OnClickListener() {
@@ -1551,6 +1557,7 @@ public class ActivityLiveRecord extends ActivityBase implements
 		player.mVStroke.setSelected(false);
 		addViewPlayer(player.mVRoot, param);
 		player.mVRoot.setOnClickListener(mOnClickListenerPlayer2);
+		player.mVFullScreen.setOnClickListener(mOnClickListenerPlayer);
 		mRoomMsgHandler.setMicConnected(true);
 		mVParent1.setVisibility(View.VISIBLE);
 		// Removing and re-adding the full-screen player puts it last among the container's

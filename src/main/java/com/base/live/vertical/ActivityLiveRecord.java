@@ -424,7 +424,7 @@ public class ActivityLiveRecord extends ActivityBase implements
 										.getText().toString();
 							}
 						}
-						mUserCtrl.show(roomBean);
+						showUserCtrl(roomBean);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -432,6 +432,20 @@ public class ActivityLiveRecord extends ActivityBase implements
 			}
 		}
 	};
+
+	/** Shows the user card, created the first time it is needed. */
+	private void showUserCtrl(RoomBean roomBean) {
+		if (mUserCtrl == null) {
+			mUserCtrl = new UserCtrl(ActivityLiveRecord.this, mVRoot,mRoomMsgHandler,mMsgInputListener,true);
+			mUserCtrl.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					checkFocus();
+				}
+			});
+		}
+		mUserCtrl.show(roomBean);
+	}
 
 	private VideoListener mVideoListener = new VideoListener() {
 		@Override
@@ -708,6 +722,7 @@ public class ActivityLiveRecord extends ActivityBase implements
 			// The preview also opens the user card on click. The handler ignores it while it is
 			// the full-screen player.
 			p.mVRoot.setOnClickListener(mOnClickListenerPlayer2);
+			p.mVFullScreen.setOnClickListener(mOnClickListenerPlayer);
 
 			mVLstChat.bringToFront();
 			mRoomMsgHandler.setMicConnected(true);
@@ -1824,6 +1839,7 @@ public class ActivityLiveRecord extends ActivityBase implements
 
 							p.mVRoot
 									.setOnClickListener(mOnClickListenerPlayer2);
+							p.mVFullScreen.setOnClickListener(mOnClickListenerPlayer);
 							// The close button carries the same id tag so its handler can parse
 							// which guest to drop.
 							p.mVClose.setTag(p.getTag());
@@ -2027,16 +2043,7 @@ public class ActivityLiveRecord extends ActivityBase implements
 			if (mRunning) {
 				switch (v.getId()) {
 				case R.id.head:
-					if (mUserCtrl == null) {
-						mUserCtrl = new UserCtrl(ActivityLiveRecord.this, mVRoot,mRoomMsgHandler,mMsgInputListener,true);
-						mUserCtrl.setOnDismissListener(new PopupWindow.OnDismissListener() {
-							@Override
-							public void onDismiss() {
-								checkFocus();
-							}
-						});
-					}
-					mUserCtrl.show(mRoomMsgHandler.getRoomBean());
+					showUserCtrl(mRoomMsgHandler.getRoomBean());
 					break;
 				case R.id.msg:// 聊天
 					// A user id of 0 is treated as not logged in.

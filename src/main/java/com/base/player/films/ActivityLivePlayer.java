@@ -196,9 +196,9 @@ public class ActivityLivePlayer extends ActivityPlayer {
                                 // mCheckPlayEnd are read and set together.
                                 synchronized (mMediaBean) {
                                     mCheckPlayEnd = true;
-                                    // Only acts if the user has already tapped. Otherwise the tap
-                                    // handler does it later.
-                                    if (mClick2Play) {
+                                    // Only acts if the user has already tapped and not gone back
+                                    // since. Otherwise the tap handler does it later.
+                                    if (mClick2Play && mRunning) {
                                         if (mCanPlay) {
                                             // If the top fragment is not created yet, topCreated
                                             // starts playback.

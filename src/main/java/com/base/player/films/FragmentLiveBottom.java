@@ -66,7 +66,7 @@ public class FragmentLiveBottom extends FragmentPlayerBottom {
             mMediaBean = mediaBean;
         }
         // Before the view exists, the entry is only stored.
-        if (mVTxtDesc != null) {
+        if (mVRoot != null) {
             // An empty title leaves the old text in place.
             if (!TextUtils.isEmpty(mMediaBean.title)) {
                 mVTxtTitle.setText(mMediaBean.title);

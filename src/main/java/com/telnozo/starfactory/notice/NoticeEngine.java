@@ -63,7 +63,7 @@ public class NoticeEngine implements INoticeEngine {
 
 	@Override
 	public void checkNewMessage(Context context) {
-		boolean hasLocal = getUnReadCount(false) + getUnReadCount(true) > 0;
+		boolean hasLocal = hasLocalUnread();
 		UserInfo user = UserManager.getInstance().getUserInfo();
 		if (hasLocal || user == null) {
 			postNewMessage(hasLocal);
@@ -72,14 +72,19 @@ public class NoticeEngine implements INoticeEngine {
 		UserUtilVolley.getMyUnReadNotice(user.id, context, new VolleyRequest.IVolleyResListener<NoticeMyUnReadCount>() {
 			@Override
 			public void onSuccess(NoticeMyUnReadCount result) {
-				postNewMessage(result != null && result.data != null && result.data.unread > 0);
+				// a message that came while the server was asked keeps the dot
+				postNewMessage(hasLocalUnread() || result != null && result.data != null && result.data.unread > 0);
 			}
 
 			@Override
 			public void onError() {
-				postNewMessage(false);
+				postNewMessage(hasLocalUnread());
 			}
 		});
+	}
+
+	private boolean hasLocalUnread() {
+		return getUnReadCount(false) + getUnReadCount(true) > 0;
 	}
 
 	private void postNewMessage(boolean hasNew) {

@@ -2,6 +2,7 @@ package com.base.live.horizontal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +156,8 @@ public class ActivityLiveRecordTest extends AppTestCase {
 		assertEquals(a.getString(R.string.weilive_record_miclist_break), searchAction(a, queue).getText().toString());
 		View guest = players.getChildAt(0).findViewById(R.id.close).getVisibility() == View.VISIBLE ? players.getChildAt(0) : players.getChildAt(1);
 		assertEquals("Viewer", ((TextView) guest.findViewById(R.id.nickname)).getText().toString());
+		guestCardAndSwap(players, guest);
+		assertEquals("a name with a space is found", 1, LiveRoomUtil.searchUser("Film Talk").list.size());
 		guest.findViewById(R.id.close).performClick();
 		waitFor("the guest to be taken off the air", new Callable<Boolean>() {
 			public Boolean call() {
@@ -200,6 +203,20 @@ public class ActivityLiveRecordTest extends AppTestCase {
 			}
 		});
 		return panel;
+	}
+
+	/** The anchor taps the guest's small player (the guest's card opens), then its full-screen icon, then his own to swap back. */
+	public static void guestCardAndSwap(ViewGroup players, View guest) {
+		guest.performClick();
+		PopupWindow card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull("the guest's card", card.getContentView().findViewById(R.id.fans_count));
+		assertEquals("Viewer", ((TextView) card.getContentView().findViewById(R.id.name)).getText().toString());
+		card.dismiss();
+		View own = players.getChildAt(0) == guest ? players.getChildAt(1) : players.getChildAt(0);
+		guest.findViewById(R.id.fullscreen).performClick();
+		assertEquals("the guest in full screen", View.GONE, guest.findViewById(R.id.nickname).getVisibility());
+		own.findViewById(R.id.fullscreen).performClick();
+		assertEquals("the guest small again", View.VISIBLE, guest.findViewById(R.id.close).getVisibility());
 	}
 
 	/** Opens the anchor's co-host panel, searches the viewer's name and returns the action of the row found. */

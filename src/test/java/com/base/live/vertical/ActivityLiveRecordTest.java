@@ -1,5 +1,6 @@
 package com.base.live.vertical;
 
+import static com.base.live.horizontal.ActivityLiveRecordTest.guestCardAndSwap;
 import static com.base.live.horizontal.ActivityLiveRecordTest.newest;
 import static com.base.live.horizontal.ActivityLiveRecordTest.queueWithViewer;
 import static org.junit.Assert.assertEquals;
@@ -102,6 +103,7 @@ public class ActivityLiveRecordTest extends AppTestCase {
 			}
 		});
 		View guest = players.getChildAt(0).findViewById(R.id.close).getVisibility() == View.VISIBLE ? players.getChildAt(0) : players.getChildAt(1);
+		guestCardAndSwap(players, guest);
 		guest.findViewById(R.id.close).performClick();
 		waitFor("the guest to be taken off the air", new Callable<Boolean>() {
 			public Boolean call() {

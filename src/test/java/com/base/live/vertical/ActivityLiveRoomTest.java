@@ -46,7 +46,7 @@ public class ActivityLiveRoomTest extends RoomTestCase {
 		assertEquals(View.GONE, root.findViewById(R.id.focus_icon).getVisibility());
 		waitFor("the follow", () -> http(BCS + "user/isfocus?id=1000000004&focusId=1000000002").contains("\"retcode\":1"));
 		root.findViewById(R.id.ticket_count_parent).performClick();
-		waitText(popup().getContentView(), "100星币");
+		waitText(popup().getContentView(), "30星币");
 		popup().dismiss();
 
 		back(room.get());

@@ -51,9 +51,11 @@ public class MicListCtrlTest extends AppTestCase {
 			}
 		});
 		join.performClick();
+		// the queue's push may come before the answer that takes the loading overlay, which holds taps, away
+		final View loading = panel.findViewById(R.id.loading_parent);
 		waitFor("the viewer in the queue", new Callable<Boolean>() {
 			public Boolean call() {
-				return a.getString(R.string.liveroom_join_ed).equals(join.getText().toString());
+				return a.getString(R.string.liveroom_join_ed).equals(join.getText().toString()) && loading.getVisibility() != View.VISIBLE;
 			}
 		});
 		join.performClick();

@@ -94,7 +94,7 @@ public class FragmentRankTest extends AppTestCase {
 
 	@Test
 	public void aBoardOpensItsDetailAndAFollowFromItHolds() throws Exception {
-		ActivityController<ActivityRankDetail> detail = openBoard("1.Evening Songs", 3, Arrays.asList("1.Viewer", "150", "2.Second Fan", "50", "",
+		ActivityController<ActivityRankDetail> detail = openBoard("1.Evening Songs", 3, Arrays.asList("1.Viewer", "80", "2.Second Fan", "50", "",
 				"1.Star Anchor", "300", "2.星星", "90", "3.Film Talk", "20",
 				"1.Evening Songs", "120", "2.Dance Floor", "80", "3.Film Nights", "40",
 				"1.Star Anchor", "2", "2.Film Talk", "1", "3.星星", "0"));
@@ -121,7 +121,7 @@ public class FragmentRankTest extends AppTestCase {
 		waitFor("the spenders and the own place",
 				() -> names(rows).size() == 2 && detail.get().findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE);
 		assertEquals(Arrays.asList("Viewer", "Second Fan"), names(rows));
-		assertEquals(Arrays.asList("Viewer", "150", "1"), texts(detail.get().findViewById(R.id.ll_bottom)));
+		assertEquals(Arrays.asList("Viewer", "80", "1"), texts(detail.get().findViewById(R.id.ll_bottom)));
 	}
 
 	@Test

@@ -39,11 +39,11 @@ import java.util.List;
 public class FragmentNoticeTest extends AppTestCase {
 
 	/** Another user's phone on the chat socket: signs in, sends private messages, reads what is pushed to it. */
-	static class Phone implements AutoCloseable {
+	public static class Phone implements AutoCloseable {
 		final Socket socket;
 		final InputStream in;
 
-		Phone(String phone) throws Exception {
+		public Phone(String phone) throws Exception {
 			socket = new Socket("msg-server.example", 6000);
 			socket.setSoTimeout(20000);
 			in = socket.getInputStream();

@@ -1,11 +1,17 @@
 // Stand-in for the old WeChat SDK's com.tencent.mm.sdk.openapi.WXAPIFactory, with a stand-in for the WeChat app behind it.
 // The app answers each request the way WeChat does, by starting the caller's <package>.wxapi.WXEntryActivity with the
 // answer (the one callback activity the app declares; it also takes the pay answers). A sign-in is always cancelled by
-// the user; a payment is cancelled too, unless a test's own call to PayReq.setPaid(true) makes it paid.
+// the user; a payment is cancelled too, unless a test's own call to PayReq.setPaid(true) makes it paid: then, as
+// WeChat's server does, it first notifies the merchant's notify address of the prepay id it paid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -18,6 +24,8 @@ public class WXAPIFactory {
 	private static final String EXTRA_TYPE = "_wxapi_command_type";
 	private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
 	private static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
+	/** The notify address the merchant's backend gives WeChat's server with its orders. */
+	private static final String NOTIFY_URL = "http://v.api.backend.example/api-v1-2/wxpay-notify";
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
 		return new WXApi(context);
@@ -48,6 +56,9 @@ public class WXAPIFactory {
 				return false;
 			}
 			boolean paid = req.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && PayReq.isPaid();
+			if (paid) {
+				notify(((PayReq) req).prepayId);
+			}
 			Intent intent = new Intent();
 			intent.setClassName(mContext.getPackageName(), mContext.getPackageName() + ".wxapi.WXEntryActivity");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -75,6 +86,20 @@ public class WXAPIFactory {
 			resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
 			handler.onResp(resp);
 			return true;
+		}
+
+		private static void notify(String prepayId) {
+			try {
+				HttpURLConnection c = (HttpURLConnection) new URL(NOTIFY_URL).openConnection();
+				c.setDoOutput(true);
+				OutputStream out = c.getOutputStream();
+				out.write(("prepay_id=" + URLEncoder.encode(prepayId, "UTF-8") + "&result_code=SUCCESS").getBytes("UTF-8"));
+				out.close();
+				c.getResponseCode();
+				c.disconnect();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

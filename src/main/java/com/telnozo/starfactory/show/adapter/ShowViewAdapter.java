@@ -12,11 +12,13 @@ import android.widget.TextView;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.logic.JumpMethod;
 import com.telnozo.starfactory.show.model.ShowEntry;
+import com.telnozo.starfactory.show.model.ShowModelBCS;
 import com.telnozo.starfactory.show.model.ShowModelBCS.Model.Entry;
 import com.telnozo.starfactory.utils.Options;
 import com.telnozo.starfactory.utils.TextUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,7 +39,28 @@ public class ShowViewAdapter extends BaseAdapter {
 		this.entries = getEntries;
 	}
 
+	/**
+	 * Adds the shows of a get-show answer after the current rows.
+	 */
 	public void setMoreData(ShowEntry showEntry) {
+		List<Entry> more = entries == null ? new ArrayList<Entry>() : new ArrayList<Entry>(entries);
+		ShowModelBCS.Model model = new ShowModelBCS().new Model();
+		for (ShowEntry.Entry e : showEntry.list) {
+			Entry entry = model.new Entry();
+			entry.id = String.valueOf(e.uid);
+			entry.anchorId = e.uid;
+			entry.roomName = e.title;
+			entry.title = e.title;
+			entry.anchorName = e.nickname;
+			entry.image = e.img;
+			entry.url = e.url;
+			entry.fansCount = e.atten;
+			entry.watchCount = e.number;
+			entry.onlineCount = e.onlineusers;
+			entry.status = e.onlive;
+			more.add(entry);
+		}
+		setData(more);
 	}
 
 	/**

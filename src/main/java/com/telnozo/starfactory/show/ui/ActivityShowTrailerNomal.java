@@ -329,7 +329,7 @@ public class ActivityShowTrailerNomal extends ActivityBase implements View.OnCli
 		protected void onPostExecute(ShowEntry result) {
 			super.onPostExecute(result);
 			if (result != null && result.list!= null) {
-				result.list.size() ; 
+				showViewAdapter.setMoreData(result);
 			}
 		}
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -101,6 +102,16 @@ public class ActivityPersonalHomepage extends SwipeBackActivityBase implements V
         FragmentAdapter fragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), mFragmentList);
         vp_personal.setAdapter(fragmentAdapter);
         vp_personal.addOnPageChangeListener(this);
+        // setValue needs the info page's views: a profile that came before the pager built them is
+        // shown once it has.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                if (f == infoFragment && userResult != null) {
+                    infoFragment.setValue(userResult);
+                }
+            }
+        }, false);
     }
 
     /**
@@ -149,7 +160,7 @@ public class ActivityPersonalHomepage extends SwipeBackActivityBase implements V
 
                 userResult = result.result;
                 fillData(userResult);
-                if (infoFragment != null) {
+                if (infoFragment != null && infoFragment.getView() != null) {
                     infoFragment.setValue(userResult);
                 }
             }
@@ -629,7 +640,7 @@ public class ActivityPersonalHomepage extends SwipeBackActivityBase implements V
 
             userResult = result.result;
             fillData(userResult);
-            if (infoFragment != null) {
+            if (infoFragment != null && infoFragment.getView() != null) {
                 infoFragment.setValue(userResult);
             }
         }

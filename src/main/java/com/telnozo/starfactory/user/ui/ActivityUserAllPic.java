@@ -350,11 +350,11 @@ public class ActivityUserAllPic extends ActivityBase{
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
 			
-			// Items always come from the first group, list.get(0). arg2 is the position within its
-			// photos.
-			info=result.list.get(0).photos.get(arg2);
+			// arg0 is the grid of the tapped date group. arg2 is the position within its photos.
+			UserAllpicModel.PicModel group = result.list.get(listview.getPositionForView(arg0));
+			info=group.photos.get(arg2);
 			// uid and photoUid both take the logged-in user's id.
-			String url=InitParam.getInstance().loadInitParamsValue("my_images")+"?data="+result.list.get(0).date+"&id="+info.id+"&uid="+UserManager.getInstance().getUserInfo().id+"&photoUid="+UserManager.getInstance().getUserInfo().id;
+			String url=InitParam.getInstance().loadInitParamsValue("my_images")+"?data="+group.date+"&id="+info.id+"&uid="+UserManager.getInstance().getUserInfo().id+"&photoUid="+UserManager.getInstance().getUserInfo().id;
 			JumpMethod.jumpToWebDetail(ActivityUserAllPic.this.mContext, url, "");
 		}
 			

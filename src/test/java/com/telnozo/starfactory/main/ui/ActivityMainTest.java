@@ -17,6 +17,7 @@ import com.telnozo.starfactory.AppTestCase;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.chip.ui.ActivityWebDetail;
 import com.telnozo.starfactory.notice.FragmentNotice;
+import com.telnozo.starfactory.notice.FragmentNoticeTest;
 import com.telnozo.starfactory.pesonalmovie.MovieListModel;
 import com.telnozo.starfactory.show.ui.FragmentShow;
 import com.telnozo.starfactory.square.FragmentSquare;
@@ -29,8 +30,6 @@ import com.telnozo.starfactory.user.ui.SessionTimeOutActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 /** J2: the main tab host. */
 public class ActivityMainTest extends AppTestCase {
@@ -88,7 +87,7 @@ public class ActivityMainTest extends AppTestCase {
 		assertEquals(ActivityLivePlayer.class.getName(), film.getComponent().getClassName());
 		assertEquals(2L, ((MovieListModel.Model.Entry) film.getSerializableExtra("mediabean")).mvideoId);
 
-		Backend.kick("1000000001");
+		new FragmentNoticeTest.Phone(ANCHOR_PHONE).close();
 		waitFor("the session-ended screen", () -> shadowOf(main).peekNextStartedActivity() != null);
 		ActivityController<SessionTimeOutActivity> ended = start(SessionTimeOutActivity.class, shadowOf(main).getNextStartedActivity());
 		assertNull(UserManager.getInstance().getUserInfo());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telnozo.starfactory.AppTestCase;
@@ -46,6 +47,9 @@ public class ActivityShowTrailerNomalTest extends AppTestCase {
 		assertEquals(trailer.getString(R.string.st_hmm_text41), text(trailer, R.id.tv_chip_statu));
 		assertEquals("35人支持", text(trailer, R.id.tv_zhongchou_result));
 		assertEquals("Concert Tour", text(trailer, R.id.tv_capital_name));
+		ListView lives = (ListView) trailer.findViewById(R.id.lv_lives);
+		waitFor("the relative lives", () -> lives.getAdapter().getCount() == 1 + 3);
+		assertEquals("Evening Songs", ((TextView) lives.getAdapter().getView(1, null, lives).findViewById(R.id.tv_title)).getText().toString());
 		trailer.findViewById(R.id.tv_chip_detail).performClick();
 		Intent detail = shadowOf(trailer).getNextStartedActivity();
 		assertTrue(detail.getStringExtra("url").contains("c_id=1&uid=1000000004"));

@@ -54,6 +54,8 @@ public class GiftPopWindowForVolleyTest extends RoomTestCase {
 		waitText(root.findViewById(R.id.ticket_count), "120");
 		assertTrue(http(V + "get-ticket?uid=1000000004&status=0&pageindex=0&rowcount=10").contains("\"count\":3,"));
 		assertTrue(http(V + "get-coin-total?anchorid=1000000001").contains("\"data\":\"120\""));
+		http(BCS + "user/gift/send", "sender=1000000005&receiver=1000000001&giftId=2&giftCnt=3");
+		waitText(root.findViewById(R.id.ticket_count), "150");
 
 		give(panel, "Car");
 		waitBalance(panel, "460");

@@ -68,7 +68,6 @@ public class InvestPopwindowTest extends RoomTestCase {
 			waitFor("WeChat", () -> shadowOf(room.get()).peekNextStartedActivity() != null);
 			Intent wechat = shadowOf(room.get()).getNextStartedActivity();
 			assertEquals(WXEntryActivity.class.getName(), wechat.getComponent().getClassName());
-			assertTrue(Backend.payOrder(Backend.lastOrder("1000000004")));
 			start(WXEntryActivity.class, wechat);
 		} finally {
 			PayReq.setPaid(false);

@@ -9,25 +9,25 @@ import android.os.Bundle;
 import com.telnozo.starfactory.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 /** J10: the personal homepage of any user, its follow button and its info, video and capital tabs. */
 public class ActivityPersonalHomepageTest extends MeTabTestCase {
 
 	/**
-	 * The homepage as JumpMethod.jumpToPersonalHomepage opens it, once its profile and follow state are in. On a device
-	 * the launch is one message, so the pager lays out its tabs before any answer arrives; Robolectric idles between the
-	 * steps of a launch, so the backend's answers wait until the launch is done.
+	 * The homepage as JumpMethod.jumpToPersonalHomepage opens it. Its profile and follow state are answered before the
+	 * pager lays out its tabs, as on a slow first layout; then it is shown.
 	 */
 	static ActivityPersonalHomepage homepage(String userid) throws Exception {
 		Bundle b = new Bundle();
 		b.putString("Userid", userid);
-		final ActivityPersonalHomepage[] launched = new ActivityPersonalHomepage[1];
-		Backend.holdAnswers(() -> launched[0] = start(ActivityPersonalHomepage.class, new Intent().putExtras(b)).get());
-		final ActivityPersonalHomepage a = launched[0];
+		ActivityController<ActivityPersonalHomepage> c = Robolectric.buildActivity(ActivityPersonalHomepage.class, new Intent().putExtras(b)).create();
+		STARTED.add(c);
+		final ActivityPersonalHomepage a = c.get();
 		waitFor("the profile", () -> text(a, R.id.iv_personal_fans).startsWith("粉丝") && !"关注".equals(text(a, R.id.btn_personal_focus)));
+		c.start().postCreate(null).resume().visible();
 		return a;
 	}
 

@@ -2,7 +2,6 @@ package com.telnozo.starfactory.user.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -110,7 +109,7 @@ public class ActivityRechargeTest extends MeTabTestCase {
 		recharge.findViewById(R.id.cb_weixin_pay).performClick();
 		PayReq.setPaid(true);
 		try {
-			assertTrue(Backend.payOrder(order(recharge, "1000000005")));
+			order(recharge, "1000000005");
 			waitOpened(recharge, WXEntryActivity.class);
 		} finally {
 			PayReq.setPaid(false);

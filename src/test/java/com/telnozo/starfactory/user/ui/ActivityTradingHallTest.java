@@ -1,5 +1,7 @@
 package com.telnozo.starfactory.user.ui;
 
+import static com.base.live.RoomTestCase.V;
+import static com.telnozo.starfactory.leaderboard.FragmentRankTest.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +51,7 @@ public class ActivityTradingHallTest extends MeTabTestCase {
 		buy.findViewById(R.id.btn_buy).performClick();
 		waitToast("买入成功!");
 		assertTrue(buy.isFinishing());
+		assertTrue("the seller holds one share less", get(V + "get-artcapital-app?uid=1000000004&ac_id=3").contains("\"ac_my_num\":4,"));
 
 		screen.pause().resume();
 		waitFor("the offer reloaded", new Callable<Boolean>() {

@@ -1,6 +1,7 @@
 package com.telnozo.starfactory.user.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telnozo.starfactory.R;
+import com.telnozo.starfactory.chip.ui.ActivityWebDetail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,5 +101,10 @@ public class ActivityUserAllPicTest extends MeTabTestCase {
 		shadowOf(album.get()).receiveResult(pick.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
 		album.resume();
 		days(list, day(0), day(2));
+
+		waitFor("the album's rows", () -> list.getChildCount() == 2);
+		((GridView) list.getChildAt(1).findViewById(R.id.gv)).performItemClick(null, 0, 0);
+		assertTrue("the older day's photo opens", shadowOf(album.get()).getNextStartedActivity().getStringExtra(ActivityWebDetail.URL)
+				.contains("?data=" + day(2) + "&id=1&"));
 	}
 }
