@@ -48,9 +48,7 @@ public class ShowViewAdapter extends BaseAdapter {
 		for (ShowEntry.Entry e : showEntry.list) {
 			Entry entry = model.new Entry();
 			entry.id = String.valueOf(e.uid);
-			entry.anchorId = e.uid;
 			entry.roomName = e.title;
-			entry.title = e.title;
 			entry.anchorName = e.nickname;
 			entry.image = e.img;
 			entry.url = e.url;
