@@ -154,34 +154,43 @@ public class UserCtrl extends PlayerCtrlPopWnd {
 	/**
 	 * Shows the window for the given user and refreshes the user data in the background.
 	 */
-	public void show(RoomBean item) {
+	public void show(final RoomBean item) {
 		// A null item leaves the window and mRoomBean as they were.
 		if (item == null)
 			return;
 		mRoomBean = item;
+		final boolean focusedAtStart = item.focused;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// The network lookup runs off the calling thread, and the views are only touched
 				// in the posted runnable below.
-				ResRoomBean res = LiveRoomUtil.getAudience(mRoomBean.id,
+				ResRoomBean res = LiveRoomUtil.getAudience(item.id,
 						mRoomMsgHandler.getUserId());
-				// Drops the result if nothing came back, or if show() was called again for another
-				// user before this request finished.
+				// Drops the result if nothing came back for this user.
 				if (res == null || res.roomBean == null
-						|| mRoomBean.id != res.roomBean.id)
+						|| item.id != res.roomBean.id)
 					return;
-				// When the card shows the room's own anchor, the like and play counts already held
-				// locally are kept instead of the fetched values.
-				if (mRoomBean.id == mRoomMsgHandler.getRoomBean().id) {
-					res.roomBean.zanCount = mRoomBean.zanCount;
-					res.roomBean.playCount = mRoomBean.playCount;
-				}
-				mRoomBean = res.roomBean;
+				final RoomBean bean = res.roomBean;
 				SWToast.getToast().getHandler().post(new Runnable() {
 
 					@Override
 					public void run() {
+						// Drops the result if show() was called again before this request finished.
+						if (mRoomBean != item)
+							return;
+						// When the card shows the room's own anchor, the like and play counts
+						// already held locally are kept instead of the fetched values.
+						if (bean.id == mRoomMsgHandler.getRoomBean().id) {
+							bean.zanCount = mRoomBean.zanCount;
+							bean.playCount = mRoomBean.playCount;
+						}
+						// A follow toggled while the request ran keeps its local state.
+						if (mRoomBean.focused != focusedAtStart) {
+							bean.focused = mRoomBean.focused;
+							bean.fansCount = mRoomBean.fansCount;
+						}
+						mRoomBean = bean;
 						// Only the current room's anchor bean is pushed back to the room handler,
 						// followed by the hosting activity's anchor refresh.
 						if (mRoomBean.id == mRoomMsgHandler.getRoomBean().id) {
@@ -278,6 +287,7 @@ public class UserCtrl extends PlayerCtrlPopWnd {
 				// Stays disabled until the request thread finishes, so a second tap can't start an
 				// overlapping follow/unfollow.
 				mVFocusParent.setEnabled(false);
+				final RoomBean bean = mRoomBean;
 				new Thread(new Runnable() {
 
 					@Override
@@ -287,22 +297,22 @@ public class UserCtrl extends PlayerCtrlPopWnd {
 						if (focused) {
 							LiveRoomUtil
 									.focusToCancel(mRoomMsgHandler.getUserId(),
-											mRoomBean.id);
+											bean.id);
 
 							Intent intent = new Intent();
-							intent.putExtra("userid", String.valueOf(mRoomBean.id));
+							intent.putExtra("userid", String.valueOf(bean.id));
 							EventBus.getDefault().post(
 									new EventAction(intent,
 											"e_message_im_cancel_attension_success"));
 						} else {
 
 							Intent intent = new Intent();
-							intent.putExtra("userid", String.valueOf(mRoomBean.id));
+							intent.putExtra("userid", String.valueOf(bean.id));
 							EventBus.getDefault().post(
 									new EventAction(intent,
 											"e_message_im_attension_success"));
 							LiveRoomUtil.focusTo(mRoomMsgHandler.getUserId(),
-									mRoomBean.id);
+									bean.id);
 						}
 						SWToast.getToast().getHandler().post(new Runnable() {
 
