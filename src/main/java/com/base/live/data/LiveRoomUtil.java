@@ -509,7 +509,7 @@ public class LiveRoomUtil {
 	 */
 	public static ResUserList searchAnchor(String keys) {
 		String url = "http://" + Parameter.getLiveRoomServerWidthPort1() + "/bcs/anchor/room/search";
-		url += "?keys=" + keys;
+		url += "?keys=" + NetUtil.UrlEncodeUTF8(keys);
 		ResBean rb = NetUtil.get(url);
 		ResUserList ru = null;
 		if (rb != null) {
