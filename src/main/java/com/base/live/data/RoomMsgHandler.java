@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -81,7 +82,7 @@ public class RoomMsgHandler {
 	private int mPort = 0;
 
 	private MsgCallback mMsgCallback = null;
-	private List<SendBean> mListSend = new ArrayList<SendBean>();
+	private List<SendBean> mListSend = Collections.synchronizedList(new ArrayList<SendBean>());
 
 	private long mUserId = -1;
 	private String mNickname = "";
@@ -568,7 +569,7 @@ public class RoomMsgHandler {
 
 			else {// 未知的消息
 				Log.i(TAG, "sendMsg unknown path " + bean.path);
-				mListSend.remove(0);
+				mListSend.remove(bean);
 				return;
 			}
 
@@ -586,7 +587,7 @@ public class RoomMsgHandler {
 				OutputStream ots = mSocket.getOutputStream();
 				ots.write(msg.getBytes());
 				ots.flush();
-				mListSend.remove(0);
+				mListSend.remove(bean);
 
 				SWToast.getToast().getHandler().post(new Runnable() {
 					@Override
@@ -616,14 +617,18 @@ public class RoomMsgHandler {
 				e.printStackTrace();
 				if (bean.sessionId >= LOGIN_SESSIONID
 						&& bean.sessionId < LOGOUT_SESSIONID) {// 登录没发送出去
-					mLoginResult.remove(bean.sessionId);
-					mListSessionIdLogin.add(bean.sessionId);
-					mListSend.remove(0);
+					synchronized (mListSessionIdLogin) {
+						mLoginResult.remove(bean.sessionId);
+						mListSessionIdLogin.add(bean.sessionId);
+					}
+					mListSend.remove(bean);
 				} else if (bean.sessionId >= LOGOUT_SESSIONID
 						&& bean.sessionId < 30000) {// 注销没发送出去
-					mLogoutResult.put(bean.sessionId, false);
-					mListSessionIdLogout.add(bean.sessionId);
-					mListSend.remove(0);
+					synchronized (mListSessionIdLogout) {
+						mLogoutResult.put(bean.sessionId, false);
+						mListSessionIdLogout.add(bean.sessionId);
+					}
+					mListSend.remove(bean);
 				}
 			}
 
@@ -882,7 +887,9 @@ public class RoomMsgHandler {
 
 	public void zan() {
 		mRoomBean.zanCount++;
-		zan2Send++;
+		synchronized (this) {
+			zan2Send++;
+		}
 		zanUtcMs = System.currentTimeMillis();
 	}
 
@@ -894,8 +901,10 @@ public class RoomMsgHandler {
 		MsgBeanZan bean = new MsgBeanZan();
 		bean.userId = mUserId;
 		bean.receiverId = mRoomBean.id;
-		bean.praiseCount = zan2Send;
-		zan2Send = 0;
+		synchronized (this) {
+			bean.praiseCount = zan2Send;
+			zan2Send = 0;
+		}
 		sendMsg(MSG_PATH_ZAN, bean);
 	}
 
@@ -945,15 +954,19 @@ public class RoomMsgHandler {
 		UserModel m = null;
 		while (mRunning) {
 			sleep(30);
-			if (mListSessionIdLogin.contains(b.sessionId)) {
-				mListSessionIdLogin.remove((Integer) b.sessionId);
-				m = mLoginResult.get(b.sessionId);
-				mLoginResult.remove(b.sessionId);
-				break;
+			synchronized (mListSessionIdLogin) {
+				if (mListSessionIdLogin.contains(b.sessionId)) {
+					mListSessionIdLogin.remove((Integer) b.sessionId);
+					m = mLoginResult.get(b.sessionId);
+					mLoginResult.remove(b.sessionId);
+					break;
+				}
 			}
 
 			if (System.currentTimeMillis() - utcMsStart > 20000) {
-				mListSessionIdLogin.remove((Integer) b.sessionId);
+				synchronized (mListSessionIdLogin) {
+					mListSessionIdLogin.remove((Integer) b.sessionId);
+				}
 				break;
 			}
 		}
@@ -991,15 +1004,19 @@ public class RoomMsgHandler {
 		boolean success = false;
 		while (mRunning) {
 			sleep(30);
-			if (mListSessionIdLogout.contains(b.sessionId)) {
-				mListSessionIdLogout.remove((Integer) b.sessionId);
-				success = mLogoutResult.get(b.sessionId);
-				mLogoutResult.remove(b.sessionId);
-				break;
+			synchronized (mListSessionIdLogout) {
+				if (mListSessionIdLogout.contains(b.sessionId)) {
+					mListSessionIdLogout.remove((Integer) b.sessionId);
+					success = mLogoutResult.get(b.sessionId);
+					mLogoutResult.remove(b.sessionId);
+					break;
+				}
 			}
 
 			if (System.currentTimeMillis() - utcMsStart > 20000) {
-				mListSessionIdLogout.remove((Integer) b.sessionId);
+				synchronized (mListSessionIdLogout) {
+					mListSessionIdLogout.remove((Integer) b.sessionId);
+				}
 				break;
 			}
 		}
@@ -1378,15 +1395,19 @@ public class RoomMsgHandler {
 									e.printStackTrace();
 								}
 							}
-							mLoginResult.put(sessionId, m);
-							mListSessionIdLogin.add(sessionId);
+							synchronized (mListSessionIdLogin) {
+								mLoginResult.put(sessionId, m);
+								mListSessionIdLogin.add(sessionId);
+							}
 		
 						} else if (sessionId > LOGOUT_SESSIONID
 								&& sessionId < 30000) {// 注销返回
 		
-							mLogoutResult.put(sessionId, (retcode == 0));
+							synchronized (mListSessionIdLogout) {
+								mLogoutResult.put(sessionId, (retcode == 0));
+								mListSessionIdLogout.add(sessionId);
+							}
 		
-							mListSessionIdLogout.add(sessionId);
 							if(retcode == 0){
 								mUserId = -1;
 								mNickname = "";
