@@ -1529,6 +1529,7 @@ public class ActivityLiveRecord extends ActivityBase implements
 				mGestureListener, false);
 		mUtcMsLastAlphaUp = System.currentTimeMillis();
 		mTimerAlpha = new Timer();
+		mTimerAlpha.schedule(mTimerTaskAlphaDown, 1000, 1000);
 		getDetail();
 		// 发起者
 		VideoPlayerLiveRoom player = new VideoPlayerLiveRoom(this,
@@ -1752,6 +1753,7 @@ public class ActivityLiveRecord extends ActivityBase implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (mKeyUp) {
+				mKeyUp = false;
 				if (mMicSearchCtrl != null && mMicSearchCtrl.isShowing()) {
 					mMicSearchCtrl.dismiss();
 					return true;
@@ -1919,10 +1921,12 @@ public class ActivityLiveRecord extends ActivityBase implements
 				mCountDownTimer.cancel();
 				mCountDownTimer = null;
 			}
-			mDivergeView.release();
+			if (mDivergeView != null) {
+				mDivergeView.release();
+			}
 			AudioManager am = (AudioManager) this.getSystemService(AUDIO_SERVICE);
 			am.setMicrophoneMute(false);
-			am.setMode(AudioManager.MODE_IN_CALL);
+			am.setMode(AudioManager.MODE_NORMAL);
 			Set<String> keys = mPlayers.keySet();
 			if (keys != null && keys.size() > 0) {
 				Iterator<String> iterator = keys.iterator();
