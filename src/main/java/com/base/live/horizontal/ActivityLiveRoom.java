@@ -499,6 +499,7 @@ public class ActivityLiveRoom extends ActivityBase implements RefreshDataView.On
 
             mUtcMsLastAlphaUp = System.currentTimeMillis();
             mTimerAlpha = new Timer();
+            mTimerAlpha.schedule(mTimerTaskAlphaDown, 1000, 1000);
 
             Log.i(TAG, "onCreate, end");
         }
@@ -845,6 +846,7 @@ public class ActivityLiveRoom extends ActivityBase implements RefreshDataView.On
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (mKeyUp) {
+                    mKeyUp = false;
                     // a back press that only closes an open panel is consumed here
                     if (mLiveOverCtrl != null && mLiveOverCtrl.isShowing()) {
                         mLiveOverCtrl.dismiss();
@@ -1054,12 +1056,13 @@ public class ActivityLiveRoom extends ActivityBase implements RefreshDataView.On
 
     /**
      * Runs only once; finish and onDestroy both call it. Panels close and the room is left before
-     * timers stop and bitmaps are cleared. The audio manager is set to unmuted and MODE_IN_CALL,
+     * timers stop and bitmaps are cleared. The audio manager is set to unmuted and MODE_NORMAL,
      * and then every player is destroyed.
      */
     private void exit() {
         if (mRunning) {
             mRunning = false;
+            SWToast.getToast().getHandler().removeCallbacks(mRunnableRefuse);
             dismisAllPop();
             if (mRoomMsgHandler != null) {
                 mRoomMsgHandler.exitRoom();
@@ -1075,10 +1078,16 @@ public class ActivityLiveRoom extends ActivityBase implements RefreshDataView.On
             if (mListZanZmp != null) {
                 mListZanZmp.clear();
             }
-            mDivergeView.release();
+            if (mDivergeView != null) {
+                mDivergeView.release();
+            }
+            if (mWlRecord != null) {
+                mWlRecord.destroy();
+                mWlRecord = null;
+            }
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             audioManager.setMicrophoneMute(false);
-            audioManager.setMode(AudioManager.MODE_IN_CALL);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
 
             synchronized (mPlayers) {
                 Set<String> sets = mPlayers.keySet();
