@@ -547,7 +547,6 @@ public class ActivityRecordRoom extends ActivityBase implements RefreshDataView.
 					{
 						exit();
 						finish();
-						close();
 						break;
 					}
 				case R.id.focus_icon://关注
@@ -1012,6 +1011,7 @@ public class ActivityRecordRoom extends ActivityBase implements RefreshDataView.
 		
 		mUtcMsLastAlphaUp = System.currentTimeMillis();
 		mTimerAlpha = new Timer();
+		mTimerAlpha.schedule(mTimerTaskAlphaDown, 1000, 1000);
 		
 		Log.i(TAG, "onCreate, end");
 		
@@ -1371,6 +1371,7 @@ public class ActivityRecordRoom extends ActivityBase implements RefreshDataView.
 		case KeyEvent.KEYCODE_BACK://confirm close
 			{
 				if (mKeyUp) {
+					mKeyUp = false;
 					// Back closes the topmost panel first, in this order. Only when no panel is
 					// showing does it ask to confirm leaving.
 					if (mLiveOverCtrl != null && mLiveOverCtrl.isShowing()) {
@@ -1589,6 +1590,7 @@ public class ActivityRecordRoom extends ActivityBase implements RefreshDataView.
 			mRunning = false;
 			// Stops the 200 ms seek bar refresh loop.
 			SWToast.getToast().getHandler().removeCallbacks(mRunnableTimeSeekBar);
+			SWToast.getToast().getHandler().removeCallbacks(mRunnableRefuse);
 			dismisAllPop();
 			if (mRoomMsgHandler != null) {
 				mRoomMsgHandler.exitRoom();//退房间时调用
@@ -1604,13 +1606,19 @@ public class ActivityRecordRoom extends ActivityBase implements RefreshDataView.
 			if (mListZanZmp != null) {
 				mListZanZmp.clear();
 			}
-			mDivergeView.release();
+			if (mDivergeView != null) {
+				mDivergeView.release();
+			}
+			if (mWlRecord != null) {
+				mWlRecord.destroy();
+				mWlRecord = null;
+			}
 			
 			AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-			// Clears the microphone mute and sets the audio mode to MODE_IN_CALL while leaving the
+			// Clears the microphone mute and sets the audio mode to MODE_NORMAL while leaving the
 			// room.
 			audioManager.setMicrophoneMute(false);
-			audioManager.setMode(AudioManager.MODE_IN_CALL);
+			audioManager.setMode(AudioManager.MODE_NORMAL);
 			synchronized (mPlayers) {
 				Set<String> sets = mPlayers.keySet();
 				if (sets != null && sets.size() > 0) {
