@@ -68,12 +68,14 @@ public class CameraCtrl extends PlayerCtrlPopWnd {
                     }
                     break;
                 case R.id.zoom_minus:
+                    if (mWlRecord == null) break;
                     // The seek bar is then set from getZoom(), so it shows the zoom the recorder
                     // actually accepted.
                     mWlRecord.setZoom(mWlRecord.getZoom() - 1);
                     mVSeekBarZoom.setProgress(mWlRecord.getZoom());
                     break;
                 case R.id.zoom_plus:
+                    if (mWlRecord == null) break;
                     mWlRecord.setZoom(mWlRecord.getZoom() + 1);
                     mVSeekBarZoom.setProgress(mWlRecord.getZoom());
                     break;
@@ -168,7 +170,7 @@ public class CameraCtrl extends PlayerCtrlPopWnd {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The fromUser check stops checkStatus's setProgress from being sent back to the
                 // recorder as a zoom change.
-                if (fromUser) {
+                if (fromUser && mWlRecord != null) {
                     mWlRecord.setZoom(progress);
                 }
             }
