@@ -301,7 +301,7 @@ public class MicListCtrl extends PlayerCtrlPopWnd {
                                             }
                                             if (inBean != null) {
                                                 mData.remove(inBean);
-                                                mAdapter.notifyDataSetChanged();
+                                                checkMic();
                                             }
                                         }
                                     });
