@@ -168,7 +168,8 @@ public class MicSearchCtrl extends PlayerCtrlPopWnd {
 								index = (Integer) v.getTag();
 							}
 							if(-1 != index) {
-								mUserInfo = mDataMic.get(index);
+								final UserInfo mUserInfo = mDataMic.get(index);
+								showLoading();
 								// The mic calls run on a worker thread. Local handler state
 								// changes only when the server reports success.
 								new Thread(new Runnable() {
@@ -312,10 +313,11 @@ public class MicSearchCtrl extends PlayerCtrlPopWnd {
 									// RoomBean is converted to UserInfo because the handler's
 									// membership checks take UserInfo. The id is stored as text
 									// and parsed back with Long.valueOf for each call.
-									mUserInfo = new UserInfo();
+									final UserInfo mUserInfo = new UserInfo();
 									mUserInfo.nickname = data.anchorName;
 									mUserInfo.id = data.id + "";
 									mUserInfo.photo = data.head;
+									showLoading();
 									new Thread(new Runnable() {
 
 										@Override
@@ -363,7 +365,7 @@ public class MicSearchCtrl extends PlayerCtrlPopWnd {
 			if(position < mDataSearch.size()) {
 				RoomBean data = mDataSearch.get(position);
 				// The bound row is converted the same way so its label reflects handler state.
-				mUserInfo = new UserInfo();
+				UserInfo mUserInfo = new UserInfo();
 				mUserInfo.nickname = data.anchorName;
 				mUserInfo.id = data.id + "";
 				mUserInfo.photo = data.head;
