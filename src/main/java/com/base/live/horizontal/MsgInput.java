@@ -127,18 +127,18 @@ public class MsgInput extends DialogTrans {
 		mToUserId = toUserId;
 		mToUserName = toUserName;
 
-		// The checkbox is shown only to a viewer chatting publicly; checkHint runs after the
-		// visibility is set because it reads that visibility.
+		// The checkbox is shown in @ mode and to a viewer chatting publicly; checkHint runs after
+		// the visibility is set because it reads that visibility.
 		if (mIsAnchor) {
 			// 我是主播
-			mVCkbQuitely.setVisibility(View.GONE);// 我是主播，直接隐藏
+			mVCkbQuitely.setVisibility(mIsAt ? View.VISIBLE : View.GONE);// 我是主播，仅@时显示
 		} else if (mIsAt) {// @了某个人
-			mVCkbQuitely.setVisibility(View.GONE);
+			mVCkbQuitely.setVisibility(View.VISIBLE);
 		} else {
 			mVCkbQuitely.setVisibility(View.VISIBLE);// 公屏聊天
 		}
 
-		mVQuitelyParent.setVisibility(View.GONE);// 隐藏悄悄说话
+		mVQuitelyParent.setVisibility(mIsAt ? View.VISIBLE : View.GONE);// 仅@时显示悄悄说话
 		checkHint();
 	}
 
@@ -296,11 +296,11 @@ public class MsgInput extends DialogTrans {
 	};
 
 	/**
-	 * A visible, checked box selects danmu mode with a 20-character limit; otherwise the limit is
-	 * 90.
+	 * A visible, checked box outside @ mode selects danmu mode with a 20-character limit; otherwise
+	 * the limit is 90.
 	 */
 	private void checkHint() {
-		if (mVCkbQuitely.getVisibility() == View.VISIBLE
+		if (!mIsAt && mVCkbQuitely.getVisibility() == View.VISIBLE
 				&& mVCkbQuitely.isChecked()) {
 			mVEdt.setHint("开启弹幕功能，1星币/条");
 			mVEdt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
