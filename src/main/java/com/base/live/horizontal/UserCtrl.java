@@ -55,6 +55,7 @@ public class UserCtrl extends PlayerCtrlPopWnd {
 	private MsgInputListener mMsgInputListener = null;
 
 	private boolean mIsAnchor = false;
+	private boolean mFocusChanged = false;
 	private View showParent;
 	private Activity mActivity = null;
 
@@ -116,6 +117,7 @@ public class UserCtrl extends PlayerCtrlPopWnd {
 	public void show(RoomBean roomBean) {
 		if (null != roomBean) {
 			mRoomBean = roomBean;
+			mFocusChanged = false;
 			new Thread(new Runnable() {
 				public void run() {
 					final ResRoomBean res = LiveRoomUtil.getAudience(mRoomBean.id, mRoomMsgHandler.getUserId());
@@ -123,18 +125,26 @@ public class UserCtrl extends PlayerCtrlPopWnd {
 						// A later show() call may have replaced mRoomBean while this request ran,
 						// so a response for a different id is dropped.
 						if (mRoomBean.id == res.roomBean.id) {
-							// For the room's own bean, the fetched zanCount and playCount are
-							// overwritten with the values already held, so the live counters are
-							// not reset by the fetched profile.
-							if (mRoomBean.id == mRoomMsgHandler.getRoomBean().id) {
-								res.roomBean.zanCount = mRoomBean.zanCount;
-								res.roomBean.playCount = mRoomBean.playCount;
-							}
-							mRoomBean = res.roomBean;
-							// Views and the room handler are only touched on the handler's thread,
-							// not on this worker thread.
+							// Views, the bean and the room handler are only touched on the handler's
+							// thread, not on this worker thread.
 							SWToast.getToast().getHandler().post(new Runnable() {
 								public void run() {
+									if (mRoomBean.id != res.roomBean.id) {
+										return;
+									}
+									// For the room's own bean, the fetched zanCount and playCount are
+									// overwritten with the values already held, so the live counters are
+									// not reset by the fetched profile.
+									if (mRoomBean.id == mRoomMsgHandler.getRoomBean().id) {
+										res.roomBean.zanCount = mRoomBean.zanCount;
+										res.roomBean.playCount = mRoomBean.playCount;
+									}
+									// A follow tap made while the profile was loading is kept.
+									if (mFocusChanged) {
+										res.roomBean.focused = mRoomBean.focused;
+										res.roomBean.fansCount = mRoomBean.fansCount;
+									}
+									mRoomBean = res.roomBean;
 									// Checked again when the post runs, since the room handler's
 									// bean may have changed since the worker's check.
 									if (mRoomBean.id == mRoomMsgHandler.getRoomBean().id) {
@@ -233,6 +243,7 @@ public class UserCtrl extends PlayerCtrlPopWnd {
 					mRoomBean.fansCount++;
 				}
 				mRoomBean.focused = mRoomBean.focused ? false : true;
+				mFocusChanged = true;
 				checkText1();
 				if (mRoomBean.id == mRoomMsgHandler.getRoomBean().id) {
 					mRoomMsgHandler.setFocused(mRoomBean.focused);
@@ -250,19 +261,20 @@ public class UserCtrl extends PlayerCtrlPopWnd {
 				// Stays disabled until the request thread finishes, whatever its result, so quick
 				// repeated taps cannot send overlapping follow and unfollow calls.
 				mVFocusParent.setEnabled(false);
+				final RoomBean bean = mRoomBean;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						if (focused) {
-							LiveRoomUtil.focusToCancel(mRoomMsgHandler.getUserId(), mRoomBean.id);
+							LiveRoomUtil.focusToCancel(mRoomMsgHandler.getUserId(), bean.id);
 							Intent intent = new Intent();
-							intent.putExtra("userid", String.valueOf(mRoomBean.id));
+							intent.putExtra("userid", String.valueOf(bean.id));
 							EventBus.getDefault().post(new EventAction(intent, "e_message_im_cancel_attension_success"));
 						} else {
 							Intent intent = new Intent();
-							intent.putExtra("userid", String.valueOf(mRoomBean.id));
+							intent.putExtra("userid", String.valueOf(bean.id));
 							EventBus.getDefault().post(new EventAction(intent, "e_message_im_attension_success"));
-							LiveRoomUtil.focusTo(mRoomMsgHandler.getUserId(), mRoomBean.id);
+							LiveRoomUtil.focusTo(mRoomMsgHandler.getUserId(), bean.id);
 						}
 						SWToast.getToast().getHandler().post(new Runnable() {
 							@Override
