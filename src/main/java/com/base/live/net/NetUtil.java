@@ -10,6 +10,8 @@ import java.io.InputStreamReader;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -17,6 +19,7 @@ import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -50,7 +53,7 @@ public class NetUtil {
     /**
      * 取最新的timeStamp
      */
-	public static long getUtcMsServer() {
+	public static synchronized long getUtcMsServer() {
         // Local time elapsed since the sync is added to the server time. Example: the server sent
         // 1000000, the local clock read 5000 then and reads 7000 now, so the result is 1002000.
         // Before any sync this is simply the local clock.
@@ -138,7 +141,9 @@ public class NetUtil {
 	}
 
     public static ResBean post(String strReqUrl, List<BasicNameValuePair> params) {
-        return execute(strReqUrl, true);
+        if (TextUtils.isEmpty(strReqUrl) || params == null || params.isEmpty()) return execute(strReqUrl, true);
+        String query = URLEncodedUtils.format(params, "UTF-8");
+        return execute(strReqUrl + (strReqUrl.contains("?") ? "&" : "?") + query, true);
     }
 	
 	/**
@@ -178,10 +183,12 @@ public class NetUtil {
 				post.setHeader("Connection", "keep-alive");
 				// Signing starts only after a server timestamp and a token have both been
 				// received.
+				synchronized (NetUtil.class) {
 				if (utcMsServer !=0 &&  !TextUtils.isEmpty(token)){
 					long utcMs = utcMsServer + (System.currentTimeMillis() - utcMsTerminal);
 					post.setHeader("Timestamp", utcMs + "");
 					post.setHeader("Sign", getSign(token, utcMs));
+				}
 				}
 
 				response = httpClient.execute(post);
@@ -205,6 +212,7 @@ public class NetUtil {
 				// 服务器时间
 				if(bPost && response.containsHeader("Timestamp"))
 				{
+					synchronized (NetUtil.class) {
 					try{
 						String strTimestamp = response.getFirstHeader("Timestamp").getValue();
 						utcMsServer = Long.valueOf(strTimestamp);
@@ -216,9 +224,15 @@ public class NetUtil {
 					Header header = response.getFirstHeader("Sign");
 					if (header != null)
 						token = getToken(header.getValue(), utcMsServer);
+					}
 				}
 				
 				InputStream inputStream = response.getEntity().getContent();
+				Header encoding = response.getEntity().getContentEncoding();
+				if (encoding != null && encoding.getValue().toLowerCase().contains("gzip"))
+					inputStream = new GZIPInputStream(inputStream);
+				else if (encoding != null && encoding.getValue().toLowerCase().contains("deflate"))
+					inputStream = new InflaterInputStream(inputStream);
 				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
 				StringBuffer sbResult = new StringBuffer();
 				
