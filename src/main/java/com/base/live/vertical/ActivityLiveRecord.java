@@ -689,6 +689,7 @@ public class ActivityLiveRecord extends ActivityBase implements
 
 			mUtcMsLastAlphaUp = System.currentTimeMillis();
 			mTimerAlpha = new Timer();
+			mTimerAlpha.schedule(mTimerTaskAlphaDown, 1000, 1000);
 
 			// Runs asynchronously and may replace mRoomBean later.
 			getDetail();
@@ -929,6 +930,7 @@ public class ActivityLiveRecord extends ActivityBase implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (mKeyUp) {
+				mKeyUp = false;
 				if ((mMicSearchCtrl != null) && (mMicSearchCtrl.isShowing())) {
 					mMicSearchCtrl.dismiss();
 					return true;
@@ -1133,7 +1135,7 @@ public class ActivityLiveRecord extends ActivityBase implements
 			}
 			AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
 			am.setMicrophoneMute(false);
-			am.setMode(AudioManager.MODE_IN_CALL);
+			am.setMode(AudioManager.MODE_NORMAL);
 
 			Set<String> keys = mPlayers.keySet();
 			if ((keys != null) && (keys.size() > 0)) {
