@@ -473,7 +473,7 @@ public class ActivityLiveRoom extends ActivityBase implements RefreshDataView.On
 		
 		mUtcMsLastAlphaUp = System.currentTimeMillis();
 		mTimerAlpha = new Timer();
-		
+		mTimerAlpha.schedule(mTimerTaskAlphaDown, 1000, 1000);
 		
 		Log.i(TAG, "onCreate, end");
 	}
@@ -829,6 +829,7 @@ public class ActivityLiveRoom extends ActivityBase implements RefreshDataView.On
 			
 			// mKeyUp ignores repeated key-down events while Back is held. onKeyUp sets it again.
 			if(mKeyUp){
+				mKeyUp = false;
 				// Back closes the first open panel found, in this order. With none open it asks
 				// before leaving. On the live-over panel it leaves at once.
 				if(mLiveOverCtrl != null && mLiveOverCtrl.isShowing()){
@@ -1257,6 +1258,7 @@ public class ActivityLiveRoom extends ActivityBase implements RefreshDataView.On
 				case R.id.close_over:
 					exit();
 					finish();
+					break;
 				case R.id.close:
 					close();
 					break;
@@ -2405,6 +2407,7 @@ public class ActivityLiveRoom extends ActivityBase implements RefreshDataView.On
 		// UI afterwards.
 		if (mRunning) {
 			mRunning = false;
+			SWToast.getToast().getHandler().removeCallbacks(mRunnableRefuse);
 			dismisAllPop();
 			if(mRoomMsgHandler != null){
 				mRoomMsgHandler.exitRoom();
@@ -2421,12 +2424,18 @@ public class ActivityLiveRoom extends ActivityBase implements RefreshDataView.On
 			if (mListZanZmp != null) {
 				mListZanZmp.clear();
 			}
-			mDivergeView.release();
+			if (mDivergeView != null) {
+				mDivergeView.release();
+			}
+			if (mWlRecord != null) {
+				mWlRecord.destroy();
+				mWlRecord = null;
+			}
 			
-			// Microphone mute is cleared and the audio mode set to in-call when leaving the room.
+			// Microphone mute is cleared and the audio mode restored to normal when leaving the room.
 			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE); 
 			audioManager.setMicrophoneMute(false);
-			audioManager.setMode(AudioManager.MODE_IN_CALL);
+			audioManager.setMode(AudioManager.MODE_NORMAL);
 			
 			
 			synchronized (mPlayers) {
