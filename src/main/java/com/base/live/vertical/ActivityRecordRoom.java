@@ -469,6 +469,7 @@ public class ActivityRecordRoom extends ActivityBase implements RefreshDataView.
 
 			mUtcMsLastAlphaUp = System.currentTimeMillis();
 			mTimerAlpha = new Timer();
+			mTimerAlpha.schedule(mTimerTaskAlphaDown, 1000, 1000);
 
 			Log.i(TAG, "onCreate, end");
 
@@ -863,6 +864,7 @@ public class ActivityRecordRoom extends ActivityBase implements RefreshDataView.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (mKeyUp) {
+				mKeyUp = false;
 				// Back closes the topmost popup in this fixed order. When none is showing, the
 				// close dialog opens and the key still reaches the base class.
 				if (mLiveOverCtrl != null && mLiveOverCtrl.isShowing()) {
@@ -1095,6 +1097,7 @@ public class ActivityRecordRoom extends ActivityBase implements RefreshDataView.
 		if (mRunning) {
 			mRunning = false;
 			SWToast.getToast().getHandler().removeCallbacks(mRunnableTimeSeekBar);
+			SWToast.getToast().getHandler().removeCallbacks(mRunnableRefuse);
 			dismisAllPop();
 			if (mRoomMsgHandler != null) {
 				mRoomMsgHandler.exitRoom();
@@ -1110,13 +1113,19 @@ public class ActivityRecordRoom extends ActivityBase implements RefreshDataView.
 			if (mListZanZmp != null) {
 				mListZanZmp.clear();
 			}
-			mDivergeView.release();
+			if (mDivergeView != null) {
+				mDivergeView.release();
+			}
+			if (mWlRecord != null) {
+				mWlRecord.destroy();
+				mWlRecord = null;
+			}
 
 			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-			// Unmutes the microphone and sets the audio mode to in-call as part of leaving the
+			// Unmutes the microphone and restores the normal audio mode as part of leaving the
 			// room.
 			audioManager.setMicrophoneMute(false);
-			audioManager.setMode(AudioManager.MODE_IN_CALL);
+			audioManager.setMode(AudioManager.MODE_NORMAL);
 
 
 			// Holds the map lock so a mic-change reconcile cannot alter the map mid-iteration.
@@ -1804,7 +1813,6 @@ public class ActivityRecordRoom extends ActivityBase implements RefreshDataView.
 			case R.id.close_over:
 				exit();
 				finish();
-				close();
 				break;
 
 			case R.id.ticket_count_parent:
