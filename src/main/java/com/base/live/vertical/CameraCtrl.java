@@ -104,7 +104,7 @@ public class CameraCtrl extends PlayerCtrlPopWnd {
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				if(fromUser) {
+				if(fromUser && mWlRecord != null) {
 					mWlRecord.setZoom(progress);
 				}
 			}
@@ -246,10 +246,12 @@ public class CameraCtrl extends PlayerCtrlPopWnd {
 			case R.id.zoom_minus:
 				// The slider is set from the zoom the recorder reports after the change, not from
 				// the requested value.
+				if(mWlRecord == null) break;
 				mWlRecord.setZoom(mWlRecord.getZoom() - 1);
 				mVSeekBarZoom.setProgress(mWlRecord.getZoom());
 				break;
 			case R.id.zoom_plus:
+				if(mWlRecord == null) break;
 				mWlRecord.setZoom(mWlRecord.getZoom() + 1);
 				mVSeekBarZoom.setProgress(mWlRecord.getZoom());
 				break;
