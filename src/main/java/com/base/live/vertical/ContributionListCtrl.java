@@ -174,18 +174,20 @@ public class ContributionListCtrl extends PlayerCtrlPopWnd {
         public void run() {
             mIsMicJoining = true;
             final ResUserList res = LiveRoomUtil.getContributionList(mRoomMsgHandler.getRoomBean().id);
-            if (res != null && res.list != null) {
-                SWToast.getToast().getHandler().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        setList(res.list);
-                    }
-                });
+            synchronized (ContributionListCtrl.this) {
+                if (res != null && res.list != null) {
+                    SWToast.getToast().getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            setList(res.list);
+                        }
+                    });
 
-            } else {
-                mUtcRefresh = 0;
+                } else {
+                    mUtcRefresh = 0;
+                }
+                mIsMicJoining = false;
             }
-            mIsMicJoining = false;
         }
     };
 
