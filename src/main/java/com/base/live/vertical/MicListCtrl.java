@@ -248,7 +248,7 @@ public class MicListCtrl extends PlayerCtrlPopWnd {
                                                     }
                                                     if (bb != null) {
                                                         mData.remove(bb);
-                                                        mAdapter.notifyDataSetChanged();
+                                                        checkMic();
                                                     }
                                                 }
                                             });
