@@ -355,9 +355,10 @@ public class MicSearchCtrl extends PlayerCtrlPopWnd {
 							pos=(Integer) v.getTag();
 						}
 						if(-1==pos) return;
-						// The chosen user is kept in a field that the worker thread reads, so that
-						// field holds the target of this request.
-						mUserInfo=mDataMic.get(pos);
+						// The chosen user is kept in a local that the worker thread reads, so later
+						// taps or redraws cannot change the target of this request.
+						final UserInfo mUserInfo=mDataMic.get(pos);
+						showLoading();
 						
 						new Thread(new Runnable() {
 							@Override
@@ -483,10 +484,11 @@ public class MicSearchCtrl extends PlayerCtrlPopWnd {
 							// checks and calls used for the mic list apply here. The id is the
 							// room id written as a decimal string, and Long.valueOf parses it
 							// back.
-							mUserInfo=new UserInfo();
+							final UserInfo mUserInfo=new UserInfo();
 							mUserInfo.nickname=roomBean.anchorName;
 							mUserInfo.id=""+roomBean.id;
 							mUserInfo.photo=roomBean.head;
+							showLoading();
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
@@ -533,7 +535,7 @@ public class MicSearchCtrl extends PlayerCtrlPopWnd {
 			}
 			if(position<mDataSearch.size()){
 				RoomBean roomBean=mDataSearch.get(position);
-				mUserInfo=new UserInfo();
+				UserInfo mUserInfo=new UserInfo();
 				mUserInfo.nickname=roomBean.anchorName;
 				mUserInfo.id=""+roomBean.id;
 				mUserInfo.photo=roomBean.head;
