@@ -192,23 +192,24 @@ public class UserCtrl extends PlayerCtrlPopWnd{
 					// Blocks further taps until the request thread finishes. It is re-enabled on
 					// the main thread through the toast handler's Handler.
 					mVFocusParent.setEnabled(false);
+					final RoomBean bean=mRoomBean;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							if(focused){
 								LiveRoomUtil.focusToCancel(
 										mRoomMsgHandler.getUserId(),
-										mRoomBean.id);
+										bean.id);
 								Intent intent = new Intent();
-								intent.putExtra("userid", String.valueOf(mRoomBean.id));
+								intent.putExtra("userid", String.valueOf(bean.id));
 								EventBus.getDefault().post(new EventAction(intent, "e_message_im_cancel_attension_success"));
 							}else{
 								Intent intent = new Intent();
-								intent.putExtra("userid", String.valueOf(mRoomBean.id));
+								intent.putExtra("userid", String.valueOf(bean.id));
 								EventBus.getDefault().post(new EventAction(intent, "e_message_im_attension_success"));
 								LiveRoomUtil.focusTo(
 										mRoomMsgHandler.getUserId(),  
-										mRoomBean.id);
+										bean.id);
 							}
 							SWToast.getToast().getHandler().post(new Runnable() {
 								@Override
@@ -258,6 +259,8 @@ public class UserCtrl extends PlayerCtrlPopWnd{
 		// A null bean is ignored, and the popup is not shown.
 		if(roomBean!=null){
 			mRoomBean=roomBean;
+			final RoomBean requested=roomBean;
+			final boolean focusedAtRequest=roomBean.focused;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -273,10 +276,17 @@ public class UserCtrl extends PlayerCtrlPopWnd{
 							res.roomBean.zanCount=mRoomBean.zanCount;
 							res.roomBean.playCount=mRoomBean.playCount;
 						}
-						mRoomBean=res.roomBean;
 						SWToast.getToast().getHandler().post(new Runnable() {
 							@Override
 							public void run() {
+								if(mRoomBean!=requested){
+									return;
+								}
+								if(mRoomBean.focused!=focusedAtRequest){
+									res.roomBean.focused=mRoomBean.focused;
+									res.roomBean.fansCount=mRoomBean.fansCount;
+								}
+								mRoomBean=res.roomBean;
 								if(mRoomBean.id==mRoomMsgHandler.getRoomBean().id){
 									mRoomMsgHandler.setRoomBean(mRoomBean);
 									
