@@ -21,6 +21,10 @@ public class ActivityPlayer extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A subclass that finishes at once (e.g. no media entry) sets no fragments.
+		if (mFragmentPlayerTop == null) {
+			return;
+		}
 		mFragmentPlayerTop.mVideoPlayerBase.setFullScreenListener(mFullScreenListener);
 		getSupportFragmentManager().beginTransaction().add(R.id.fragment_top, mFragmentPlayerTop)
 				.add(R.id.fragment_bottom, mFragmentPlayerBottom).commit();

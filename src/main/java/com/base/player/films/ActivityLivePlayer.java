@@ -60,6 +60,7 @@ public class ActivityLivePlayer extends ActivityPlayer {
         // Without an entry the activity finishes at once and every field below stays null.
         if (mMediaBean == null) {
             SWToast.getToast().toast(R.string.player_films_null_media, true);
+            super.onCreate(savedInstanceState);
             finish();
         } else {
             mUserBean = UserManager.getInstance().getUserInfo();
