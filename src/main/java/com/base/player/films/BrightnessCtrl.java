@@ -54,7 +54,7 @@ public class BrightnessCtrl {
 	private void initBrightnessTouch() {
 		// 获取当前的亮度
 		WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
-		mBrightness  = lp.buttonBrightness;
+		mBrightness  = lp.screenBrightness;
 		mBrightnessBefore = mBrightness;
 		mActivity.getWindow().setAttributes(lp);
 	}
