@@ -41,7 +41,7 @@ public class LivePlayer extends VideoPlayerBase {
 	private GestureProcess.GestureListener mGestureListenerOutSide = null;
 	private PlayerListener mPlayerListenerOutSide = null;
 	private boolean mRunning = true;
-	private int mSecondTouchSeek = 0;
+	private int mSecondTouchSeek = -1;
 	private MovieListModel.Model.Entry mMediaBean=null;
 
 	@SuppressLint("InflateParams")
@@ -144,7 +144,7 @@ public class LivePlayer extends VideoPlayerBase {
 	@Override
 	public void startPlay(String url, int lastPos) {
 		showLoading(true, 0);
-		super.startPlay(url, 0);
+		super.startPlay(url, lastPos);
 		mBottomCtrl.setIsFullScreen(isFullScreen(), isLive());
 	}
 
@@ -376,9 +376,8 @@ public class LivePlayer extends VideoPlayerBase {
 			if (!isSeekable())
 				return;
 			// The start second is captured on the first move of a drag and cleared in fingerUp.
-			// Because 0 is the "unset" value, a drag starting at second 0 re-reads the position on
-			// each move.
-			if (mSecondTouchSeek == 0) {
+			// -1 is the "unset" value, so a drag starting at second 0 keeps its start second.
+			if (mSecondTouchSeek < 0) {
 				mSecondTouchSeek = getCurSecond();
 			}
 			// Outside full screen the start second is still captured, but no seek happens.
@@ -402,7 +401,7 @@ public class LivePlayer extends VideoPlayerBase {
 		@Override
 		public void fingerUp() {
 			// Reset here so the next drag captures a fresh start second.
-			mSecondTouchSeek = 0;
+			mSecondTouchSeek = -1;
 			if (isFullScreen()) {
 				mBrightnessCtrl.stopMove();
 				mVolBrtPopWnd.hide(200);
