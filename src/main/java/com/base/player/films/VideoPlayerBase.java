@@ -318,6 +318,7 @@ public class VideoPlayerBase implements SunniplayerListener {
 		if (!TextUtils.isEmpty(mUrl)) {
 			if (needStop) {
 				stop();
+				mUrl = url;
 			}
 			if (mSurfaceCreated) {
 				if (mMediaPlayer != null) {
@@ -581,6 +582,7 @@ public class VideoPlayerBase implements SunniplayerListener {
 
 	public void onDestroy() {
 		Log.i(TAG, "onDestroy");
+		SWToast.getToast().getHandler().removeCallbacks(mRunnableGetDuration);
 		destroy();
 	}
 }
