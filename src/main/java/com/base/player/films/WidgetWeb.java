@@ -421,7 +421,7 @@ public class WidgetWeb extends NestView {
                             query = URLDecoder.decode(query, "UTF-8");
                         } catch (Exception e) {
                         }
-                        String[] params = query.split("&");
+                        String[] params = query == null ? new String[0] : query.split("&");
 
                         if (params != null) {
                             for (String param : params) {
