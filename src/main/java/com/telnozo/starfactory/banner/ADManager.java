@@ -118,12 +118,16 @@ public class ADManager {
 						input = httpEntity.getContent();
 						if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 							File file = FileUtils.getFilePath(Environment.getExternalStorageDirectory() + File.separator + "ChuangXinGongChang" + File.separator + "AD" + File.separator, "ad.png");
-							fileOutput = new FileOutputStream(file);
+							File tmpFile = new File(file.getPath() + ".tmp");
+							fileOutput = new FileOutputStream(tmpFile);
 							byte[] buffer = new byte[1024];
 							int len = 0;
 							while ((len = input.read(buffer)) != -1) {
 								fileOutput.write(buffer, 0, len);
 							}
+							fileOutput.close();
+							fileOutput = null;
+							tmpFile.renameTo(file);
 						}
 					}
 				} catch (ClientProtocolException e) {
@@ -145,6 +149,7 @@ public class ADManager {
 							e.printStackTrace();
 						}
 					}
+					httpclient.getConnectionManager().shutdown();
 				}
 
 			} else {
