@@ -61,7 +61,11 @@ public class SimpleListAdapter extends BaseAdapter {
         // so the entry that list came from also sees them.
         if (showEntry != null){
             if (showEntry.list != null && showEntry.list.size() > 0) {
-                entries.addAll(showEntry.list);
+                if (entries == null) {
+                    entries = showEntry.list;
+                } else {
+                    entries.addAll(showEntry.list);
+                }
                 notifyDataSetChanged();
             }
         }
