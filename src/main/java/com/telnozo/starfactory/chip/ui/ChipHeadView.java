@@ -100,7 +100,8 @@ public class ChipHeadView implements FragmentLifeCycle, ViewPager.OnPageChangeLi
             
             ll_points.addView(points[i], layoutParams);
 		}
-        // Only the dots are rebuilt here; the pages come from the adapter's setData.
+        // The pages are rebuilt through the adapter's setData.
+        pagerAdapter.setData(list);
         viewPager.setCurrentItem(0, true);
 	}
 	
