@@ -73,15 +73,21 @@ public class FragmentAllChips extends FragmentBase {
 				replaceContainer(checkedId);
 			}
 		});
-		fragmentChips = FragmentChips.newInstance("");
-		fragmentInject = FragmentInject.newInstance("");
 		// The children go to the activity's fragment manager, so the activity owns them rather
 		// than this fragment.
 		FragmentManager manager = getActivity().getSupportFragmentManager();
+		fragmentChips = (FragmentChips) manager.findFragmentByTag(TAG + ":chips");
+		fragmentInject = (FragmentInject) manager.findFragmentByTag(TAG + ":inject");
 		FragmentTransaction ft = manager.beginTransaction();
 		// Both fragments share rt_container; replaceContainer decides which one is shown.
-		ft.add(R.id.rt_container, fragmentInject);
-		ft.add(R.id.rt_container, fragmentChips);
+		if (fragmentInject == null) {
+			fragmentInject = FragmentInject.newInstance("");
+			ft.add(R.id.rt_container, fragmentInject, TAG + ":inject");
+		}
+		if (fragmentChips == null) {
+			fragmentChips = FragmentChips.newInstance("");
+			ft.add(R.id.rt_container, fragmentChips, TAG + ":chips");
+		}
 		// With commitAllowingStateLoss, the add is allowed after state save and may then be lost
 		// on restore.
 		ft.commitAllowingStateLoss();
