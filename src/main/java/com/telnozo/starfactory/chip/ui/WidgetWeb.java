@@ -208,7 +208,9 @@ public class WidgetWeb implements WebCallBackListener {
 		try {
 			URL url = new URL(urlStr);
 			String query = url.getQuery();
-			text = URLDecoder.decode(query, "UTF-8");
+			if(query != null) {
+				text = URLDecoder.decode(query, "UTF-8");
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -249,7 +251,7 @@ public class WidgetWeb implements WebCallBackListener {
 						final String PRODUCT_IMG = "productImg";
 						final String PRODUCT_DESC = "productDesc";
 						
-						String[] strs = query.split("&");
+						String[] strs = query == null ? null : query.split("&");
 						if(strs != null) {
 							for(String str : strs) {
 								if(str.startsWith(SHARE_DETAILURL)) {
@@ -541,6 +543,8 @@ public class WidgetWeb implements WebCallBackListener {
 			pb.setProgress(newProgress);
 			if(newProgress == 100) {
 				pb.setVisibility(View.GONE);
+			} else {
+				pb.setVisibility(View.VISIBLE);
 			}
 			super.onProgressChanged(view, newProgress);
 		}
