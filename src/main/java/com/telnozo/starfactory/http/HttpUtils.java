@@ -13,6 +13,7 @@ public class HttpUtils {
     public static String getRequest(String url) throws Exception {
         // A new client is built on every call, so no connection state is shared between requests.
         HttpClient httpClient = new DefaultHttpClient();
+        try {
         HttpGet httpGet = new HttpGet(url);
         HttpResponse httpResponse = httpClient.execute(httpGet);
 
@@ -24,6 +25,9 @@ public class HttpUtils {
             return result;
         }
         return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
     /**
@@ -31,6 +35,7 @@ public class HttpUtils {
      */
     public static String getRequest2(String url) throws Exception {
         HttpClient httpClient = new DefaultHttpClient();
+        try {
         HttpGet httpGet = new HttpGet(url);
         HttpResponse httpResponse = httpClient.execute(httpGet);
 
@@ -40,6 +45,9 @@ public class HttpUtils {
             return result;
         }
         return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
     /**
@@ -47,6 +55,7 @@ public class HttpUtils {
      */
     public static String getRequest3(String url) throws Exception {
         HttpClient httpClient = new DefaultHttpClient();
+        try {
         HttpGet httpGet = new HttpGet(url);
         HttpResponse httpResponse = httpClient.execute(httpGet);
 
@@ -56,6 +65,9 @@ public class HttpUtils {
             return result;
         }
         return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
 }
