@@ -89,13 +89,14 @@ public class VolleyRequest {
             @Override
             public void onResponse(String responseStr) {
                 Log.d(TAG, "responseStr:" + responseStr);
-                // An empty body triggers neither onSuccess nor onError, so the listener hears
-                // nothing back.
+                // An empty body is reported as onError.
                 if (!TextUtils.isEmpty(responseStr)) {
                     // The erased cast always succeeds; if T is not String, a ClassCastException
                     // appears only where the caller uses the value.
                     T t = (T) responseStr;
                     volleyResListenerfinal.onSuccess(t);
+                } else {
+                    volleyResListenerfinal.onError();
                 }
             }
         }, new Response.ErrorListener() {
