@@ -122,6 +122,9 @@ public class FragmentLiveRankDetail extends FragmentBase implements RankDeatilAd
 		lv_rank_detail.getRefreshableView().addHeaderView(headerView);
 		// Must run after tv_title is found, since it sets the title text for the rank type.
 		setHeaderView(headerView);
+		// Measured after setHeaderView, which sets the header image that gives it its height.
+		headerView.measure(0, 0);
+		headerHeight = headerView.getMeasuredHeight();
 		list = new ArrayList<RankLiveModel.RankLiveBean>();
 		rankDeatilAdapter = new RankDeatilAdapter(mContext, type, this);
 		lv_rank_detail.setAdapter(rankDeatilAdapter);
@@ -230,8 +233,7 @@ public class FragmentLiveRankDetail extends FragmentBase implements RankDeatilAd
 	/*榜单列表*/
 	private void loadFankListTask() {
 		// An empty or null response keeps the rows already shown, but still ends the refresh and
-		// clears isLoadMore. onError does neither, so the indicator stays and isLoadMore stays
-		// set.
+		// clears isLoadMore. onError also ends the refresh and clears isLoadMore.
 		GetRankVolley.getLiveList(type, pageSize, pageIndex, mContext, new VolleyRequest.IVolleyResListener<RankLiveModel>() {
 			@Override
 			public void onSuccess(RankLiveModel result) {
@@ -252,6 +254,8 @@ public class FragmentLiveRankDetail extends FragmentBase implements RankDeatilAd
 			}
 			@Override
 			public void onError() {
+				lv_rank_detail.onRefreshComplete();
+				isLoadMore = false;
 				
 			}
 		});
