@@ -132,7 +132,7 @@ public class FragmentRank extends FragmentBase implements RankAdapter2.RankClick
 			@Override
 			public void onSuccess(RankListModel result) {
 				// An empty or null response keeps the rows already shown. The refresh is still
-				// completed; onError does not complete it.
+				// completed, as it is in onError.
 				if(result != null && result.list != null && result.list.size() > 0){
 					List<RankListModel.Data> entries = result.list;
 					rankListModel = result;
@@ -143,6 +143,7 @@ public class FragmentRank extends FragmentBase implements RankAdapter2.RankClick
 			}
 			@Override
 			public void onError() {
+				sc_rank_scroll.onRefreshComplete();
 			}
 		});
 	}
