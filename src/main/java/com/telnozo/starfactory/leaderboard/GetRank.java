@@ -45,6 +45,7 @@ public class GetRank {
 				helper.disconnect();
 				return JsonToPersion(jsonResult);
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
