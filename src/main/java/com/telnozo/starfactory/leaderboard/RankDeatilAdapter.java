@@ -128,8 +128,8 @@ public class RankDeatilAdapter extends MyBaseAdapter<RankLiveModel.RankLiveBean>
     }
 
     private void setRankRanking(RankRankingHolder rankingHolder, final RankLiveModel.RankLiveBean bean, int position) {
-        // In ranking rows the head image always comes from bean.id, for every rankType.
-        setHeaderImageURI(rankingHolder.iv_rank_userprofile, "http://api.host.example/api-v1-2/get-reguser-head?uid=" + bean.id);
+        // In ranking rows the head image comes from bean.image for rankType 3 and from bean.id otherwise.
+        setHeaderImageURI(rankingHolder.iv_rank_userprofile, rankType == 3 ? bean.image : "http://api.host.example/api-v1-2/get-reguser-head?uid=" + bean.id);
         // Ranks are 1-based, so position 3 shows "4".
         setText(rankingHolder.tv_rank_ranking, String.valueOf(position + 1));
         if (rankType == 3) {
