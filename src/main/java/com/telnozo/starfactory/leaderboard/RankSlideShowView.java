@@ -227,7 +227,7 @@ public class RankSlideShowView implements ViewPager.OnPageChangeListener {
 		@Override
 		public void run() {
 			synchronized (viewPager) {
-				if (imageViews != null && imageViews.size() > 0) {
+				if (imageUrls != null && imageUrls.length > 0) {
 					// This only bumps the counter; the handler applies it to the pager.
 					currentPage = (currentPage + 1);
 					handler.obtainMessage().sendToTarget();
