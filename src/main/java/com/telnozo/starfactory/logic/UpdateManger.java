@@ -146,6 +146,7 @@ public class UpdateManger {
 		DownloadManager downloadManager = (DownloadManager) mContext
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 		Cursor c = downloadManager.query(query);
+		try {
 		if (c.moveToFirst()) {
 			int status = c
 					.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -189,6 +190,9 @@ public class UpdateManger {
 			Log.d(TAG, "tp:" + tp);
 			if (_pd != null)
 				_pd.setProgress(tp);
+		}
+		} finally {
+			c.close();
 		}
 	}
 
