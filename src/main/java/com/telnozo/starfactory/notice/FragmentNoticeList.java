@@ -138,7 +138,7 @@ public class FragmentNoticeList extends FragmentBase implements
 					public void onLastItemVisible() {
 						// Once a short or empty page has cleared hasMore, reaching the bottom
 						// sends no more requests until a refresh.
-						if (hasMore) {
+						if (hasMore && !isLoadMore) {
 							isLoadMore = true;
 							loadDataTask();
 						}
@@ -187,7 +187,11 @@ public class FragmentNoticeList extends FragmentBase implements
 			
 			@Override
 			public void onError() {
-				
+				if (getActivity() == null || getActivity().isFinishing()) {
+					return;
+				}
+				mPullRefreshListView.onRefreshComplete();
+				isLoadMore = false;
 			}
 		});
 	}
