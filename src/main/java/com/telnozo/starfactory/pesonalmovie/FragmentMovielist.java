@@ -44,6 +44,10 @@ public class FragmentMovielist extends FragmentBase {
 	 * Tells onPostExecute whether to append or replace. It is reset after every completed load.
 	 */
 	private boolean isLoadMore = false;
+	/**
+	 * Set while a LoadInjectEntryTask is running, so loading more does not start another one.
+	 */
+	private boolean isLoading = false;
 	private ShowHeadView chipHeadView;
 	public final static int MOVIE_CODE = 2000;
 	private MovieListModel movieTicketModel;
@@ -146,7 +150,7 @@ public class FragmentMovielist extends FragmentBase {
 
 					@Override
 					public void onLastItemVisible() {
-						if (hasMore) {
+						if (hasMore && !isLoading) {
 							isLoadMore = true;
 							new LoadInjectEntryTask(true) {
 							}.execute();
@@ -183,6 +187,7 @@ public class FragmentMovielist extends FragmentBase {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			isLoading = true;
 			if (!isSilent) {
 				_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
 			}
@@ -221,6 +226,7 @@ public class FragmentMovielist extends FragmentBase {
 			// The refresh indicator is stopped on every result, including a null or empty one.
 			mPullRefreshListView.onRefreshComplete();
 			isLoadMore = false;
+			isLoading = false;
 		}
 	}
 }
