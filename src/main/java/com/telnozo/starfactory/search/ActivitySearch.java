@@ -65,7 +65,9 @@ public class ActivitySearch extends SwipeBackActivityBase implements View.OnClic
             	if ((actionId == EditorInfo.IME_ACTION_SEND) || ((event!=null)&&(event.getKeyCode() == KeyEvent.KEYCODE_ENTER))){
             		// The text is passed untrimmed, so preparedSearch rejects only a completely
             		// empty box.
-            		preparedSearch(et_search.getText().toString());
+            		if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+            			preparedSearch(et_search.getText().toString());
+            		}
             		result = true;
                 }
                 return result;
