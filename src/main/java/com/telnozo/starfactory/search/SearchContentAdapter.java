@@ -62,6 +62,8 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchContentAdap
         String name = entry.ac_name;
         if(!"".equals(name)){
             setTitle(name, holder.tv_title);
+        }else{
+            holder.tv_title.setText(name);
         }
         //时间
         holder.tv_time.setText(DateFormat.format("yyyy.MM.dd", entry.ac_begintime*1000L));
