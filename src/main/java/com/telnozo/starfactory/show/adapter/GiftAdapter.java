@@ -29,7 +29,7 @@ public class GiftAdapter extends MyBaseAdapter<GiftModel.Data> {
     private OnGiftListener giftListener;
     
     /**
-     * Maps a list position to the selection marker of the row first bound there, so selected() can
+     * Maps a list position to the selection marker of the row last bound there, so selected() can
      * switch markers without a full refresh.
      */
     private HashMap<Integer, ImageView> views = null;
@@ -81,9 +81,10 @@ public class GiftAdapter extends MyBaseAdapter<GiftModel.Data> {
                 selected(data, position);
             }
         });
-        // Only the first marker bound at each position is stored; later binds of that position do
-        // not replace it.
-        if (views.get(position) == null) views.put(position, giftHolder.iv_gift_selected);
+        // Each marker is stored only at the position its row now shows; a recycled row's old entry
+        // is dropped.
+        views.values().remove(giftHolder.iv_gift_selected);
+        views.put(position, giftHolder.iv_gift_selected);
         return convertView;
     }
     
@@ -93,9 +94,8 @@ public class GiftAdapter extends MyBaseAdapter<GiftModel.Data> {
      */
     protected void selected(GiftModel.Data data, int position) {
         if (views != null && views.size() > 0) {
-            for (int i = 0; i < views.size(); i++) {
-                // Keys are read as 0 to size-1, so this relies on the stored positions running
-                // from 0 without gaps.
+            for (Integer i : views.keySet()) {
+                // Only the stored positions are visited, so gaps between them are fine.
                 ImageView iv_gift_selected = views.get(i);
                 if (position == i) {
                     iv_gift_selected.setVisibility(View.VISIBLE);
