@@ -61,11 +61,13 @@ public class ShowHeraldAdapter extends MyBaseAdapter<ShowhHeraldModel.ShowhHeral
         setText(trailerHolder.tv_author, "By " + s);
         trailerHolder.ll_time.setVisibility(View.VISIBLE);
         // The time is set only when the helper returns at least two parts, joined as result[0]
-        // then result[1]; otherwise the label is left untouched.
+        // then result[1]; otherwise the label is cleared.
         String[] result = TextUtils.getShowLiveDistanceTimeArray2(entry.utc);
         if (result != null && result.length > 1)
             trailerHolder.tv_time.setText(new StringBuilder(String.valueOf(result[0])).append(result[1])
                     .toString());
+        else
+            trailerHolder.tv_time.setText("");
         // The whole row is the tap target and opens the herald detail for this entry.
         trailerHolder.rl_item.setOnClickListener(new View.OnClickListener() {
             
