@@ -16,6 +16,7 @@ import com.telnozo.starfactory.utils.Options;
 import com.telnozo.starfactory.utils.TextUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,6 +42,9 @@ public class ShowListAdapter extends BaseAdapter {
 	 */
 	public void setMoreData(List<Entry> getEntries) {
 		if (getEntries != null && getEntries.size() > 0) {
+			if (this.entries == null) {
+				this.entries = new ArrayList<Entry>();
+			}
 			this.entries.addAll(getEntries);
 			notifyDataSetChanged();
 		}
