@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.show.model.ChipRankEntry;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ShowRankListAdapter extends BaseAdapter {
@@ -40,6 +41,9 @@ public class ShowRankListAdapter extends BaseAdapter {
 	public void setMoreData(ChipRankEntry showEntry) {
 		if (showEntry != null && showEntry.list != null
 				&& showEntry.list.size() > 0) {
+			if (this.entries == null) {
+				this.entries = new ArrayList<ChipRankEntry.Entry>();
+			}
 			this.entries.addAll(showEntry.list);
 			notifyDataSetChanged();
 		}
