@@ -83,6 +83,7 @@ public class ShowDataUtils {
 						ChipTypeEntry.class);
 				return mChipTypeEntry;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -126,6 +127,7 @@ public class ShowDataUtils {
 						ShowEntry.class);
 				return mShowEntry;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -162,6 +164,7 @@ public class ShowDataUtils {
 
 				return mShowChipEntry;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -197,6 +200,7 @@ public class ShowDataUtils {
 
 				return mChipStatuEntry;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -229,6 +233,7 @@ public class ShowDataUtils {
                 return AppUtil.parse(jsonResult,
                         com.telnozo.starfactory.show.model.ShowDetailModel.class);
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -268,6 +273,7 @@ public class ShowDataUtils {
 						ChipRankEntry.class);
 				return mChipRankEntry;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -305,6 +311,8 @@ public class ShowDataUtils {
 					//保存到本地
 					InitParam.getInstance().saveSystemInitParams(jsonResult);
 				}
+			} else {
+				helper.disconnect();
 			}
 		} catch (Exception e) {
 			helper.disconnect();
@@ -349,6 +357,7 @@ public class ShowDataUtils {
 						ShowCapityEntry.class);
 				return mShowCapityEntry;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -388,6 +397,7 @@ public class ShowDataUtils {
 						UserResult.class);
 				return mUserResult;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -438,6 +448,7 @@ public class ShowDataUtils {
 						BaseResult.class);
 				return mBaseResult;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -489,6 +500,7 @@ public class ShowDataUtils {
 						BaseResult.class);
 				return mBaseResult;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -523,6 +535,7 @@ public class ShowDataUtils {
 						jsonResult, ReleaseNumberEntry.class);
 				return mReleaseNumberEntry;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -571,6 +584,7 @@ public class ShowDataUtils {
 						BaseResult.class);
 				return mBaseResult;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -613,6 +627,7 @@ public class ShowDataUtils {
 						jsonResult, ReleaseNumberEntry.class);
 				return mReleaseNumberEntry;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -657,6 +672,7 @@ public class ShowDataUtils {
 						BaseResult.class);
 				return mBaseResult;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -699,6 +715,7 @@ public class ShowDataUtils {
 						ShowViewerEntry.class);
 				return mShowViewerEntry;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -746,6 +763,7 @@ public class ShowDataUtils {
 						BaseResult.class);
 				return mBaseResult;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -792,6 +810,7 @@ public class ShowDataUtils {
 						BaseResult.class);
 				return mBaseResult;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -826,6 +845,7 @@ public class ShowDataUtils {
 						ShowEntry.class);
 				return mShowEntry;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -871,6 +891,7 @@ public class ShowDataUtils {
 				BaseResult bs = AppUtil.parse(jsonResult, BaseResult.class);
 				return bs;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -915,6 +936,7 @@ public class ShowDataUtils {
 						FixturesEntry.class);
 				return mFixturesEntry;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -1207,6 +1229,7 @@ public class ShowDataUtils {
                 helper.disconnect();
                 return jsonResult;
             }
+            helper.disconnect();
 
         } catch (Exception e) {
             helper.disconnect();
