@@ -30,6 +30,7 @@ public class ActivityHerald extends SwipeBackActivityBase {
 	private int pageSize = 50;
 	private boolean isLoadMore = false;
 	private boolean hasMore = true;
+	private int loadGeneration = 0;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -74,6 +75,7 @@ public class ActivityHerald extends SwipeBackActivityBase {
 				pageIndex = 0;
 				hasMore = true;
 				isLoadMore = false;
+				loadGeneration++;
 				loadData();
 			}
 		});
@@ -93,6 +95,8 @@ public class ActivityHerald extends SwipeBackActivityBase {
 	}
 
 	private class LoadShowhHeraldTask extends AsyncTask<Void, Void, ShowhHeraldModel> {
+		private final int generation = loadGeneration;
+
 		@Override
 		protected ShowhHeraldModel doInBackground(Void... params) {
 			return ShowDataUtils.getNotice(pageIndex, pageSize);
@@ -106,6 +110,10 @@ public class ActivityHerald extends SwipeBackActivityBase {
 		@Override
 		protected void onPostExecute(ShowhHeraldModel result) {
 			super.onPostExecute(result);
+
+			if (generation != loadGeneration) {
+				return;
+			}
 
 			// A failed or empty response clears hasMore, which stops last-item loads until a
 			// refresh or onResume sets it again.
