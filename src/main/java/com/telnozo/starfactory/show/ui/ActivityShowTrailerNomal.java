@@ -553,7 +553,11 @@ public class ActivityShowTrailerNomal extends ActivityBase implements View.OnCli
 	 */
 	private void renderYuReZhong(ShowChipEntry.Entry chip) {
 		tv_target_xingbi.setText(String.valueOf(chip.c_coin)); 
-		tv_like_number.setText(TextUtils.getNumberFormat(Integer.parseInt(chip.c_attencount)));
+		try {
+			tv_like_number.setText(TextUtils.getNumberFormat(Integer.parseInt(chip.c_attencount)));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		try {
 			Calendar cal = Calendar.getInstance();
 			// c_begintime is in seconds; the long literal 1000L makes the multiply run in long
