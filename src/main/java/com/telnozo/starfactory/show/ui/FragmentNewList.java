@@ -175,6 +175,7 @@ public class FragmentNewList extends FragmentBase {
 
             @Override
             public void onError() {
+                moEntries = null;
                 loadRecordEntry();
             }
         });
