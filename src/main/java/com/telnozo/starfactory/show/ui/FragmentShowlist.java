@@ -240,11 +240,14 @@ public class FragmentShowlist extends FragmentBase {
             }
 
             // On failure or an empty page the list and pageIndex stay as they were. Only the
-            // attention tab switches to its empty layout and clears the adapter.
+            // attention tab switches to its empty layout and clears the adapter, when no entries are
+            // held or a refresh answered with an empty list.
             if (result == null || result.retcode != 0 || result.result == null || result.result.list == null
                     || result.result.list.size() <= 0) {
 
-                if (showPosition == 2) {// 关注列表为空
+                if (showPosition == 2 && (showEntries == null || showEntries.isEmpty()
+                        || (!isLoadMore && result != null && result.retcode == 0))) {// 关注列表为空
+                    showEntries = null;
                     ll_show_no_attention.setVisibility(View.VISIBLE);
                     chipHeadView.hiddenView();
                     showViewAdapterNomal.setData(null);
