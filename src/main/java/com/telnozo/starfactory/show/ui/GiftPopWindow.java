@@ -433,6 +433,7 @@ public class GiftPopWindow extends PlayerCtrlPopWnd implements GiftAdapter.OnGif
 	// ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
 
 	private class RequestBuyTicketTask extends AsyncTask<String, Void, BaseResultEntry> {
+		private int ticketCount = count;
 
 		@Override
 		protected BaseResultEntry doInBackground(String... params) {
@@ -440,10 +441,10 @@ public class GiftPopWindow extends PlayerCtrlPopWnd implements GiftAdapter.OnGif
 			String uname = UserManager.getInstance().getUserInfo().nickname;
 			String anchorid = String.valueOf(roomBean.id);
 			// A plain tap reaches here with count 0, which is sent as one ticket.
-			if (count <= 0) {
-				count = 1;
+			if (ticketCount <= 0) {
+				ticketCount = 1;
 			}
-			return UserUtil.requestBuyTicket(String.valueOf(count), uid, uname, anchorid, String.valueOf(roomBean.utc));
+			return UserUtil.requestBuyTicket(String.valueOf(ticketCount), uid, uname, anchorid, String.valueOf(roomBean.utc));
 		}
 
 		@Override
