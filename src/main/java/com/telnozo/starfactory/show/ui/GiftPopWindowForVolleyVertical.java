@@ -744,9 +744,9 @@ public class GiftPopWindowForVolleyVertical extends PlayerCtrlPopWnd implements 
                // Only the selected index is highlighted. An index outside the array leaves every
                // dot unfocused.
                if(i == selectItems){  
-            	   points[i].setBackgroundResource(R.drawable.page_dot_focused);  
+            	   points[i].setBackgroundResource(R.drawable.page_dot_focused_gift);  
                }else{  
-            	   points[i].setBackgroundResource(R.drawable.page_dot_un_focused);  
+            	   points[i].setBackgroundResource(R.drawable.page_dot_un_focused_gift);  
                }  
            }  
         }  
