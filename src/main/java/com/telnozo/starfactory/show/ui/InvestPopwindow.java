@@ -70,6 +70,9 @@ public class InvestPopwindow extends PlayerCtrlPopWnd {
 	 */
 	public void refreshData(String acId) {
 		this.acId = acId;
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		UserUtilVolley.getInvestDetail(UserManager.getInstance().getUserInfo().id, acId, mContext,
 				new VolleyRequest.IVolleyResListener<InvestModel>() {
 
@@ -147,6 +150,7 @@ public class InvestPopwindow extends PlayerCtrlPopWnd {
 	private void initInvestList(InvestModel result) {
 		if (result != null && result.data != null) {
 			investModel = result;
+			buyMovieOrInvest = null;
 			InvestModel.Entry data = result.data;
 			if (ll_container != null) {
 				ll_container.removeAllViews();
@@ -167,8 +171,8 @@ public class InvestPopwindow extends PlayerCtrlPopWnd {
 	
 	
 	/**
-	 * The buy popup is built once, with the investModel of that moment, and is reused on every
-	 * later click.
+	 * The buy popup is built with the investModel of that moment, and is reused on later clicks
+	 * until new invest data is loaded.
 	 */
 	public IInvestCallbackListener investCallbackListener = new IInvestCallbackListener() {
 
@@ -183,6 +187,14 @@ public class InvestPopwindow extends PlayerCtrlPopWnd {
 
 	public interface IInvestCallbackListener {
 		void clickInvestEntry(BuyTicketModel.Bean bean);
+	}
+
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 	}
 
 	/**
