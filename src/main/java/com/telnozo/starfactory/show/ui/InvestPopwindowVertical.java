@@ -89,6 +89,7 @@ public class InvestPopwindowVertical extends PlayerCtrlPopWnd {
 	private void initInvestList(InvestModel result) {
 		if (result != null && result.data != null) {
 			investModel = result;
+			buyMovieOrInvest = null;
 			InvestModel.Entry data = result.data;
 			if (ll_container != null) {
 				ll_container.removeAllViews();
@@ -110,7 +111,7 @@ public class InvestPopwindowVertical extends PlayerCtrlPopWnd {
 	
 	/**
 	 * The buy popup is created on the first click with the investModel current at that time, then
-	 * reused.
+	 * reused until new invest data is loaded.
 	 */
 	public InvestPopwindow.IInvestCallbackListener investCallbackListener = new InvestPopwindow.IInvestCallbackListener() {
 
@@ -122,6 +123,32 @@ public class InvestPopwindowVertical extends PlayerCtrlPopWnd {
 			buyMovieOrInvest.showAtLocation(showParent,bean,1);
 		}
 	};
+
+	@Override
+	public void showAtLocation(View parent, int gravity, int x, int y) {
+		registerEvents();
+		super.showAtLocation(parent, gravity, x, y);
+	}
+
+	@Override
+	public void showAsDropDown(View anchor, int xoff, int yoff) {
+		registerEvents();
+		super.showAsDropDown(anchor, xoff, yoff);
+	}
+
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
+	}
+
+	private void registerEvents() {
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
 
 	/**
 	 * Refreshes only while showing and after data has loaded once, so acId has already been set.
