@@ -35,7 +35,7 @@ public class ViewPreheatVertical {
 		
 		TextView tv_invest_info = (TextView) v.findViewById(R.id.tv_invest_info);//介绍
 		// The prefix keeps the string non-empty, so this field is always overwritten.
-		setText(tv_invest_info, new StringBuilder(context.getString(R.string.st_hmm_text4102)).append("  ").append(data.ac_desc).toString());
+		setText(tv_invest_info, new StringBuilder(context.getString(R.string.st_hmm_text4102)).append("  ").append(data.ac_desc == null ? "" : data.ac_desc).toString());
 		
 		TextView tv_invest_more = (TextView) v.findViewById(R.id.tv_invest_more);//详情
 		tv_invest_more.setOnClickListener(more_listener);
