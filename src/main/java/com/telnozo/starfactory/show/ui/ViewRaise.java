@@ -47,7 +47,7 @@ public class ViewRaise implements BuyTicketAdapter.OnBuyTicketClickListener{
 		TextView tv_invest_info = (TextView) v.findViewById(R.id.tv_invest_info);
 		// Only a single space separates the prefix here, unlike the two spaces used in the other
 		// views.
-		setText(tv_invest_info, new StringBuilder(context.getString(R.string.st_hmm_text4102)).append(" ").append(data.ac_desc).toString());
+		setText(tv_invest_info, data.ac_desc == null ? null : new StringBuilder(context.getString(R.string.st_hmm_text4102)).append(" ").append(data.ac_desc).toString());
 		
 		TextView tv_invest_more = (TextView) v.findViewById(R.id.tv_invest_more);//详情
 		tv_invest_more.setOnClickListener(more_listener);
