@@ -227,7 +227,8 @@ public class FragmentSquare extends FragmentBase implements View.OnClickListener
 
                     @Override
                     public void onError() {
-
+                        mPullRefreshListView.onRefreshComplete();
+                        isLoadMore = false;
                     }
                 });
 
@@ -255,7 +256,7 @@ public class FragmentSquare extends FragmentBase implements View.OnClickListener
 
                     @Override
                     public void onError() {
-
+                        mPullRefreshListView.onRefreshComplete();
                     }
                 });
 
