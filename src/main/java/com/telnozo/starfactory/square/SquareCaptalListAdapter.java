@@ -15,6 +15,7 @@ import com.telnozo.starfactory.logic.JumpMethod;
 import com.telnozo.starfactory.utils.Options;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,6 +49,8 @@ public class SquareCaptalListAdapter extends BaseAdapter {
 		if (showEntry != null && showEntry.list != null
 				&& showEntry.list.size() > 0) {
 
+			if (this.entries == null)
+				this.entries = new ArrayList<CapitalEntry.Entry>();
 			this.entries.addAll(showEntry.list);
 			notifyDataSetChanged();
 		}
