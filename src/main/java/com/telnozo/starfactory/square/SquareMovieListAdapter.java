@@ -16,6 +16,7 @@ import com.telnozo.starfactory.utils.Options;
 import com.telnozo.starfactory.utils.TextUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,6 +42,9 @@ public class SquareMovieListAdapter extends BaseAdapter {
 	 */
 	public void setMoreData(List<MovieListModel.Model.Entry> entries) {
 		if (entries != null && entries.size() > 0) {
+			if (this.entries == null) {
+				this.entries = new ArrayList<MovieListModel.Model.Entry>();
+			}
 			this.entries.addAll(entries);
 			notifyDataSetChanged();
 		}
