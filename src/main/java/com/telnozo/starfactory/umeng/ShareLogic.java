@@ -225,14 +225,13 @@ public class ShareLogic implements SharePopWindow.OnShareClickListener {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			boolean b = false;
+			HttpURLConnection con = null;
 			try {
-				// setFollowRedirects is static and applies to every HttpURLConnection opened later
-				// in the process. A redirect therefore returns 3xx here and leads to the fallback
-				// icon.
-				HttpURLConnection.setFollowRedirects(false);
-
-				HttpURLConnection con = (HttpURLConnection) new URL(imageUrl)
+				// Redirects are not followed for this connection only. A redirect therefore
+				// returns 3xx here and leads to the fallback icon.
+				con = (HttpURLConnection) new URL(imageUrl)
 						.openConnection();
+				con.setInstanceFollowRedirects(false);
 				con.setRequestMethod("HEAD");
 
 				if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -243,6 +242,10 @@ public class ShareLogic implements SharePopWindow.OnShareClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 				b = false;
+			} finally {
+				if (con != null) {
+					con.disconnect();
+				}
 			}
 			return b;
 		}
