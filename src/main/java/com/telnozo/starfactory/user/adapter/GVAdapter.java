@@ -91,6 +91,7 @@ public class GVAdapter extends BaseAdapter {
 		final PicInfo itemEntity = (PicInfo) getItem(position);
 		ImageLoader.getInstance().displayImage(itemEntity.imgpath, viewHolder.img_pic, Options.getListOption());
 		//为了监听checkbox的状态
+		viewHolder.checkBox1.setOnCheckedChangeListener(null);
 		viewHolder.checkBox1.setChecked(itemEntity.isChecked);
 		// The listener captures this row's item, so a toggle writes back to the entry shown now,
 		// then redraws the grid.
