@@ -95,6 +95,7 @@ public class UserGoodsAdapter extends RecyclerView.Adapter<UserGoodsAdapter.LVie
                 holder.et_custom.setText("");
             }
             holder.et_custom.addTextChangedListener(textWatcher);
+            holder.et_custom.setOnFocusChangeListener(onFocusChangeListener);
         } else {
             holder.cb_xing_coin.setVisibility(View.VISIBLE);
             holder.et_custom.setVisibility(View.GONE);
@@ -108,6 +109,8 @@ public class UserGoodsAdapter extends RecyclerView.Adapter<UserGoodsAdapter.LVie
                 public void onClick(View v) {
                     if (!entry.isSelected)
                         checkGoodStatus(entry);
+                    else
+                        ((CheckBox) v).setChecked(true);
                 }
             });
         }
