@@ -59,10 +59,14 @@ public class EditUserDataUtils {
 				inputStream.close();
 				String jsonResult = sbResult.toString();
 				Log.d(TAG, "get() jsonResult = " + jsonResult);
+				String code = getCode(jsonResult);
 				helper.disconnect();
-				return getCode(jsonResult);
+				return code;
 			}
+			helper.disconnect();
 		} catch (Exception e) {
+			Log.e(TAG, "EditUser() failed", e);
+			helper.disconnect();
 		}
 		return s;
 	}
