@@ -12,6 +12,7 @@ import com.telnozo.starfactory.utils.AppUtil;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +54,7 @@ public class TradingHallUtils {
 				helper.disconnect();
 				return AppUtil.parse(jsonResult, UserTaskModel.class);
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -87,6 +89,7 @@ public class TradingHallUtils {
 				helper.disconnect();
 				return AppUtil.parse(jsonResult, BaseResult.class);
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -100,8 +103,9 @@ public class TradingHallUtils {
 		HttpHelper helper = new HttpHelper();
 		try {
 			String reqUri = "http://api.service.example/api-v1-2/apply-to-anchor?userid="
-					+ userid + "&name=" + name + "&job=" + job + "&reason="
-					+ reason;
+					+ userid + "&name=" + URLEncoder.encode(name, "utf-8")
+					+ "&job=" + URLEncoder.encode(job, "utf-8") + "&reason="
+					+ URLEncoder.encode(reason, "utf-8");
 			helper.connect();
 			HttpResponse response = helper.doGet(reqUri);
 			int staticode = response.getStatusLine().getStatusCode();
@@ -123,6 +127,7 @@ public class TradingHallUtils {
 				helper.disconnect();
 				return AppUtil.parse(jsonResult, BaseResult.class);
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -152,19 +157,23 @@ public class TradingHallUtils {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 获取返回的数据
 				InputStream inputStream = response.getEntity().getContent();
-				BufferedReader br = new BufferedReader(new InputStreamReader(
-						inputStream, "utf-8"));
 				StringBuffer sbResult = new StringBuffer();
-				String data = null;
-				while ((data = br.readLine()) != null) {
-					sbResult.append(data);
+				try {
+					BufferedReader br = new BufferedReader(new InputStreamReader(
+							inputStream, "utf-8"));
+					String data = null;
+					while ((data = br.readLine()) != null) {
+						sbResult.append(data);
+					}
+				} finally {
+					inputStream.close();
 				}
-				inputStream.close();
 				String jsonResult = sbResult.toString();
 				Log.d(TAG, "get() jsonResult = " + jsonResult);
 				helper.disconnect();
 				return JsonToPersion(jsonResult);
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -203,6 +212,7 @@ public class TradingHallUtils {
 				helper.disconnect();
 				return getCode(jsonResult);
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -245,6 +255,7 @@ public class TradingHallUtils {
 				helper.disconnect();
 				return AppUtil.parse(jsonResult, BaseResult.class);
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 			e.printStackTrace();
@@ -285,7 +296,10 @@ public class TradingHallUtils {
 				helper.disconnect();
 				return getCode(jsonResult);
 			}
+			helper.disconnect();
 		} catch (Exception e) {
+			helper.disconnect();
+			e.printStackTrace();
 		}
 		return null;
 	}
