@@ -77,6 +77,9 @@ public class UserUtil {
 			dataList.add(new BasicNameValuePair("password", passwd));
 			Log.d(TAG, "login() url = " + reqUri);
 			HttpResponse response = helper.doPost(reqUri, dataList);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				helper.disconnect();
+			}
 
 			response.getFirstHeader("Set-Cookie");
 
@@ -143,6 +146,9 @@ public class UserUtil {
 
 			Log.d(TAG, "login() url = " + reqUri);
 			HttpResponse response = helper.doPost(reqUri, dataList);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				helper.disconnect();
+			}
 
 			response.getFirstHeader("Set-Cookie");
 
@@ -195,7 +201,7 @@ public class UserUtil {
 			dataList.add(new BasicNameValuePair("nickname", nickname));
 			dataList.add(new BasicNameValuePair("headurl", headurl));
 			dataList.add(new BasicNameValuePair("province", province));
-
+			dataList.add(new BasicNameValuePair("city", city));
 			dataList.add(new BasicNameValuePair("gender", gender));
 			dataList.add(new BasicNameValuePair("fromauth", fromauth));
 			dataList.add(new BasicNameValuePair("channel", ""));
@@ -205,6 +211,9 @@ public class UserUtil {
 
 			Log.d(TAG, "qqLogin() url = " + reqUri);
 			HttpResponse response = helper.doPost(reqUri, dataList);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				helper.disconnect();
+			}
 
 			response.getFirstHeader("Set-Cookie");
 
@@ -256,7 +265,7 @@ public class UserUtil {
 			dataList.add(new BasicNameValuePair("nickname", nickname));
 			dataList.add(new BasicNameValuePair("headurl", headurl));
 			dataList.add(new BasicNameValuePair("province", province));
-
+			dataList.add(new BasicNameValuePair("city", city));
 			dataList.add(new BasicNameValuePair("gender", gender));
 			dataList.add(new BasicNameValuePair("fromauth", fromauth));
 			dataList.add(new BasicNameValuePair("channel", ""));
@@ -265,6 +274,9 @@ public class UserUtil {
 			dataList.add(new BasicNameValuePair("os", "Android"));
 
 			HttpResponse response = helper.doPost(reqUri, dataList);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				helper.disconnect();
+			}
 
 			Log.d(TAG, "weixinLogin() url = " + reqUri);
 
@@ -320,6 +332,9 @@ public class UserUtil {
 			// The request URL carries the app secret, so only the endpoint is logged
 			Log.d(TAG, "loadWeixinAccessToken() url = https://api.weixin.qq.com/sns/oauth2/access_token");
 			HttpResponse response = helper.doGet(reqUri);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				helper.disconnect();
+			}
 
 			Log.d(TAG, "loadWeixinAccessToken() url = https://api.weixin.qq.com/sns/oauth2/access_token");
 			Log.d(TAG, "loadWeixinAccessToken() StatusCode = "
@@ -370,6 +385,9 @@ public class UserUtil {
 			// The access token is left out of the log
 			Log.d(TAG, "loadWeixinUserInfo() url = https://api.weixin.qq.com/sns/userinfo?openid=" + openid);
 			HttpResponse response = helper.doGet(reqUri);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				helper.disconnect();
+			}
 
 			Log.d(TAG, "loadWeixinUserInfo() StatusCode = "
 					+ response.getStatusLine().getStatusCode());
@@ -419,7 +437,7 @@ public class UserUtil {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("openid", openid);
 			map.put("nickname", nickname);
-			map.put("sex", "1".equals(sex) ? "男" : "女");
+			map.put("sex", "1".equals(sex) ? "男" : ("2".equals(sex) ? "女" : ""));
 			map.put("city", city);
 			map.put("province", province);
 			map.put("headimgurl", headimgurl);
@@ -475,6 +493,9 @@ public class UserUtil {
 			Log.d(TAG, "registerAndLogin() url = " + reqUri);
 
 			HttpResponse response = helper.doPost(reqUri, dataList);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				helper.disconnect();
+			}
 
 			response.getFirstHeader("Set-Cookie");
 
@@ -542,6 +563,9 @@ public class UserUtil {
 
 			Log.d(TAG, "findPassword() url = " + reqUri);
 			HttpResponse response = helper.doPost(reqUri, dataList);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				helper.disconnect();
+			}
 
 			Log.d(TAG, "findPassword() url = " + reqUri);
 
@@ -617,6 +641,9 @@ public class UserUtil {
 
 			Log.d(TAG, "changePwd() url = " + reqUri);
 			HttpResponse response = helper.doPost(reqUri, dataList, cookie);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				helper.disconnect();
+			}
 
 			Log.d(TAG, "changePwd() StatusCode = "
 					+ response.getStatusLine().getStatusCode());
@@ -679,6 +706,9 @@ public class UserUtil {
 
 				Log.d(TAG, "setVal() url = " + reqUri);
 				HttpResponse response = helper.doPost(reqUri, dataList, cookie);
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					helper.disconnect();
+				}
 
 				Log.d(TAG, "setVal() StatusCode = "
 						+ response.getStatusLine().getStatusCode());
@@ -759,6 +789,9 @@ public class UserUtil {
 
 			helper.connect();
 			HttpResponse response = helper.doGet(reqUri);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				helper.disconnect();
+			}
 
 			Log.d(TAG, "reqUri() url = " + reqUri);
 
@@ -810,6 +843,9 @@ public class UserUtil {
 
 			helper.connect();
 			HttpResponse response = helper.doGet(reqUri);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				helper.disconnect();
+			}
 
 			Log.d(TAG, "reqUri() url = " + reqUri);
 
@@ -861,6 +897,9 @@ public class UserUtil {
 
 			helper.connect();
 			HttpResponse response = helper.doGet(reqUri);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				helper.disconnect();
+			}
 
 			Log.d(TAG, "reqUri() url = " + reqUri);
 
@@ -911,6 +950,9 @@ public class UserUtil {
 
 			helper.connect();
 			HttpResponse response = helper.doGet(reqUri);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				helper.disconnect();
+			}
 
 			Log.d(TAG, "reqUri() url = " + reqUri);
 
@@ -962,6 +1004,9 @@ public class UserUtil {
 
 			helper.connect();
 			HttpResponse response = helper.doGet(reqUri);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				helper.disconnect();
+			}
 
 			Log.d(TAG, "reqUri() url = " + reqUri);
 
@@ -1021,6 +1066,9 @@ public class UserUtil {
 			dataList.add(new BasicNameValuePair("o_sellerid", o_sellerid));
 
 			HttpResponse response = helper.doPost(reqUri, dataList);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				helper.disconnect();
+			}
 
 			Log.d(TAG, "reqUri() url = " + reqUri);
 
@@ -1078,6 +1126,9 @@ public class UserUtil {
 			dataList.add(new BasicNameValuePair("oc_uid", o_uid));
 
 			HttpResponse response = helper.doPost(reqUri, dataList);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				helper.disconnect();
+			}
 
 			Log.d(TAG, "reqUri() url = " + reqUri);
 
@@ -1129,6 +1180,9 @@ public class UserUtil {
 
 			helper.connect();
 			HttpResponse response = helper.doGet(reqUri);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				helper.disconnect();
+			}
 
 			Log.d(TAG, "reqUri() url = " + reqUri);
 
@@ -1186,6 +1240,9 @@ public class UserUtil {
 
 			Log.d(TAG, "request() url = " + reqUri);
 			HttpResponse response = helper.doPost(reqUri, dataList);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				helper.disconnect();
+			}
 			Log.d(TAG,
 					"response() StatusCode = "
 							+ response.getStatusLine().getStatusCode());
