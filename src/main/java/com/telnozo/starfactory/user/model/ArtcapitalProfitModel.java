@@ -10,7 +10,7 @@ public class ArtcapitalProfitModel implements Serializable {
 	public int code;
 	public String message;
 	
-	public class Result {
+	public class Result implements Serializable {
 		/**
 		 * 总收益
 		 */
@@ -26,7 +26,7 @@ public class ArtcapitalProfitModel implements Serializable {
 	 * Profit money and rate are strings here, unlike the double totalmoney. Parse them before
 	 * arithmetic.
 	 */
-	public class Entry {
+	public class Entry implements Serializable {
 		/**
 		 * 资金规则id
 		 */
