@@ -23,7 +23,8 @@ public class ChargeResultEntry implements Serializable {
 		public String amount;;
 		public WeixinEntry weixin;	
 		
-		public class WeixinEntry {
+		public class WeixinEntry implements Serializable {
+			 private static final long serialVersionUID = 1L;
 			 public String appid;
 		     public String mch_id;
 		     public String nonce_str;
