@@ -182,6 +182,7 @@ public class AcitivityBuyCapitalinJection extends ActivityBase{
 
 						// Argument order must match BuyZhuZi: seller aid, unit price, count, fee,
 						// user id.
+						btn_buy.setEnabled(false);
 						task.execute(cl_i,cli_dayunitpric,buycoun,couterf, i);
 
 					}
@@ -218,6 +219,7 @@ public class AcitivityBuyCapitalinJection extends ActivityBase{
 		@Override
 		protected void onPostExecute(List<String> result) {
 			super.onPostExecute(result);
+			btn_buy.setEnabled(true);
 			if(result.get(0).equals("200"))
 			{
 				
