@@ -41,6 +41,7 @@ public class ActivityAccountDetail extends SwipeBackActivityBase{
 	 */
 	private int pageSize = 50;
 	private boolean isLoadMore = false;//是否加载更多
+	private boolean isLoading = false;
 	private boolean hasMore = true;
 
 	private TextView tv_balance;
@@ -100,8 +101,8 @@ public class ActivityAccountDetail extends SwipeBackActivityBase{
 			@Override
 			public void onLastItemVisible() {
 				//如果有更多数据，加载更多
-				if (hasMore) {
-					// The flag makes the response append, and it is cleared after each successful
+				if (hasMore && !isLoading && list != null) {
+					// The flag makes the response append, and it is cleared after each
 					// response.
 					isLoadMore = true;
 					loadDataTask();
@@ -140,6 +141,7 @@ public class ActivityAccountDetail extends SwipeBackActivityBase{
 	}
 
 	private void loadDataTask() {
+		isLoading = true;
 		UserUtilVolley.getUserAccountChange(uid,pageIndex, pageSize,mContext,new VolleyRequest.IVolleyResListener<AccountChangeEntry>() {
 
 
@@ -170,9 +172,13 @@ public class ActivityAccountDetail extends SwipeBackActivityBase{
 				// Ends the pull-to-refresh indicator whether or not the page had entries.
 				mPullRefreshListView.onRefreshComplete();
 				isLoadMore = false;
+				isLoading = false;
 			}
 			@Override
 			public void onError() {
+				mPullRefreshListView.onRefreshComplete();
+				isLoadMore = false;
+				isLoading = false;
 				
 			}
 		});}
