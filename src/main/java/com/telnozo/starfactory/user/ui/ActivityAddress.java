@@ -356,6 +356,8 @@ public class ActivityAddress extends SwipeBackActivityBase {
 						if (_pdPUD != null) {
 							_pdPUD.dismiss();
 						}
+						T.showShort(mContext,
+								getString(R.string.st_hmm_text4003));
 					}
 				});
 	}
