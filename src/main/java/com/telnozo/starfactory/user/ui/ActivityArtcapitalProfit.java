@@ -181,6 +181,9 @@ public class ActivityArtcapitalProfit extends SwipeBackActivityBase {
 				}
 			} else if (isLoadMore) {
 				isFlag = true;
+			} else if (result != null) {
+				list = new ArrayList<ArtcapitalProfitModel.Entry>();
+				artcapitalProfitAdapter.addBottom(list, true);
 			}
 			// The total is shown whenever data comes back, even if the list is empty.
 			if (result != null && result.data != null) {
@@ -221,6 +224,9 @@ public class ActivityArtcapitalProfit extends SwipeBackActivityBase {
 							}
 						} else if (isLoadMore) {
 							isFlag = true;
+						} else if (result != null) {
+							list = new ArrayList<ArtcapitalProfitModel.Entry>();
+							artcapitalProfitAdapter.addBottom(list, true);
 						}
 						if (result != null && result.data != null) {
 							tv_artcapital_profit_total
@@ -233,6 +239,8 @@ public class ActivityArtcapitalProfit extends SwipeBackActivityBase {
 
 					@Override
 					public void onError() {
+						lv_artcapital_profit.onRefreshComplete();
+						isLoadMore = false;
 						
 					}
 				});
