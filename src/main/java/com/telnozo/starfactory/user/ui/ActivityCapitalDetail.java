@@ -135,6 +135,8 @@ public class ActivityCapitalDetail extends SwipeBackActivityBase implements View
 
 			@Override
 			public void onError() {
+				mPullRefreshListView.onRefreshComplete();
+				isLoadMore = false;
 
 			}
 
