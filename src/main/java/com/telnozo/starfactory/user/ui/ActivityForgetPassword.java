@@ -37,6 +37,14 @@ public class ActivityForgetPassword extends SwipeBackActivityBase implements Vie
 		initViews();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(phoneNumberDownTimer != null){
+			phoneNumberDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	private void initTitle(){
 		TextView tv_back = (TextView) findViewById(R.id.tv_back);
 		tv_back.setOnClickListener(new View.OnClickListener() {
