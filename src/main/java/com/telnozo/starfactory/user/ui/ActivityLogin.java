@@ -216,6 +216,9 @@ public class ActivityLogin extends SwipeBackActivityBase implements
 				String avatarUrl = data.get("profile_image_url");
 				String gender = data.get("gender");
 				String openid = data.get("uid");
+				if (_pdPUD != null) {
+					_pdPUD.dismiss();
+				}
 				_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
 				Jarvis.getInstance()
 						.createLoginLogicEngine()
@@ -243,6 +246,9 @@ public class ActivityLogin extends SwipeBackActivityBase implements
 				String city = data.get("city");
 				String gender = data.get("gender");
 				String openid = data.get("openid");
+				if (_pdPUD != null) {
+					_pdPUD.dismiss();
+				}
 				_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
 				Jarvis.getInstance()
 						.createLoginLogicEngine()
