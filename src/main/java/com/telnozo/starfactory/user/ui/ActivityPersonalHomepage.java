@@ -107,8 +107,11 @@ public class ActivityPersonalHomepage extends SwipeBackActivityBase implements V
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
-                if (f == infoFragment && userResult != null) {
-                    infoFragment.setValue(userResult);
+                if (f instanceof FragmentPersonalHomepageInfo) {
+                    infoFragment = (FragmentPersonalHomepageInfo) f;
+                    if (userResult != null) {
+                        infoFragment.setValue(userResult);
+                    }
                 }
             }
         }, false);
@@ -141,6 +144,7 @@ public class ActivityPersonalHomepage extends SwipeBackActivityBase implements V
         if (bundle != null) {
             userid = bundle.getString("Userid");
             myfocus = bundle.getInt("IsFocused");
+            setFocus();
         }
         loadUserModel();
         LiveResultTask();
