@@ -130,6 +130,8 @@ public class ActivityPublishCapital extends SwipeBackActivityBase{
 
 			@Override
 			public void onError() {
+				T.showShort(mContext, getString(R.string.st_network_error));
+				mPullRefreshListView.onRefreshComplete();
 				
 			}
 		});
@@ -190,12 +192,12 @@ public class ActivityPublishCapital extends SwipeBackActivityBase{
 		@Override
 		protected void onPostExecute(ApplyCapitalModel result) {
 			super.onPostExecute(result);
-			// Once the activity is finishing, the result is dropped, so no dialog or new screen
-			// opens from a closing activity.
-			if (isFinishing()) return;
 			if (_pdPUD != null) {
 				_pdPUD.dismiss();
 			}
+			// Once the activity is finishing, the result is dropped, so no dialog or new screen
+			// opens from a closing activity.
+			if (isFinishing()) return;
 			setApplyCapitalResult(result,true);
 		}
 	}
@@ -215,10 +217,10 @@ public class ActivityPublishCapital extends SwipeBackActivityBase{
 		@Override
 		protected void onPostExecute(ApplyCapitalModel result) {
 			super.onPostExecute(result);
-			if (isFinishing()) return;
 			if (_pdPUD != null) {
 				_pdPUD.dismiss();
 			}
+			if (isFinishing()) return;
 			setApplyCapitalResult(result,false);	
 		}		
 	}
