@@ -175,6 +175,10 @@ public class ActivityRegister extends SwipeBackActivityBase implements View.OnCl
 			T.showShort(mContext, getString(R.string.st_hmm_text4078));
 			return;
 		}
+		if (!password.equals(re_password)) {
+			T.showShort(mContext, getString(R.string.st_hmm_text4061));
+			return;
+		}
 		//检测PIN码
 		if ("".equals(verify)) {
 			Toast.makeText(mContext, getString(R.string.st_hmm_text30_1), 0).show();
@@ -247,7 +251,7 @@ public class ActivityRegister extends SwipeBackActivityBase implements View.OnCl
 	private class RequestVerifyTask extends AsyncTask<String, Void, BaseResultSZ> {
 		@Override
 		protected BaseResultSZ doInBackground(String... params) {
-			return UserUtil.getSMSVerify("1", et_telephone.getText().toString());
+			return UserUtil.getSMSVerify("1", params[0]);
 		}
 
 		// 执行前
