@@ -97,6 +97,9 @@ public class ActivityStartLive extends FragmentActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTmpFilePath = savedInstanceState.getString("mTmpFilePath");
+        }
         // initViews must run before initLocation and loadAnchorDetail, because their callbacks
         // write into tv_position, tv_capital, iv_cover_image and et_live_name.
         setContentView(R.layout.layout_pre_start_live);
@@ -106,12 +109,19 @@ public class ActivityStartLive extends FragmentActivity implements View.OnClickL
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mTmpFilePath", mTmpFilePath);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // mediaShare sets isShared when it opens the share screen, and the start button then skips
         // preparedStartLive. Coming back to this activity is what carries on into upload and room
         // entry after a share.
         if (isShared) {
+            isShared = false;
             preparedStartLive();
         }
     }
@@ -351,8 +361,8 @@ public class ActivityStartLive extends FragmentActivity implements View.OnClickL
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
         // 设置宽高比例
-        intent.putExtra("aspectX", 1.5);
-        intent.putExtra("aspectY", 1);
+        intent.putExtra("aspectX", 3);
+        intent.putExtra("aspectY", 2);
 
         // 设置裁剪图片宽高
         intent.putExtra("outputX", 200);
@@ -432,7 +442,7 @@ public class ActivityStartLive extends FragmentActivity implements View.OnClickL
 
             @Override
             public void onError() {
-
+                Toast.makeText(mContext, getString(R.string.st_network_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -693,7 +703,12 @@ public class ActivityStartLive extends FragmentActivity implements View.OnClickL
 
                 @Override
                 public void onError() {
-
+                    if(!isFinishing()) {
+                        if (_pdPUD != null) {
+                            _pdPUD.dismiss();
+                        }
+                        Toast.makeText(mContext, getString(R.string.st_network_error), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 
@@ -724,10 +739,15 @@ public class ActivityStartLive extends FragmentActivity implements View.OnClickL
 
             @Override
             public void onUploadFailed(String failedMessage) {
-                if (_pdPUD != null) {
-                    _pdPUD.dismiss();
-                }
-                Toast.makeText(mContext, getString(R.string.st_network_error), Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (_pdPUD != null) {
+                            _pdPUD.dismiss();
+                        }
+                        Toast.makeText(mContext, getString(R.string.st_network_error), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
