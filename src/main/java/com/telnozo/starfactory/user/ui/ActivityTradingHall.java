@@ -85,8 +85,8 @@ public class ActivityTradingHall extends ActivityBase {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// The search box is cleared first, so afterTextChanged sees an empty string and
-				// only hides the delete icon. No filter runs on the reloaded list.
+				// The search box is cleared first, so afterTextChanged sees an empty string, hides
+				// the delete icon and shows the last loaded list unfiltered. No filter runs on the reloaded list.
 				etSearch.setText("");
                 new GetTradingHall().execute(pageCount+"",pageSize+"");
 			}
@@ -203,6 +203,10 @@ public class ActivityTradingHall extends ActivityBase {
 				
 				if (s.length() == 0) {
 					ivDeleteText.setVisibility(View.GONE);
+					if(hallsshow!=hallstmp){
+						hallsshow=hallstmp;
+						lv_tradinghall.setAdapter(new TradingHallAdapter(hallstmp, ActivityTradingHall.this,mListener));
+					}
 				} else {
 					ivDeleteText.setVisibility(View.VISIBLE);
 					// Filtering runs only after data has arrived. Before the first non-empty load,
@@ -247,7 +251,6 @@ public class ActivityTradingHall extends ActivityBase {
 	@Override
 	protected void onResume() {
 		
-		super.onResume();
 		super.onResume();
         // Reloads on every resume, including first start and return from the purchase screen,
         // using the current pageSize.
