@@ -111,6 +111,7 @@ public class ActivityUserHasCapital extends SwipeBackActivityBase {
 
 			@Override
 			public void onError() {
+				mPullRefreshListView.onRefreshComplete();
 				
 			}
 		});
