@@ -194,9 +194,9 @@ public class ActivityUserInfo extends SwipeBackActivityBase implements View.OnCl
 
 		iv_star_flag = (ImageView) findViewById(R.id.iv_star_flag);
 
-		// Fills the header at once from the logged-in user's stored record and sets userResult, so
+		// When viewing oneself, fills the header at once from the stored record and sets userResult, so
 		// guarded taps work before LoadUserResultTask replaces it.
-		if (UserManager.getInstance().validUserInfo(mContext)) {
+		if (isMe && UserManager.getInstance().validUserInfo(mContext)) {
 			userResult = UserManager.getInstance().getUserInfo();
 			fillData(UserManager.getInstance().getUserInfo());
 		}
@@ -446,12 +446,14 @@ public class ActivityUserInfo extends SwipeBackActivityBase implements View.OnCl
 		protected void onPostExecute(UserModel result) {
 			super.onPostExecute(result);
 			// Skips the update once the screen is finishing. Only retcode 0 with a result counts.
-			// UserManager's stored info is then replaced with this result, whichever userid was
-			// loaded.
+			// UserManager's stored info is then replaced with this result only when the logged-in
+			// user's own profile was loaded.
 			if (!isFinishing() && result != null && result.result != null && result.retcode == 0) {
 				userResult = result.result;
 				fillData(result.result);
-				UserManager.getInstance().updateUserInfo(result.result);
+				if (isMe) {
+					UserManager.getInstance().updateUserInfo(result.result);
+				}
 			}
 
 		}
