@@ -45,6 +45,7 @@ public class ActivityUserVideo extends SwipeBackActivityBase {
 		// Runs after initGridView, so the adapter keeps the cached list instance and not this new
 		// empty one.
 		list = new ArrayList<MyVideoEntry.VideoEntry>();
+		new LoadUserVedioTask().execute();
 	}
 
 	private void initGridView() {
@@ -61,14 +62,18 @@ public class ActivityUserVideo extends SwipeBackActivityBase {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The label updates only while at least one item is selected, for example 3
-				// selected gives "删除(3)".
+				// The label shows the count while at least one item is selected, for example 3
+				// selected gives "删除(3)", and plain "删除" in selection mode otherwise.
 				if (adapter.selectedList.size() > 0) {
 					tv_delete
 							.setTextColor(getResources().getColor(
 									R.color.color_my_video_delete));
 					tv_delete.setText("删除" + "("
 							+ adapter.selectedList.size() + ")");
+				} else if (adapter.SHOW_SELECET) {
+					tv_delete.setTextColor(getResources().getColor(
+							R.color.color_my_video_delete_no_selected));
+					tv_delete.setText("删除");
 				}
 			}
 		});
@@ -90,6 +95,9 @@ public class ActivityUserVideo extends SwipeBackActivityBase {
 				// The button text doubles as the mode flag. "编辑" enters selection mode, and any
 				// other text runs the delete and resets the label. The literals must match
 				// exactly.
+				if (adapter == null) {
+					return;
+				}
 				if (tv_delete.getText().equals("编辑")) {
 					adapter.SHOW_SELECET = true;
 					adapter.notifyDataSetChanged();
@@ -131,12 +139,25 @@ public class ActivityUserVideo extends SwipeBackActivityBase {
 		@Override
 		protected String doInBackground(Void... params) {
 			String result = "";
-			// Each call overwrites result, so only the last deletion's response is checked. With
-			// nothing selected, "" is returned, the JSON parse throws, and no toast is shown.
+			String failed = null;
+			// Every selected video is deleted, and the first failed response is returned if there
+			// is one. With nothing selected, "" is returned, the JSON parse throws, and a failure
+			// toast is shown.
 			for (UserVideoPreViewEntry imageEntry : adapter.selectedList) {
 				result = UserUtil.deleteSomeVideo(imageEntry.url);
+				if (failed == null && !isDeleted(result)) {
+					failed = result;
+				}
 			}
-			return result;
+			return failed != null ? failed : result;
+		}
+
+		private boolean isDeleted(String response) {
+			try {
+				return "deletOK".equals(new JSONObject(response).optString("retmsg"));
+			} catch (JSONException e) {
+				return false;
+			}
 		}
 
 		@Override
@@ -159,6 +180,7 @@ public class ActivityUserVideo extends SwipeBackActivityBase {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "删除失败", 0).show();
 			}
 
 			adapter.notifyDataSetChanged();
@@ -193,7 +215,8 @@ public class ActivityUserVideo extends SwipeBackActivityBase {
 							"myvideolist");
 					myVideoEntry = result;
 					list = myVideoEntry.list;
-					adapter.notifyDataSetChanged();
+					adapter = new MyVideoGridAdapter(mContext, list);
+					gv_user_video.setAdapter(adapter);
 				}
 			}
 		}
