@@ -38,6 +38,8 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -351,12 +353,19 @@ public class FragmentApplyAuthorForm extends FragmentApplyAuthor implements
 				.append("/imgpai/")
 				.append(DateFormat.format("yyyyMMdd_HHmmss", System
 						.currentTimeMillis())).append(".jpg").toString();
-		// An existing folder is emptied before each capture. That also removes crop results saved
-		// into the same imgpai folder by onActivityResult.
+		// Earlier camera shots (.jpg) in an existing folder are removed before each capture. Crop
+		// results saved into the same imgpai folder by onActivityResult are kept.
 		if (!new File(mTmpFilePath).getParentFile().exists()) {
 			new File(mTmpFilePath).getParentFile().mkdirs();
 		} else {
-			FileUtils.deleteAllFilesNoDir(new File(mTmpFilePath).getParentFile());
+			File[] oldFiles = new File(mTmpFilePath).getParentFile().listFiles();
+			if (oldFiles != null) {
+				for (File f : oldFiles) {
+					if (f.isFile() && f.getName().endsWith(".jpg")) {
+						f.delete();
+					}
+				}
+			}
 		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(new File(mTmpFilePath)));
@@ -430,8 +439,17 @@ public class FragmentApplyAuthorForm extends FragmentApplyAuthor implements
 				ContentResolver cr = mContext.getContentResolver();
 				try {
 					// 使用ContentProvider通过URI获取原始图片
-					bmap = BitmapFactory.decodeStream(cr
-							.openInputStream(uri));
+					InputStream is = cr.openInputStream(uri);
+					try {
+						bmap = BitmapFactory.decodeStream(is);
+					} finally {
+						if (is != null) {
+							try {
+								is.close();
+							} catch (IOException e) {
+							}
+						}
+					}
 					// If the stream cannot be opened, the catch below swallows it and the slot
 					// stays as it was.
 					iconPath = FileUtils.getRealFilePath(mContext, uri);
@@ -542,6 +560,10 @@ public class FragmentApplyAuthorForm extends FragmentApplyAuthor implements
 			if (applyAuthorModel != null) {
 				// Edit mode uploads only replaced ID slots and local photos. A new application
 				// uploads all three slots, which checkForm guarantees are present.
+				key0 = -1;
+				key1 = -1;
+				key2 = -1;
+				curKey = -1;
 				this.idCardList = updataIdCardImage();
 				this.uploadPhotoList = updataPhotoImage();
 			} else {
