@@ -125,6 +125,7 @@ public class FragmentModifyAddress extends FragmentBase {
 			Log.i("lives", "" + lives.size());
 		}
 		cursor.close();
+		db.close();
 		LiveAdapter adapter = new LiveAdapter(lives, mContext);
 		lv_modify_province.setAdapter(adapter);
 
