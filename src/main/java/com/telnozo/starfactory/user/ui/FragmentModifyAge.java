@@ -199,7 +199,7 @@ public class FragmentModifyAge extends FragmentBase implements ModifyInfoListene
 		month.addScrollingListener(scrollListener);
 		
 		day = (WheelView) view.findViewById(R.id.day);
-		day.setBackgroundColor(getResources().getColor(R.color.white));
+		day.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		// The day wheel needs an adapter before setCurrentItem below can select a day.
 		initDay(curYear,curMonth);
 		day.setCyclic(false);
@@ -252,13 +252,13 @@ public class FragmentModifyAge extends FragmentBase implements ModifyInfoListene
 		UserUtilVolley.editUserBirthday(user != null ? user.id : "", params[0], mContext, new VolleyRequest.IVolleyResListener<UserModel>() {
 			@Override
 			public void onSuccess(UserModel result) {
-				// The progress dialog is dismissed on success as well as on error. A null result
-				// counts as failure and shows a message.
+				// The progress dialog is dismissed on success as well as on error. A null result, or
+				// one without a user, counts as failure and shows a message.
 				if (_pdPUD != null) {
 					_pdPUD.dismiss();
 				}
 
-				if (result != null) {
+				if (result != null && result.result != null) {
 					UserInfo userInfo = result.result;
 
 					UserManager.getInstance().updateUserInfo(userInfo);
@@ -273,12 +273,13 @@ public class FragmentModifyAge extends FragmentBase implements ModifyInfoListene
 				}
 			}
 
-			// Errors only close the progress dialog; no message is shown here.
+			// Errors close the progress dialog and show the failure message.
 			@Override
 			public void onError() {
 				if (_pdPUD != null) {
 					_pdPUD.dismiss();
 				}
+				T.showShort(mContext, getString(R.string.st_hmm_text4003));
 			}
 		});
 	}
