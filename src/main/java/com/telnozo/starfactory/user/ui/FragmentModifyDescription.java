@@ -145,7 +145,7 @@ public class FragmentModifyDescription extends FragmentBase implements ModifyInf
 					_pdPUD.dismiss();
 				}
 
-				if (result != null) {
+				if (result != null && result.result != null) {
 					UserInfo userInfo = result.result;
 
 					UserManager.getInstance().updateUserInfo(userInfo);
@@ -165,6 +165,7 @@ public class FragmentModifyDescription extends FragmentBase implements ModifyInf
 				if (_pdPUD != null) {
 					_pdPUD.dismiss();
 				}
+				T.showShort(mContext, getString(R.string.st_hmm_text4003));
 			}
 		});
 	}
