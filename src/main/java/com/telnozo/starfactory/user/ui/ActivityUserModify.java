@@ -87,7 +87,10 @@ public class ActivityUserModify extends SwipeBackActivityBase implements ModifyF
 			// button, and header registers no finish listener.
 			tv_title.setText(getString(R.string.st_hmm_text3014));
 			headerFrag = FragmentModifyHeader.newInstance(userInfo);
-			navigateTo(headerFrag);
+			// A restored header fragment is kept, so a pending camera or crop result reaches it.
+			if (savedInstanceState == null) {
+				navigateTo(headerFrag);
+			}
 			break;
 		case PARAP_NICKNAME:
 			initTitle(getString(R.string.st_hmm_text4000));

@@ -76,6 +76,18 @@ public class FragmentModifyHeader extends FragmentBase implements View.OnClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && mTmpFilePath == null) {
+			mTmpFilePath = savedInstanceState.getString("mTmpFilePath");
+		}
+		if (savedInstanceState != null && userInfo == null) {
+			userInfo = (UserInfo) savedInstanceState.getSerializable("userInfo");
+		}
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mTmpFilePath", mTmpFilePath);
+		outState.putSerializable("userInfo", userInfo);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -109,8 +121,8 @@ public class FragmentModifyHeader extends FragmentBase implements View.OnClickLi
 		iv_userprofile = (ImageView) view.findViewById(R.id.iv_userprofile);
 		iv_userprofile.setOnClickListener(this);
 		
-		// userInfo is set only through newInstance; the stored photo value goes through
-		// AppUtil.getDecoderString before display.
+		// userInfo is set through newInstance or restored from the saved state; the stored photo
+		// value goes through AppUtil.getDecoderString before display.
 		ImageLoader.getInstance().displayImage(AppUtil.getDecoderString(userInfo.photo), iv_userprofile,Options.getChartHeaderOptions());
 		
 	}
