@@ -193,9 +193,9 @@ public class FragmentModifyNickName extends FragmentBase implements ModifyInfoLi
 				if (_pdPUD!= null) {
 					_pdPUD.dismiss();
 				}
-				// Any non-null response counts as success here, and retcode is not examined. The
+				// A response carrying a user counts as success here, and retcode is not examined. The
 				// finish listener is notified only in this branch.
-				if(result != null){
+				if(result != null && result.result != null){
 					UserInfo userInfo = result.result;
 					UserManager.getInstance().updateUserInfo(userInfo);
 					T.showLong(mContext,getString(R.string.st_hmm_text4002));
@@ -207,12 +207,13 @@ public class FragmentModifyNickName extends FragmentBase implements ModifyInfoLi
 				}
 			}
 			
-			// On error the HUD is dismissed with no toast, and modifyFinish is not called.
+			// On error the HUD is dismissed and a failure toast is shown, and modifyFinish is not called.
 			@Override
 			public void onError() {
 				if (_pdPUD != null) {
 					_pdPUD.dismiss();
 				}
+				T.showShort(mContext,getString(R.string.st_hmm_text4003));
 			}
 		});
 	}
