@@ -66,6 +66,14 @@ public class FragmentModifyPhone extends FragmentBase implements ModifyInfoListe
     }
 
     @Override
+    public void onDestroy() {
+        if (phoneNumberDownTimer != null) {
+            phoneNumberDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The view is inflated once and reused, so typed text and the countdown label survive
@@ -245,9 +253,9 @@ public class FragmentModifyPhone extends FragmentBase implements ModifyInfoListe
             if (_pdPUD != null) {
                 _pdPUD.dismiss();
             }
-            // Only a null result is reported as failure. Otherwise the returned user replaces the
-            // one held by UserManager.
-            if (result != null) {
+            // A null reply or a reply without a user is reported as failure. Otherwise the
+            // returned user replaces the one held by UserManager.
+            if (result != null && result.result != null) {
                 UserInfo user = result.result;
                 UserManager.getInstance().updateUserInfo(user);
                 com.telnozo.starfactory.utils.T.showLong(mContext, getString(R.string.st_hmm_text4002));
