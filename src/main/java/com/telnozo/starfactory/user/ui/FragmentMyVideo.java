@@ -194,10 +194,10 @@ public class FragmentMyVideo extends FragmentBase implements RigthButtonClickLis
 					}
 
 				} else {
-					// Any other response clears the grid. The empty placeholder appears and the
-					// edit bar is hidden only when this was not a load-more.
-					myVideoAdapter.setData(null);
+					// Any other response clears the grid, shows the empty placeholder and hides the
+					// edit bar, but only when this was not a load-more.
 					if (!isLoadMore) {
+						myVideoAdapter.setData(null);
 						ll_video_edit.setVisibility(View.GONE);
 						ll_personal_video_null.setVisibility(View.VISIBLE);
 					}
@@ -208,7 +208,8 @@ public class FragmentMyVideo extends FragmentBase implements RigthButtonClickLis
 
 			@Override
 			public void onError() {
-
+				gv_video.onRefreshComplete();
+				isLoadMore = false;
 			}
 		});
 	}
