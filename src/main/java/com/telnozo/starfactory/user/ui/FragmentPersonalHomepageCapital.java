@@ -131,6 +131,9 @@ public class FragmentPersonalHomepageCapital extends FragmentBase {
 
 					@Override
 					public void onError() {
+						ll_personal_capital_null
+								.setVisibility(View.VISIBLE);
+						lv_personal_capital.onRefreshComplete();
 					}
 				});
 	}
