@@ -191,7 +191,8 @@ public class FragmentPersonalHomepageVideo extends FragmentBase {
 
             @Override
             public void onError() {
-
+                mPullRefreshListView.onRefreshComplete();
+                isLoadMore = false;
             }
         });
     }
