@@ -38,6 +38,7 @@ public class FragmentStarAccountDetail extends FragmentBase {
     private int pageSize = 50;
     private boolean isLoadMore = false;
     private boolean hasMore = true;
+    private boolean isLoading = false;
 
     private PullToRefreshListView mPullRefreshListView;
     private UserStarAccountChangeAdapter accountChangeAdapter;
@@ -102,7 +103,7 @@ public class FragmentStarAccountDetail extends FragmentBase {
             public void onLastItemVisible() {
                 // hasMore turns false once a page comes back shorter than pageSize or empty. After
                 // that, reaching the last item sends no request until the next refresh.
-                if (hasMore) {
+                if (hasMore && !isLoading) {
                     isLoadMore = true;
                     loadDataTask();
                 }
@@ -176,6 +177,7 @@ public class FragmentStarAccountDetail extends FragmentBase {
     private void loadDataTask() {
         // Fetches page pageIndex of the current user's history. The user info from UserManager
         // must be present, because its id is read directly.
+        isLoading = true;
         UserUtilVolley.getUserStarAccountChange(UserManager.getInstance().getUserInfo().id, pageIndex, pageSize, mContext, new VolleyRequest.IVolleyResListener<UserBalanceStarEntry>() {
             @Override
             public void onSuccess(UserBalanceStarEntry results) {
@@ -206,11 +208,14 @@ public class FragmentStarAccountDetail extends FragmentBase {
                 // whether or not rows came back.
                 mPullRefreshListView.onRefreshComplete();
                 isLoadMore = false;
+                isLoading = false;
             }
 
             @Override
             public void onError() {
-
+                mPullRefreshListView.onRefreshComplete();
+                isLoadMore = false;
+                isLoading = false;
             }
         });
     }
