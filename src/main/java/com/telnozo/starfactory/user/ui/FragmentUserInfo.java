@@ -352,8 +352,8 @@ public class FragmentUserInfo extends FragmentBase implements View.OnClickListen
         btn_fans_number.setText(getString(R.string.st_hmm_text58, data.fansCount));
         // 头像
 
-        if (userResult != null && (isFirst
-                || (userResult.photo != null && !userResult.photo.equals(data.photo))))
+        if (userResult == null || isFirst
+                || !TextUtils.equals(data.photo, userResult.photo))
         {
             ImageLoader.getInstance().displayImage(AppUtil.getDecoderString(data.photo), iv_header,
                     Options.getChartHeaderOptions(), new ImageLoadingListener()
@@ -680,7 +680,12 @@ public class FragmentUserInfo extends FragmentBase implements View.OnClickListen
                     @Override
                     public void onError()
                     {
-
+                        if (FragmentUserInfo.this.getActivity() == null
+                                || FragmentUserInfo.this.getActivity().isFinishing())
+                        {
+                            return;
+                        }
+                        setApplyCapitalResult(null, true);
                     }
                 });
     }
@@ -808,14 +813,14 @@ public class FragmentUserInfo extends FragmentBase implements View.OnClickListen
         protected void onPostExecute(ApplyCapitalModel result)
         {
             super.onPostExecute(result);
+            if (null != _pdPUD)
+                _pdPUD.dismiss();
             // The result is dropped if the activity is gone or finishing, because the dialog and
             // next screen both need a live context.
             if (FragmentUserInfo.this.getActivity() == null || FragmentUserInfo.this.getActivity().isFinishing())
             {
                 return;
             }
-            if (null != _pdPUD)
-                _pdPUD.dismiss();
             setApplyCapitalResult(result, false);
         }
     }
@@ -853,6 +858,11 @@ public class FragmentUserInfo extends FragmentBase implements View.OnClickListen
             @Override
             public void onSuccess(UserModel result)
             {
+                if (FragmentUserInfo.this.getActivity() == null
+                        || FragmentUserInfo.this.getActivity().isFinishing())
+                {
+                    return;
+                }
                 // retcode 0 marks success. Any other code leaves both the screen and the stored
                 // user unchanged.
                 if (result != null && result.result != null && result.retcode == 0)
