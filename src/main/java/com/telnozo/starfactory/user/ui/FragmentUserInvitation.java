@@ -25,6 +25,8 @@ import com.telnozo.starfactory.utils.T;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +40,7 @@ public class FragmentUserInvitation extends FragmentBase implements RigthButtonC
     private int pageSize = 50;
     private boolean isLoadMore = false;
     private boolean hasMore = true;
+    private boolean isLoading = false;
 
     private PullToRefreshListView mPullRefreshListView;
     private UserInvitaionAdapter userInvitaionAdapter;
@@ -105,7 +108,7 @@ public class FragmentUserInvitation extends FragmentBase implements RigthButtonC
         mPullRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (hasMore) {
+                if (hasMore && !isLoading) {
                     isLoadMore = true;
                     loadData();
                 }
@@ -142,6 +145,7 @@ public class FragmentUserInvitation extends FragmentBase implements RigthButtonC
     }
 
     private void loadData() {
+        isLoading = true;
         UserUtilVolley.getInvitaionDetail(UserManager.getInstance().getUserInfo().id, pageIndex, pageSize, mContext, new VolleyRequest.IVolleyResListener<InvitModel>() {
             @Override
             public void onSuccess(InvitModel results) {
@@ -171,11 +175,15 @@ public class FragmentUserInvitation extends FragmentBase implements RigthButtonC
                 }
                 mPullRefreshListView.onRefreshComplete();
                 isLoadMore = false;
+                isLoading = false;
             }
 
             @Override
             public void onError() {
-
+                mPullRefreshListView.onRefreshComplete();
+                isLoadMore = false;
+                isLoading = false;
+                T.show(mContext, "加载失败");
             }
         });
 
@@ -190,11 +198,16 @@ public class FragmentUserInvitation extends FragmentBase implements RigthButtonC
         String uid = userInfo.id;
         // The query string is started with "?", so the configured "codeshare" base must not
         // already carry one.
-        String url = InitParam.getInstance().loadInitParamsValue("codeshare")
-                + "?roomtitle=" + nickName + "的直播间"
-                + "&uid=" + uid
-                + "&invitecode=" + regCode
-                + "&anchorname=" + nickName;
+        String url;
+        try {
+            url = InitParam.getInstance().loadInitParamsValue("codeshare")
+                    + "?roomtitle=" + URLEncoder.encode(nickName + "的直播间", "UTF-8")
+                    + "&uid=" + uid
+                    + "&invitecode=" + regCode
+                    + "&anchorname=" + URLEncoder.encode(String.valueOf(nickName), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
 
         String sharecontent = "我正在创星工场直播，求围观~";
         String sharetitle = nickName;
