@@ -129,7 +129,8 @@ public class TextUtils {
 		}
 
 		// split takes a regex, so the pipe is escaped; this returns the part after the first "|".
-		return flowerNumberStr.split("\\|")[1];
+		String[] parts = flowerNumberStr.split("\\|");
+		return parts.length > 1 ? parts[1] : "";
 	}
 
 	public static String getFlowerOptionId(String flowerNumberStr) {
@@ -373,6 +374,9 @@ public class TextUtils {
 
 			float current_float = Float.parseFloat(current);
 			float lastTotal_float = Float.parseFloat(lastTotal);
+			if (lastTotal_float == 0) {
+				return percent;
+			}
 
 			DecimalFormat df = new DecimalFormat("0.00");
 			float percent_float = (current_float - lastTotal_float) / lastTotal_float * 100;
