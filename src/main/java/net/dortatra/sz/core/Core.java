@@ -15,7 +15,7 @@ public class Core {
 
         try {
             System.loadLibrary("swlive");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
             isInit = false;
         }
