@@ -309,7 +309,7 @@ public class LiveVideoCamera extends TuSdkLiveVideoCamera implements Camera.Prev
     }
 
     public boolean setCamera(boolean isFront) {
-        if (isCameraFront()) return false;
+        if (isCameraFront() == isFront) return isCameraFront();
         rotateCamera();
         return isCameraFront();
     }
@@ -363,8 +363,12 @@ public class LiveVideoCamera extends TuSdkLiveVideoCamera implements Camera.Prev
             StringBuffer sb = new StringBuffer();
             String data;
 
-            while ((data = br.readLine()) != null) {
-                sb.append(data);
+            try {
+                while ((data = br.readLine()) != null) {
+                    sb.append(data);
+                }
+            } finally {
+                br.close();
             }
 
             JSONObject jsonObject = new JSONObject(sb.toString());
@@ -412,5 +416,6 @@ public class LiveVideoCamera extends TuSdkLiveVideoCamera implements Camera.Prev
         // Drops the pending size, filter and upload-start posts so none of them runs after
         // destroy.
         mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
