@@ -29,7 +29,7 @@ public class MediaAudio {
 
     private int mAudioSource = MediaRecorder.AudioSource.MIC;   // 麦克风
     private int mBufferSizeInBytes = 2048;                      // 录音最小buffer大小
-    private boolean mIsRecord = false;                          // 是否正在录音
+    private volatile boolean mIsRecord = false;                 // 是否正在录音
     private MediaEncoder mEncoder;                              // 编码类
     private AudioRecord mAudioRecord;                           // 录音对象
     private Thread mRecodeThread;                               // 录音线程
@@ -117,6 +117,7 @@ public class MediaAudio {
                                 Log.i(TAG, "initAudioRecoder success. rate " + rate + "Hz, bits: " + audioFormat + ", channel: " + channelConfig + ", buffersize = " + bufferSize + ", audioFormat = " + audioFormat);
                                 return recorder;
                             }
+                            recorder.release();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
