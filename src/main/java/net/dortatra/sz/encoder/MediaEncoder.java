@@ -2,6 +2,8 @@ package net.dortatra.sz.encoder;
 
 import android.util.Log;
 
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
 import net.dortatra.sz.core.Core;
 
 /**
@@ -58,8 +60,21 @@ public class MediaEncoder {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mMuxer = muxerInit(outUrl, outFmt, width_t, height_t, videoFrameRate_t, videoBitRate_t, videoFmt, sampleRateInHz, channelConfig, is16bit, bufSize, portrait, mCameraFront, mMirror);
-                muxerSwitchCameraMirror(mMuxer, mCameraFront, mMirror);
+                final long muxer = muxerInit(outUrl, outFmt, width_t, height_t, videoFrameRate_t, videoBitRate_t, videoFmt, sampleRateInHz, channelConfig, is16bit, bufSize, portrait, mCameraFront, mMirror);
+                boolean stopped;
+                mMuxerLock.writeLock().lock();
+                try {
+                    stopped = release;
+                    if (!stopped) {
+                        mMuxer = muxer;
+                        muxerSwitchCameraMirror(mMuxer, mCameraFront, mMirror);
+                    }
+                } finally {
+                    mMuxerLock.writeLock().unlock();
+                }
+                if (stopped && 0 != muxer) {
+                    muxerExit(muxer);
+                }
             }
         }).start();
     }
@@ -77,6 +92,7 @@ public class MediaEncoder {
     }
 
     public void release() {
+        this.release = true;
         if (!putingDataVideo && !putingDataAudio) {
             muxerExitSafely();
         }
@@ -89,6 +105,8 @@ public class MediaEncoder {
 
         // Returns -1 while stopped, before the muxer exists, and for a type that is neither
         // VIDEO_TYPE nor AUDIO_TYPE.
+        mMuxerLock.readLock().lock();
+        try {
         if (encode && mMuxer != 0) {
             if (type == VIDEO_TYPE) {
                 putingDataVideo = true;
@@ -113,6 +131,9 @@ public class MediaEncoder {
                 putingDataAudio = false;
             }
         }
+        } finally {
+            mMuxerLock.readLock().unlock();
+        }
 
         // Deferred teardown after stopEncode: the first call that finds no video or audio put in
         // progress exits the muxer.
@@ -126,7 +147,8 @@ public class MediaEncoder {
         return 0;
     }
 
-    private long mMuxer = 0;
+    private volatile long mMuxer = 0;
+    private final ReentrantReadWriteLock mMuxerLock = new ReentrantReadWriteLock();
     /**
      * Clears mMuxer before exiting, so later puts see 0 and skip. A call that reads 0 does
      * nothing, and the native exit runs on its own thread.
@@ -135,8 +157,14 @@ public class MediaEncoder {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final long muxer = mMuxer;
-                mMuxer = 0;
+                final long muxer;
+                mMuxerLock.writeLock().lock();
+                try {
+                    muxer = mMuxer;
+                    mMuxer = 0;
+                } finally {
+                    mMuxerLock.writeLock().unlock();
+                }
                 if (0 != muxer) {
                     muxerExit(muxer);
                 }
