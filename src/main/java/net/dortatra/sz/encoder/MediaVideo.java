@@ -244,6 +244,11 @@ public class MediaVideo implements Camera.PreviewCallback {
 		// Only the first call after a stop takes effect.
 		if(encode != true){
 			encode = true;
+			if(!isRecording && mCamera != null){
+				start();
+				mCamera.addCallbackBuffer(mBuffer);
+				mCamera.setPreviewCallbackWithBuffer(this);
+			}
 			if(mWlTraffics != null){
 				mWlTraffics.start();
 			}
@@ -516,7 +521,7 @@ public class MediaVideo implements Camera.PreviewCallback {
 	
 	private void initCamera(){
 		try{
-			mCamera = Camera.open(mCameraId);
+			mCamera = Camera.open(findCameraId(mCameraId));
 			Camera.Parameters parameters = mCamera.getParameters();
 			parameters.setSceneMode(Camera.Parameters.SCENE_MODE_AUTO);
 			if(mCameraId == CameraInfo.CAMERA_FACING_FRONT){
@@ -599,10 +604,13 @@ public class MediaVideo implements Camera.PreviewCallback {
 							if (ImageFormat.YV12 == surf.get(i)) {
 								parameters.setPreviewFormat(ImageFormat.YV12);
 								imageFormat = AV_PIX_FMT_NV12;
+								isNeedSwap = true;
 								break;
 							}
 						}
-						parameters.setPreviewFormat(ImageFormat.NV21);
+						if (i >= surf.size()) {
+							parameters.setPreviewFormat(ImageFormat.NV21);
+						}
 					}
 				}else{
 					parameters.setPreviewFormat(ImageFormat.NV21);
@@ -716,6 +724,18 @@ public class MediaVideo implements Camera.PreviewCallback {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+	}
+
+	// mCameraId holds a facing; the id of the first camera with that facing is opened
+	private static int findCameraId(int facing){
+		CameraInfo info = new CameraInfo();
+		for(int id = 0; id < Camera.getNumberOfCameras(); id++){
+			Camera.getCameraInfo(id, info);
+			if(info.facing == facing){
+				return id;
+			}
+		}
+		return facing;
 	}
 
 	private byte[] mBufferRotate = null;
@@ -1056,7 +1076,7 @@ public class MediaVideo implements Camera.PreviewCallback {
 					inputBuffer.clear();
 					inputBuffer.put(data, 0, data.length);
 					mMediaCodec.queueInputBuffer(inputBufferId, 0, data.length,
-							System.nanoTime() / 1000, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+							System.nanoTime() / 1000, 0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
