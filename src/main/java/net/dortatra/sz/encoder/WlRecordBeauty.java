@@ -202,7 +202,7 @@ public class WlRecordBeauty {
 
     public int getBeauty() {
         if (mLiveVideoCamera != null) {
-            mLiveVideoCamera.getBeauty();
+            return mLiveVideoCamera.getBeauty();
         }
         return 50;
     }
