@@ -67,6 +67,10 @@ public class WlTraffics {
                     mSendLast = mSend;
                     mReceive = TrafficStats.getTotalRxBytes();
                     mSend = TrafficStats.getTotalTxBytes();
+                    final long receive = mReceive;
+                    final long receiveLast = mReceiveLast;
+                    final long send = mSend;
+                    final long sendLast = mSendLast;
 
                     // The listener is called on the main looper, not on the Timer thread.
                     mHandler.post(new Runnable() {
@@ -74,12 +78,12 @@ public class WlTraffics {
                         public void run() {
                             // If either counter is UNSUPPORTED, sampling stops and isSupport()
                             // returns false from then on.
-                            if (mReceive == TrafficStats.UNSUPPORTED || mSend == TrafficStats.UNSUPPORTED) {
+                            if (receive == TrafficStats.UNSUPPORTED || send == TrafficStats.UNSUPPORTED) {
                                 mSurpport = false;
                                 stop();
                             } else {
-                                mTrafficsListener.change(mReceive - mReceiveLast, mSend - mSendLast);
-                                mTrafficsListener.speed((int) (mReceive - mReceiveLast), (int) (mSend - mSendLast));
+                                mTrafficsListener.change(receive - receiveLast, send - sendLast);
+                                mTrafficsListener.speed((int) (receive - receiveLast), (int) (send - sendLast));
                             }
                         }
                     });
