@@ -28,9 +28,9 @@ public class WlUtil {
         try {
             Camera camera = null;
             if (front) {
-                camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                camera = Camera.open(findCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT));
             } else {
-                camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+                camera = Camera.open(findCameraId(Camera.CameraInfo.CAMERA_FACING_BACK));
             }
             Camera.Parameters parameters = camera.getParameters();
             List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
@@ -45,5 +45,16 @@ public class WlUtil {
             e.printStackTrace();
         }
         return supportedSizes;
+    }
+
+    private static int findCameraId(int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int id = 0; id < Camera.getNumberOfCameras(); ++id) {
+            Camera.getCameraInfo(id, info);
+            if (info.facing == facing) {
+                return id;
+            }
+        }
+        return facing;
     }
 }
