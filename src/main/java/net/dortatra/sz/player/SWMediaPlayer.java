@@ -197,7 +197,7 @@ public class SWMediaPlayer {
 						@Override
 						public void run() {
 							synchronized (mLockNative) {
-								if (mPlaying) {
+								if (mPlaying && mTextureView != null) {
 									int videoWidth=indirectlyNativeGetWidth(mPlayer);
 									int videoHeight=indirectlyNativeGetHeight(mPlayer);
 									if (videoWidth > 0 && videoHeight > 0) {
@@ -280,7 +280,9 @@ public class SWMediaPlayer {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				nativeDestroy(player);
+				synchronized (mLockNative) {
+					nativeDestroy(player);
+				}
 			}
 		}).start();
 	}
@@ -492,11 +494,15 @@ public class SWMediaPlayer {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						int videoWidth=indirectlyNativeGetWidth(mPlayer);
-						int videoHeight=indirectlyNativeGetHeight(mPlayer);
-						if (videoWidth > 0 && videoHeight > 0) {
-							mSurfaceView.getHolder().setFixedSize(videoWidth, videoHeight);
-							indirectlyNativeSetSurface(mPlayer, mSurfaceView.getHolder().getSurface());
+						synchronized (mLockNative) {
+							if (mPlaying && mSurfaceView != null) {
+								int videoWidth=indirectlyNativeGetWidth(mPlayer);
+								int videoHeight=indirectlyNativeGetHeight(mPlayer);
+								if (videoWidth > 0 && videoHeight > 0) {
+									mSurfaceView.getHolder().setFixedSize(videoWidth, videoHeight);
+									indirectlyNativeSetSurface(mPlayer, mSurfaceView.getHolder().getSurface());
+								}
+							}
 						}
 					}
 				});
