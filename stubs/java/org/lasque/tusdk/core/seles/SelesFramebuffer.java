@@ -43,4 +43,8 @@ public class SelesFramebuffer
     public void activateFramebuffer()
     {
     }
+
+    public void destroy()
+    {
+    }
 }

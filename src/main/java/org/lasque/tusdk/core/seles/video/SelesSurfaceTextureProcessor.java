@@ -288,6 +288,8 @@ public class SelesSurfaceTextureProcessor extends SelesOutput
     protected void onDestroy()
     {
         this.release();
+        if (filterWrap != null) { filterWrap.destroy(); filterWrap = null; }
+        if (mOutputFramebuffer != null) { mOutputFramebuffer.destroy(); mOutputFramebuffer = null; }
     }
 
     /**
@@ -463,6 +465,7 @@ public class SelesSurfaceTextureProcessor extends SelesOutput
             // lock/unlock calls do not govern its lifetime.
             SelesFramebuffer outputFramebuffer = new SelesFramebuffer(this.mInputTextureSize);
             outputFramebuffer.disableReferenceCounting();
+            if (mOutputFramebuffer != null) mOutputFramebuffer.destroy();
             mOutputFramebuffer = outputFramebuffer;
 
             needsNewFramebuffer = false;
