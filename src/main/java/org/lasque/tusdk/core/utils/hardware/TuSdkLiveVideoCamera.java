@@ -298,6 +298,7 @@ public class TuSdkLiveVideoCamera extends TuSdkVideoCamera
         {
             // 设置预览数据格式
             params.setPreviewFormat(ImageFormat.NV21);
+            camera.setParameters(params);
             // Passing null removes any preview callback and its buffers from the camera.
             camera.setPreviewCallbackWithBuffer(null);
         }
