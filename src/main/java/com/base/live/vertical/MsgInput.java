@@ -208,7 +208,7 @@ public class MsgInput extends DialogTrans {
 
 	/**
 	 * Picking a different user unchecks the box, so a private or danmu choice does not carry over.
-	 * The box is visible only for a non-anchor outside at-mode.
+	 * The box is visible in at-mode and for a non-anchor chatting publicly.
 	 */
 	public void setUser(long toUserId, String toUserName) {
 		if (mToUserId != toUserId) {
@@ -217,20 +217,20 @@ public class MsgInput extends DialogTrans {
 		mToUserId = toUserId;
 		mToUserName = toUserName;
 		if (mIsAnchor) {
-			mVCkbQuitely.setVisibility(View.GONE);
+			mVCkbQuitely.setVisibility(mIsAt ? View.VISIBLE : View.GONE);
 		} else if (mIsAt) {
-			mVCkbQuitely.setVisibility(View.GONE);
+			mVCkbQuitely.setVisibility(View.VISIBLE);
 		}else{
 			mVCkbQuitely.setVisibility(View.VISIBLE);
 		}
-		mVQuitelyParent.setVisibility(View.GONE);
+		mVQuitelyParent.setVisibility(mIsAt ? View.VISIBLE : View.GONE);
 		this.checkHint();
 	}
 
 	private void checkHint() {
 		// Danmu mode allows 20 characters. Longer text already in the box is cut to 20 because a
-		// LengthFilter only limits new input. Other modes allow 90.
-		if (mVCkbQuitely.getVisibility() == View.VISIBLE && mVCkbQuitely.isChecked()) {
+		// LengthFilter only limits new input. Other modes (including at-mode) allow 90.
+		if (!mIsAt && mVCkbQuitely.getVisibility() == View.VISIBLE && mVCkbQuitely.isChecked()) {
 			mVEdt.setHint("开启弹幕功能，1星币/条");
 			mVEdt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 			String txt = mVEdt.getText().toString();
