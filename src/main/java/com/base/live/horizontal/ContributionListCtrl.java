@@ -64,6 +64,7 @@ public class ContributionListCtrl extends PlayerCtrlPopWnd {
 		public void run() {
 			mIsMicJoining = true;
 			final ResUserList res = LiveRoomUtil.getContributionList(mRoomMsgHandler.getRoomBean().id);
+			synchronized (ContributionListCtrl.this) {
 			if (res != null && res.list!= null){
 				SWToast.getToast().getHandler().post(new Runnable() {
 		        	@Override
@@ -75,6 +76,7 @@ public class ContributionListCtrl extends PlayerCtrlPopWnd {
                 mUtcRefresh = 0;//下次继续获取
             }
 			mIsMicJoining = false;
+			}
 		}
 	};
 
