@@ -37,7 +37,7 @@ public class ViewEnd {
 		TextView tv_invest_info = (TextView) v.findViewById(R.id.tv_invest_info);//介绍
 		// The prefix makes this string non-empty, so the "-" fallback never applies to the
 		// description.
-		setText(tv_invest_info, new StringBuilder(context.getString(R.string.st_hmm_text4102)).append("  ").append(data.ac_desc).toString());
+		setText(tv_invest_info, new StringBuilder(context.getString(R.string.st_hmm_text4102)).append("  ").append(data.ac_desc == null ? "" : data.ac_desc).toString());
 		
 		TextView tv_invest_more = (TextView) v.findViewById(R.id.tv_invest_more);//详情
 		tv_invest_more.setOnClickListener(more_listener);

@@ -50,9 +50,9 @@ public class ViewRaiseVertical implements BuyTicketAdapter.OnBuyTicketClickListe
 		setText(tv_invest_title, data.ac_name);
 		// 介绍
 		TextView tv_invest_info = (TextView) v.findViewById(R.id.tv_invest_info);
-		// The label is always prepended, so this text is never empty and the "-" fallback in
-		// setText never applies here.
-		setText(tv_invest_info, context.getString(R.string.st_hmm_text4102) + " " + data.ac_desc);
+		// The label is prepended to a description; a missing description gets the "-" fallback of
+		// setText.
+		setText(tv_invest_info, data.ac_desc == null ? null : context.getString(R.string.st_hmm_text4102) + " " + data.ac_desc);
 		// 更多
 		TextView tv_invest_more = (TextView) v.findViewById(R.id.tv_invest_more);
 		tv_invest_more.setOnClickListener(more_listener);

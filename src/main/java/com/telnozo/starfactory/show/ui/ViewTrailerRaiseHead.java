@@ -34,7 +34,7 @@ public class ViewTrailerRaiseHead {
 		setText(tv_invest_title, data.ac_name);
 		// 介绍
 		TextView tv_invest_info = (TextView) v.findViewById(R.id.tv_invest_info);
-		setText(tv_invest_info, context.getString(R.string.st_hmm_text4102) + " " + data.ac_desc);
+		setText(tv_invest_info, context.getString(R.string.st_hmm_text4102) + " " + (data.ac_desc == null ? "" : data.ac_desc));
 
 		LinearLayout ll_invest_more = (LinearLayout) v.findViewById(R.id.ll_invest_more);
 
