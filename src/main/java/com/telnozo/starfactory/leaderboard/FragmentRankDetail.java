@@ -125,6 +125,8 @@ public class FragmentRankDetail extends FragmentBase implements
 				R.layout.item_rank_detail_header, null);
 		lv_rank_detail.getRefreshableView().addHeaderView(headerView);
 		setHeaderView(headerView);
+		headerView.measure(0, 0);
+		headerHeight = headerView.getMeasuredHeight();
 
 		rankContributeDeatilAdapter = new RankContributeDeatilAdapter(mContext,
 				this);
