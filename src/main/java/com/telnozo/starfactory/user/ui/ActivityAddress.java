@@ -176,6 +176,7 @@ public class ActivityAddress extends SwipeBackActivityBase {
 			Log.i("lives", lives.size() + "");
 		}
 		cs.close();
+		db.close();
 		LiveAdapter adapter = new LiveAdapter(lives, mContext);
 		lv_modify_province.setAdapter(adapter);
 	}
@@ -196,6 +197,7 @@ public class ActivityAddress extends SwipeBackActivityBase {
 			lives.add(live);
 		}
 		cs.close();
+		db.close();
 		LiveAdapter cityAdapter = new LiveAdapter(lives, this);
 		lv_modify_province.setAdapter(cityAdapter);
 	}
@@ -214,6 +216,7 @@ public class ActivityAddress extends SwipeBackActivityBase {
 			lives.add(live);
 		}
 		cs.close();
+		db.close();
 		LiveAdapter cityAdapter = new LiveAdapter(lives, this);
 		lv_modify_province.setAdapter(cityAdapter);
 	}
@@ -226,6 +229,7 @@ public class ActivityAddress extends SwipeBackActivityBase {
 				new String[] { cityID });
 		int count = cs.getCount();
 		cs.close();
+		db.close();
 		return count > 0;
 	}
 
@@ -333,7 +337,7 @@ public class ActivityAddress extends SwipeBackActivityBase {
 						if (_pdPUD != null) {
 							_pdPUD.dismiss();
 						}
-						if (result != null) {
+						if (result != null && result.result != null) {
 							UserInfo userInfo = result.result;
 							UserManager.getInstance().updateUserInfo(userInfo);
 							T.showLong(mContext,
