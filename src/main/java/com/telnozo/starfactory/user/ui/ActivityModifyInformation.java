@@ -617,7 +617,7 @@ public class ActivityModifyInformation extends SwipeBackActivityBase {
 		month.setCyclic(false);
 		month.addScrollingListener(scrollListener);
 		day = (WheelView) view.findViewById(R.id.day);
-		day.setBackgroundColor(getResources().getColor(R.color.white));
+		day.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		// The day wheel needs an adapter sized to the start month before setCurrentItem picks a
 		// day.
 		initDay(curYear, curMonth);
