@@ -154,9 +154,9 @@ public class FragmentModifySex extends FragmentBase implements ModifyInfoListene
                 if (_pdPUD != null) {
                     _pdPUD.dismiss();
                 }
-                // Only a null result counts as failure. Otherwise the returned user replaces the
-                // one held by UserManager and the host is told to finish.
-                if (result != null) {
+                // A null result or one without a user counts as failure. Otherwise the returned
+                // user replaces the one held by UserManager and the host is told to finish.
+                if (result != null && result.result != null) {
                     UserInfo user = result.result;
                     UserManager.getInstance().updateUserInfo(user);
                     com.telnozo.starfactory.utils.T.showLong(mContext, getString(R.string.st_hmm_text4002));
@@ -174,6 +174,7 @@ public class FragmentModifySex extends FragmentBase implements ModifyInfoListene
                 if (_pdPUD != null) {
                     _pdPUD.dismiss();
                 }
+                com.telnozo.starfactory.utils.T.showShort(mContext, getString(R.string.st_hmm_text4003));
             }
         });
     }

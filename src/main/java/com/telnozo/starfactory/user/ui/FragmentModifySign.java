@@ -157,9 +157,9 @@ public class FragmentModifySign extends FragmentBase implements
                             _pdPUD.dismiss();
                         }
 
-                        // The listener is notified only when the response is non-null; a null
-                        // response shows the failure message and leaves the screen open.
-                        if (result != null) {
+                        // The listener is notified only when the response carries a user; otherwise
+                        // the failure message is shown and the screen stays open.
+                        if (result != null && result.result != null) {
                             UserInfo mLogin = result.result;
                             UserManager.getInstance().updateUserInfo(mLogin);
                             T.showLong(mContext,
@@ -178,6 +178,8 @@ public class FragmentModifySign extends FragmentBase implements
                         if (null != _pdPUD) {
                             _pdPUD.dismiss();
                         }
+                        T.showShort(mContext,
+                                getString(R.string.st_hmm_text4003));
                     }
                 });
     }
