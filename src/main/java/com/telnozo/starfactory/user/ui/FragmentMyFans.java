@@ -214,6 +214,8 @@ public class FragmentMyFans extends FragmentBase implements
 
                     @Override
                     public void onError() {
+                        lv_my_fans.onRefreshComplete();
+                        isLoadMore = false;
                     }
                 });
     }

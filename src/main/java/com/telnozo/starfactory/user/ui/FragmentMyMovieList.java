@@ -180,7 +180,8 @@ public class FragmentMyMovieList extends FragmentBase implements ActivityMovieTi
 
 			@Override
 			public void onError() {
-
+				lv_movie_list.onRefreshComplete();
+				isLoadMore = false;
 			}
 		});
 	}
