@@ -79,6 +79,10 @@ public class ActivityRegisterTest extends AppTestCase {
 			screen.findViewById(R.id.bt_register).performClick();
 			assertEquals(text(refusals[i][0]), ShadowToast.getTextOfLatestToast());
 		}
+		type(screen, R.id.et_re_password, "abc124");
+		screen.findViewById(R.id.bt_register).performClick();
+		assertEquals(text(R.string.st_hmm_text4061), ShadowToast.getTextOfLatestToast());
+		type(screen, R.id.et_re_password, "abc123");
 		((CheckBox) screen.findViewById(R.id.cb_aggrement)).setChecked(true);
 		screen.findViewById(R.id.bt_register).performClick();
 		waitForToast(R.string.st_hmm_text34_1);
