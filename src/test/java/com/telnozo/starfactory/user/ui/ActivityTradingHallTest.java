@@ -39,8 +39,12 @@ public class ActivityTradingHallTest extends MeTabTestCase {
 		assertEquals("Concert Tour", rowText(list, 0, R.id.tv_hall_name));
 		assertEquals("Dance Studio", rowText(list, 1, R.id.tv_hall_name));
 
-		((EditText) hall.findViewById(R.id.etSearch)).setText("Dance");
+		EditText search = (EditText) hall.findViewById(R.id.etSearch);
+		search.setText("Dance");
 		assertEquals(1, rows(hall.findViewById(R.id.lv_tradinghall)).getCount());
+		search.setText("");
+		assertEquals(2, rows(hall.findViewById(R.id.lv_tradinghall)).getCount());
+		search.setText("Dance");
 		Activity buy = buy(hall, 0);
 		assertEquals("Dance Studio", text(buy, R.id.tv_name));
 		assertEquals("2", text(buy, R.id.tv_count));
