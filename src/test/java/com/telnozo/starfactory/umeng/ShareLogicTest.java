@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 
 /** J33: sharing the app from the settings through the share panel to a platform, which does not complete it. */
@@ -67,6 +68,7 @@ public class ShareLogicTest extends AppTestCase {
 		assertEquals("http://127.0.0.1/web/share.html", wechat.mTargetUrl);
 		assertEquals("http://oss.upload.example/seed/logo.png", wechat.mMedia.source);
 		assertEquals("WEIXIN 分享取消了", ShadowToast.getTextOfLatestToast());
+		assertTrue("other connections still follow redirects", HttpURLConnection.getFollowRedirects());
 
 		setting.get().findViewById(R.id.ll_about_share).performClick();
 		advance(100);
