@@ -118,6 +118,7 @@ public class ActivityLiveRecordTest extends AppTestCase {
 			}
 		});
 		assertNull(newest("1000000003"));
+		assertEquals(AudioManager.MODE_NORMAL, ((AudioManager) a.getSystemService(Context.AUDIO_SERVICE)).getMode());
 
 		signIn(VIEWER_PHONE);
 		start(ActivityLiveRoom.class, new Intent().putExtra("roombean", ModelUtils.convertToRoomBean(ShowDataUtils.getAnchorDetail("1000000003").result)));
