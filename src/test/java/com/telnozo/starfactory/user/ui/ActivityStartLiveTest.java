@@ -1,6 +1,7 @@
 package com.telnozo.starfactory.user.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +86,8 @@ public class ActivityStartLiveTest extends AppTestCase {
 	@Test
 	public void withoutACoverNothingIsSentAndAnEmptyTitleTakesTheAnchorsName() throws Exception {
 		Backend.reviewAnchorApply("1000000005", 2, "");
-		final ActivityStartLive a = openFromMain("13800000005").get();
+		ActivityController<ActivityStartLive> c = openFromMain("13800000005");
+		final ActivityStartLive a = c.get();
 		waitFor("the anchor detail", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				java.lang.reflect.Field f = ActivityStartLive.class.getDeclaredField("authorDetailEntry");
@@ -96,6 +98,14 @@ public class ActivityStartLiveTest extends AppTestCase {
 		a.findViewById(R.id.bt_start_live).performClick();
 		assertEquals(a.getString(R.string.st_hmm_text45_8), ShadowToast.getTextOfLatestToast());
 		assertEquals("", ShowDataUtils.getAnchorDetail("1000000005").result.image);
+		a.findViewById(R.id.iv_share_we_chart).performClick();
+		a.findViewById(R.id.bt_start_live).performClick();
+		c.pause().resume();
+		assertTrue(ShadowToast.showedToast(a.getString(R.string.st_hmm_text45_8)));
+		ShadowToast.reset();
+		c.pause().resume();
+		assertFalse("a later return starts nothing", ShadowToast.showedToast(a.getString(R.string.st_hmm_text45_8)));
+		a.findViewById(R.id.iv_share_we_chart).performClick();
 
 		a.findViewById(R.id.rl_choose_image).performClick();
 		pick(0);
