@@ -132,6 +132,11 @@ public class ActivityLivePlayerTest extends AppTestCase {
 		int second = video(player).getCurSecond();
 		swipe(screen, screen.getWidth() / 4, screen.getHeight() / 2, screen.getWidth() / 20f, 0);
 		assertEquals(second + 30, video(player).getCurSecond(), 1);
+		// a drag that starts at the film's first second
+		swipe(screen, screen.getWidth() / 4, screen.getHeight() / 2, -screen.getWidth() / 10f, 0);
+		assertEquals(0, video(player).getCurSecond(), 1);
+		swipe(screen, screen.getWidth() / 4, screen.getHeight() / 2, screen.getWidth() / 20f, 0);
+		assertEquals(30, video(player).getCurSecond(), 1);
 
 		player.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.get().getRequestedOrientation());
