@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J39: an anchor hosts a landscape show: the room goes live, the timer runs, the camera controls act, ending takes it off;
- * J43 from the anchor's side: the co-host queue, invitations, a guest on the air and kicked.
+ * An anchor hosts a landscape show: the room goes live, the timer runs, the camera controls act, ending takes it off;
+ * co-hosting from the anchor's side: the co-host queue, invitations, a guest on the air and kicked.
  */
 public class ActivityLiveRecordTest extends AppTestCase {
 

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** J35: watching a landscape live room, from its cell on the Show tab. */
+/** Watching a landscape live room, from its cell on the Show tab. */
 public class ActivityLiveRoomTest extends RoomTestCase {
 
 	@Test

@@ -15,7 +15,7 @@ import com.telnozo.starfactory.R;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** J37, landscape: a replay plays through SoftPlayer with its seek bar and play/pause, counts the view and keeps the room's chat. */
+/** Landscape: a replay plays through SoftPlayer with its seek bar and play/pause, counts the view and keeps the room's chat. */
 public class ActivityRecordRoomTest extends RoomTestCase {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** J43, the viewer's queue in a landscape room: closed, opened by the anchor, joined, then cleared by the anchor. */
+/** The viewer's queue in a landscape room: closed, opened by the anchor, joined, then cleared by the anchor. */
 public class MicListCtrlTest extends AppTestCase {
 
 	@Test

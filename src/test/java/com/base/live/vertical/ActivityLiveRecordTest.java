@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J40: an anchor hosts a portrait show through the TuSDK camera, its beauty filter refused by the licence check; J43 in portrait. */
+/** An anchor hosts a portrait show through the TuSDK camera, its beauty filter refused by the licence check; co-hosting in portrait. */
 public class ActivityLiveRecordTest extends AppTestCase {
 
 	@Before

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J36: watching a portrait live room, from its cell on the Show tab (a tall screen shows that cell). */
+/** Watching a portrait live room, from its cell on the Show tab (a tall screen shows that cell). */
 @Config(qualifiers = "w400dp-h2400dp")
 public class ActivityLiveRoomTest extends RoomTestCase {
 

@@ -12,7 +12,7 @@ import com.telnozo.starfactory.R;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** J37, portrait: the replay plays, pauses, counts the view and keeps the room's chat. */
+/** Portrait: the replay plays, pauses, counts the view and keeps the room's chat. */
 public class ActivityRecordRoomTest extends RoomTestCase {
 
 	@Test

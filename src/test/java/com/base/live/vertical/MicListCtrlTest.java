@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** J43, the viewer's side in a portrait room: the co-host queue, an invitation refused and one accepted, then a kick. */
+/** The viewer's side in a portrait room: the co-host queue, an invitation refused and one accepted, then a kick. */
 public class MicListCtrlTest extends AppTestCase {
 
 	@Before

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
 
-/** J44: a film opened from its cell in the Square tab, its paid-film check, playing and the player's controls. */
+/** A film opened from its cell in the Square tab, its paid-film check, playing and the player's controls. */
 public class ActivityLivePlayerTest extends AppTestCase {
 
 	/** Frames run free outside the gestures. */

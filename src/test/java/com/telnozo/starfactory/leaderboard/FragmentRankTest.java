@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J31: the leaderboards opened from the Show tab, a board's detail, its paging and following from it. */
+/** The leaderboards opened from the Show tab, a board's detail, its paging and following from it. */
 @Config(qualifiers = "h1600dp")
 public class FragmentRankTest extends AppTestCase {
 

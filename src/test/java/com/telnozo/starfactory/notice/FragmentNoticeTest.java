@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J32: the Messages tab (private chats, strangers, system notices) and the unread dot of the main tabs. */
+/** The Messages tab (private chats, strangers, system notices) and the unread dot of the main tabs. */
 public class FragmentNoticeTest extends AppTestCase {
 
 	/** Another user's phone on the chat socket: signs in, sends private messages, reads what is pushed to it. */

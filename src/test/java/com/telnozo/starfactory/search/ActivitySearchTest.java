@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J29: search by a tag of the init config or by typed text over the capital plans; a row opens its page. */
+/** Search by a tag of the init config or by typed text over the capital plans; a row opens its page. */
 public class ActivitySearchTest extends AppTestCase {
 
 	private ActivitySearch search;

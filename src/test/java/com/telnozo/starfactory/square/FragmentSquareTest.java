@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import backend.Backend;
 
-/** J28: the Square tab's films and capital plans, and its "more" lists, which page without repeating a row. */
+/** The Square tab's films and capital plans, and its "more" lists, which page without repeating a row. */
 public class FragmentSquareTest extends AppTestCase {
 
 	private static String title(GridView grid, int i, int id) {

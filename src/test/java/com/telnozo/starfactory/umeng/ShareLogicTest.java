@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.util.Arrays;
 
-/** J33: sharing the app from the settings through the share panel to a platform, which does not complete it. */
+/** Sharing the app from the settings through the share panel to a platform, which does not complete it. */
 public class ShareLogicTest extends AppTestCase {
 
 	/** The share panel the last tap opened. */

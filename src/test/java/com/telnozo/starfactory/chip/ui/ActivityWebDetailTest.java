@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 import backend.Backend;
 
-/** J30: the web detail loads its page; each link its H5 bridge takes opens a screen or pays through PayLogic. */
+/** The web detail loads its page; each link its H5 bridge takes opens a screen or pays through PayLogic. */
 public class ActivityWebDetailTest extends AppTestCase {
 
 	static final String PLAN = "http://127.0.0.1/web/plan2.html?ac_id=2";

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the main tab host. */
+/** The main tab host. */
 public class ActivityMainTest extends AppTestCase {
 
 	private static Fragment shown(ActivityMain main) {

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
-/** J1: the launcher's splash fetches the init config and routes to welcome, main or sign-in. */
+/** The launcher's splash fetches the init config and routes to welcome, main or sign-in. */
 public class ActivitySplashTest extends AppTestCase {
 
 	private static SharedPreferences prefs() {

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import backend.Backend;
 
-/** J26: the herald list, paged, and the trailer a herald opens with the invest view of its plan's status. */
+/** The herald list, paged, and the trailer a herald opens with the invest view of its plan's status. */
 public class ActivityHeraldTest extends AppTestCase {
 
 	/** Opens the trailer of a herald and waits for its invest view; returns that view's container. */

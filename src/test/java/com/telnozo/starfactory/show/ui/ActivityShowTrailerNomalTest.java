@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** J27: the older trailer the web bridge's play_live_video opens: the show, its crowdfunding stage and capital. */
+/** The older trailer the web bridge's play_live_video opens: the show, its crowdfunding stage and capital. */
 public class ActivityShowTrailerNomalTest extends AppTestCase {
 
 	private static String text(ActivityShowTrailerNomal a, int id) {

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J25: the Show tab's newest, recommend and attention lists, its banners and herald strip, and where a cell leads. */
+/** The Show tab's newest, recommend and attention lists, its banners and herald strip, and where a cell leads. */
 public class FragmentShowTest extends AppTestCase {
 
 	private ActivityMain main;

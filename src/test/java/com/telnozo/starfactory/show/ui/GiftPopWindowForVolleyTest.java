@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J41: the gift panel of a live room: list, star-coin balance, gifts and film tickets sent to the room, too few coins. */
+/** The gift panel of a live room: list, star-coin balance, gifts and film tickets sent to the room, too few coins. */
 @Config(qualifiers = "w400dp-h2400dp")
 public class GiftPopWindowForVolleyTest extends RoomTestCase {
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import backend.Backend;
 
-/** J42: the invest panel of a live room: the plan in its state, shares bought from the balance or paid through Alipay / WeChat. */
+/** The invest panel of a live room: the plan in its state, shares bought from the balance or paid through Alipay / WeChat. */
 @Config(qualifiers = "w400dp-h2400dp")
 public class InvestPopwindowTest extends RoomTestCase {
 	/** Taps the option of that many shares in the raise view; returns the purchase dialog once it shows the balance. */

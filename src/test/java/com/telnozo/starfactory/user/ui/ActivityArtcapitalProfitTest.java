@@ -10,7 +10,7 @@ import com.telnozo.starfactory.R;
 import org.junit.Test;
 
 
-/** J14: the dividends of the capital the user holds. */
+/** The dividends of the capital the user holds. */
 public class ActivityArtcapitalProfitTest extends MeTabTestCase {
 
 	@Test

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 
 import backend.Backend;
 
-/** J11: the fans and focus lists (ActivityFansAndFocus + FragmentMyFans), their paging, row buttons and row taps. */
+/** The fans and focus lists (ActivityFansAndFocus + FragmentMyFans), their paging, row buttons and row taps. */
 public class ActivityFansAndFocusTest extends MeTabTestCase {
 
 	/** A POST to the backend's service bcs, as the app makes it; returns the answer. */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
-/** J6: forgot password. */
+/** Forgot password. */
 public class ActivityForgetPasswordTest extends AppTestCase {
 
 	@Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: sign in by phone and password; QQ, Sina and WeChat through their stand-ins. */
+/** Sign in by phone and password; QQ, Sina and WeChat through their stand-ins. */
 public class ActivityLoginTest extends AppTestCase {
 
 	static String text(int id) {

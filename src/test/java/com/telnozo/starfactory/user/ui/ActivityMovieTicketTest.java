@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J18: the movie tickets by status, sharing unused ones and cancelling the share. */
+/** The movie tickets by status, sharing unused ones and cancelling the share. */
 public class ActivityMovieTicketTest extends MeTabTestCase {
 
 	/** The ticket list of a tab: 0 unused, 1 used, 2 shared, 3 expired. */

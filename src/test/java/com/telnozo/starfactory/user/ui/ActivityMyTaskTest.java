@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
-/** J24: my tasks, reached from a web page's link; the avatar task through the legacy editor; a show task. */
+/** My tasks, reached from a web page's link; the avatar task through the legacy editor; a show task. */
 public class ActivityMyTaskTest extends MeTabTestCase {
 
 	private static Intent next() {

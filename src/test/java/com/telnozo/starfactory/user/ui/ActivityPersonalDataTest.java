@@ -30,7 +30,7 @@ import java.net.URL;
 import java.time.LocalDate;
 import java.time.Period;
 
-/** J9: the own profile (ActivityPersonalData) and its editors (ActivityUserModify + FragmentModify*). */
+/** The own profile (ActivityPersonalData) and its editors (ActivityUserModify + FragmentModify*). */
 public class ActivityPersonalDataTest extends MeTabTestCase {
 
 	static String age(int y, int m, int d) {

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: the personal homepage of any user, its follow button and its info, video and capital tabs. */
+/** The personal homepage of any user, its follow button and its info, video and capital tabs. */
 public class ActivityPersonalHomepageTest extends MeTabTestCase {
 
 	/**

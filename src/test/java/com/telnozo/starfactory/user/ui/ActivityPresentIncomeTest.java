@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
-/** J21: an anchor's gift income from the Me tab, and a gift sent in the room showing up after a pull. */
+/** An anchor's gift income from the Me tab, and a gift sent in the room showing up after a pull. */
 public class ActivityPresentIncomeTest extends MeTabTestCase {
 
 	private static String row(ListAdapter rows, int position, int id) {

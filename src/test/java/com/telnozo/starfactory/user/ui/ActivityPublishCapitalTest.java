@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
-/** J16: the capital a star published, and the application to publish capital with its status. */
+/** The capital a star published, and the application to publish capital with its status. */
 public class ActivityPublishCapitalTest extends MeTabTestCase {
 
 	@Test

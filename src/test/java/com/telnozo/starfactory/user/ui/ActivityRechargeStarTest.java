@@ -12,7 +12,7 @@ import com.telnozo.starfactory.wxapi.WXEntryActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** J13: the star-coin account, its history and its recharge. */
+/** The star-coin account, its history and its recharge. */
 public class ActivityRechargeStarTest extends MeTabTestCase {
 
 	@Test

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 import de.greenrobot.event.EventBus;
 
-/** J12: the money account's balance and history, and its recharge through the billing stand-ins. */
+/** The money account's balance and history, and its recharge through the billing stand-ins. */
 public class ActivityRechargeTest extends MeTabTestCase {
 	private static final String UID = "1000000004";
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J5: register with an SMS code. */
+/** Register with an SMS code. */
 public class ActivityRegisterTest extends AppTestCase {
 
 	private static final String NEW_PHONE = "13900000001";

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J3 from Settings and on start: version check and upgrade; J7: change password, feedback, logout. */
+/** The version check and upgrade, from Settings and on start; change password, feedback, logout. */
 public class ActivitySettingTest extends AppTestCase {
 
 	/** A seed user that no other test of this class signs in with: its password changes. */

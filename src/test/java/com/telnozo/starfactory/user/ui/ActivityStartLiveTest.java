@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
-/** J38: an anchor sets up a show on ActivityStartLive (cover, title, capital, orientation) and it opens the host screen. */
+/** An anchor sets up a show on ActivityStartLive (cover, title, capital, orientation) and it opens the host screen. */
 public class ActivityStartLiveTest extends AppTestCase {
 
 	/** Signs in, taps the centre tab of ActivityMain and opens the start-live screen it starts. */

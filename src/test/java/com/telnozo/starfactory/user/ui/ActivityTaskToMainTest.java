@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J34: ActivityTaskToMain type 1 hosts the chips: a tab a category, each with its chip list, a row opening its page. */
+/** ActivityTaskToMain type 1 hosts the chips: a tab a category, each with its chip list, a row opening its page. */
 public class ActivityTaskToMainTest extends AppTestCase {
 
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J22: the trading hall, its search, and buying capital offered for resale. */
+/** The trading hall, its search, and buying capital offered for resale. */
 public class ActivityTradingHallTest extends MeTabTestCase {
 
 	/** Taps the buy button of the offer at the position and opens the purchase screen. */

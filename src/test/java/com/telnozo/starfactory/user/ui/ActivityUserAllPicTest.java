@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-/** J23: the photo album from the Me tab: photos by date, deleting a checked one, adding one through the picker. */
+/** The photo album from the Me tab: photos by date, deleting a checked one, adding one through the picker. */
 public class ActivityUserAllPicTest extends MeTabTestCase {
 
 	/** The device's image store as the picker queries it: one picture. */

@@ -12,7 +12,7 @@ import com.telnozo.starfactory.R;
 import org.junit.Test;
 
 
-/** J15: the capital the user holds, and a holding's purchases. */
+/** The capital the user holds, and a holding's purchases. */
 public class ActivityUserHasCapitalTest extends MeTabTestCase {
 
 	@Test

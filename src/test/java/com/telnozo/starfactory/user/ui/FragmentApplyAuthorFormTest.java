@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
-/** J17: apply to become an anchor from the Me tab: the form, its uploads, the review status and the resubmit. */
+/** Apply to become an anchor from the Me tab: the form, its uploads, the review status and the resubmit. */
 public class FragmentApplyAuthorFormTest extends MeTabTestCase {
 
 	private static View content(ActivityController<ActivityUserInfoJump> jump) {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** J19: an anchor's recordings from the Me tab; edit mode, pick one, delete it. */
+/** An anchor's recordings from the Me tab; edit mode, pick one, delete it. */
 public class FragmentMyVideoTest extends MeTabTestCase {
 
 	@Test

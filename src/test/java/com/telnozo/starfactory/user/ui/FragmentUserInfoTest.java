@@ -12,7 +12,7 @@ import com.telnozo.starfactory.main.ui.ActivityMain;
 
 import org.junit.Test;
 
-/** J8: the Me tab (FragmentUserInfo) and its activity form ActivityUserInfo. */
+/** The Me tab (FragmentUserInfo) and its activity form ActivityUserInfo. */
 public class FragmentUserInfoTest extends MeTabTestCase {
 
 	@Test

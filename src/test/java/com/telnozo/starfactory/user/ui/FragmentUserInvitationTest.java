@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J20: invite friends from the Me tab: the own code (long-press copies it) and the users invited with it. */
+/** Invite friends from the Me tab: the own code (long-press copies it) and the users invited with it. */
 public class FragmentUserInvitationTest extends MeTabTestCase {
 
 	@Test
