@@ -57,7 +57,6 @@ public class MicSearchCtrl extends PlayerCtrlPopWnd {
 	private RoomMsgHandler mRoomMsgHandler = null;
 
 	private Animation mAnimationLoading = null;
-	private UserInfo mUserInfo = null;
 
 	public MicSearchCtrl(View showParent, RoomMsgHandler roomMsgHandler) {
 		// Anchored to the right edge and vertically centred. Height is the shorter display side,
@@ -168,7 +167,7 @@ public class MicSearchCtrl extends PlayerCtrlPopWnd {
 								index = (Integer) v.getTag();
 							}
 							if(-1 != index) {
-								final UserInfo mUserInfo = mDataMic.get(index);
+								final UserInfo userInfo = mDataMic.get(index);
 								showLoading();
 								// The mic calls run on a worker thread. Local handler state
 								// changes only when the server reports success.
@@ -176,28 +175,28 @@ public class MicSearchCtrl extends PlayerCtrlPopWnd {
 
 									@Override
 									public void run() {
-										if(mRoomMsgHandler.isMicing(mUserInfo)) {
+										if(mRoomMsgHandler.isMicing(userInfo)) {
 											// Breaking a live mic also withdraws the user's
 											// invite. The cancel is sent only after the break
 											// succeeded, so a failed break leaves both states
 											// untouched.
-											ResBean res = LiveRoomUtil.micBreak(mRoomMsgHandler.getUserId(), Long.valueOf(mUserInfo.id));
+											ResBean res = LiveRoomUtil.micBreak(mRoomMsgHandler.getUserId(), Long.valueOf(userInfo.id));
 											if(null != res && res.success) {
-												mRoomMsgHandler.removeMicing(mUserInfo);
-												res = LiveRoomUtil.micInviteCancel(mRoomMsgHandler.getUserId(), Long.valueOf(mUserInfo.id));
+												mRoomMsgHandler.removeMicing(userInfo);
+												res = LiveRoomUtil.micInviteCancel(mRoomMsgHandler.getUserId(), Long.valueOf(userInfo.id));
 												if(null != res && res.success) {
-													mRoomMsgHandler.removeInviting(mUserInfo);
+													mRoomMsgHandler.removeInviting(userInfo);
 												}
 											}
-										} else if(mRoomMsgHandler.isInviting(mUserInfo)) {
-											ResBean res = LiveRoomUtil.micInviteCancel(mRoomMsgHandler.getUserId(), Long.valueOf(mUserInfo.id));
+										} else if(mRoomMsgHandler.isInviting(userInfo)) {
+											ResBean res = LiveRoomUtil.micInviteCancel(mRoomMsgHandler.getUserId(), Long.valueOf(userInfo.id));
 											if(null != res && res.success) {
-												mRoomMsgHandler.removeInviting(mUserInfo);
+												mRoomMsgHandler.removeInviting(userInfo);
 											}
 										} else {
-											ResBean res = LiveRoomUtil.micInvite(mRoomMsgHandler.getUserId(), Long.valueOf(mUserInfo.id), true);
+											ResBean res = LiveRoomUtil.micInvite(mRoomMsgHandler.getUserId(), Long.valueOf(userInfo.id), true);
 											if(null != res && res.success) {
-												mRoomMsgHandler.addInviting(mUserInfo);
+												mRoomMsgHandler.addInviting(userInfo);
 											}
 										}
 
@@ -313,33 +312,33 @@ public class MicSearchCtrl extends PlayerCtrlPopWnd {
 									// RoomBean is converted to UserInfo because the handler's
 									// membership checks take UserInfo. The id is stored as text
 									// and parsed back with Long.valueOf for each call.
-									final UserInfo mUserInfo = new UserInfo();
-									mUserInfo.nickname = data.anchorName;
-									mUserInfo.id = data.id + "";
-									mUserInfo.photo = data.head;
+									final UserInfo userInfo = new UserInfo();
+									userInfo.nickname = data.anchorName;
+									userInfo.id = data.id + "";
+									userInfo.photo = data.head;
 									showLoading();
 									new Thread(new Runnable() {
 
 										@Override
 										public void run() {
-											if(mRoomMsgHandler.isMicing(mUserInfo)) {
-												ResBean res = LiveRoomUtil.micBreak(mRoomMsgHandler.getUserId(), Long.valueOf(mUserInfo.id));
+											if(mRoomMsgHandler.isMicing(userInfo)) {
+												ResBean res = LiveRoomUtil.micBreak(mRoomMsgHandler.getUserId(), Long.valueOf(userInfo.id));
 												if(null != res && res.success) {
-													mRoomMsgHandler.removeMicing(mUserInfo);
-													res = LiveRoomUtil.micInviteCancel(mRoomMsgHandler.getUserId(), Long.valueOf(mUserInfo.id));
+													mRoomMsgHandler.removeMicing(userInfo);
+													res = LiveRoomUtil.micInviteCancel(mRoomMsgHandler.getUserId(), Long.valueOf(userInfo.id));
 													if(null != res && res.success) {
-														mRoomMsgHandler.removeInviting(mUserInfo);
+														mRoomMsgHandler.removeInviting(userInfo);
 													}
 												}
-											} else if(mRoomMsgHandler.isInviting(mUserInfo)) {
-												ResBean res = LiveRoomUtil.micInviteCancel(mRoomMsgHandler.getUserId(), Long.valueOf(mUserInfo.id));
+											} else if(mRoomMsgHandler.isInviting(userInfo)) {
+												ResBean res = LiveRoomUtil.micInviteCancel(mRoomMsgHandler.getUserId(), Long.valueOf(userInfo.id));
 												if(null != res && res.success) {
-													mRoomMsgHandler.removeInviting(mUserInfo);
+													mRoomMsgHandler.removeInviting(userInfo);
 												}
 											} else {
-												ResBean res = LiveRoomUtil.micInvite(mRoomMsgHandler.getUserId(), Long.valueOf(mUserInfo.id), true);
+												ResBean res = LiveRoomUtil.micInvite(mRoomMsgHandler.getUserId(), Long.valueOf(userInfo.id), true);
 												if(null != res && res.success) {
-													mRoomMsgHandler.addInviting(mUserInfo);
+													mRoomMsgHandler.addInviting(userInfo);
 												}
 											}
 
@@ -365,10 +364,10 @@ public class MicSearchCtrl extends PlayerCtrlPopWnd {
 			if(position < mDataSearch.size()) {
 				RoomBean data = mDataSearch.get(position);
 				// The bound row is converted the same way so its label reflects handler state.
-				UserInfo mUserInfo = new UserInfo();
-				mUserInfo.nickname = data.anchorName;
-				mUserInfo.id = data.id + "";
-				mUserInfo.photo = data.head;
+				UserInfo userInfo = new UserInfo();
+				userInfo.nickname = data.anchorName;
+				userInfo.id = data.id + "";
+				userInfo.photo = data.head;
 				holder.action.setTag(position);
 				// Offline users are drawn grey and their action is made unclickable. Colours are
 				// ARGB with full alpha.
@@ -381,16 +380,16 @@ public class MicSearchCtrl extends PlayerCtrlPopWnd {
 					holder.action.setTextColor(0xff999999);
 					holder.action.setClickable(false);
 				}
-				if(mRoomMsgHandler.isMicing(mUserInfo)) {
+				if(mRoomMsgHandler.isMicing(userInfo)) {
 					holder.action.setText(R.string.weilive_record_miclist_break);
-				} else if(mRoomMsgHandler.isInviting(mUserInfo)) {
+				} else if(mRoomMsgHandler.isInviting(userInfo)) {
 					holder.action.setText(R.string.weilive_record_miclist_cancel);
 				} else {
 					holder.action.setText(R.string.weilive_record_miclist_invite);
 				}
 
-				holder.name.setText(mUserInfo.nickname);
-				ImageLoader.getInstance().displayImage(mUserInfo.photo, holder.head, mDisplayImageOptions);
+				holder.name.setText(userInfo.nickname);
+				ImageLoader.getInstance().displayImage(userInfo.photo, holder.head, mDisplayImageOptions);
 			}
 
 			return convertView;

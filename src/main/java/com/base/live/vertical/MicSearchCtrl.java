@@ -54,7 +54,6 @@ public class MicSearchCtrl extends PlayerCtrlPopWnd {
 	private DisplayImageOptions mDisplayImageOptions=null;
 	private RoomMsgHandler mRoomMsgHandler=null;
 	private Animation mAnimationLoading=null;
-	private UserInfo mUserInfo=null;
 	
 	public MicSearchCtrl(View showParent,RoomMsgHandler roomMsgHandler) {
 		// The width is the shorter screen side, so the popup keeps its portrait width even when
@@ -357,7 +356,7 @@ public class MicSearchCtrl extends PlayerCtrlPopWnd {
 						if(-1==pos) return;
 						// The chosen user is kept in a local that the worker thread reads, so later
 						// taps or redraws cannot change the target of this request.
-						final UserInfo mUserInfo=mDataMic.get(pos);
+						final UserInfo userInfo=mDataMic.get(pos);
 						showLoading();
 						
 						new Thread(new Runnable() {
@@ -368,28 +367,28 @@ public class MicSearchCtrl extends PlayerCtrlPopWnd {
 								// succeeded. An invited user has the invitation cancelled. Anyone
 								// else is invited. Local state changes only when the server call
 								// succeeds.
-								if(mRoomMsgHandler.isMicing(mUserInfo)){//断开
+								if(mRoomMsgHandler.isMicing(userInfo)){//断开
 									ResBean bean=LiveRoomUtil.micBreak(
-											mRoomMsgHandler.getUserId(), Long.valueOf(mUserInfo.id));
+											mRoomMsgHandler.getUserId(), Long.valueOf(userInfo.id));
 									if(bean!=null&&bean.success){
-										mRoomMsgHandler.removeMicing(mUserInfo);
+										mRoomMsgHandler.removeMicing(userInfo);
 										bean=LiveRoomUtil.micInviteCancel(
-												mRoomMsgHandler.getUserId(), Long.valueOf(mUserInfo.id));
+												mRoomMsgHandler.getUserId(), Long.valueOf(userInfo.id));
 										if(bean!=null&&bean.success){//断开连麦就取消放麦
-											mRoomMsgHandler.removeInviting(mUserInfo);
+											mRoomMsgHandler.removeInviting(userInfo);
 										}
 									}
-								}else if(mRoomMsgHandler.isInviting(mUserInfo)){//取消放麦
+								}else if(mRoomMsgHandler.isInviting(userInfo)){//取消放麦
 									ResBean bean=LiveRoomUtil.micInviteCancel(
-											mRoomMsgHandler.getUserId(), Long.valueOf(mUserInfo.id));
+											mRoomMsgHandler.getUserId(), Long.valueOf(userInfo.id));
 									if(bean!=null&&bean.success){
-										mRoomMsgHandler.removeInviting(mUserInfo);
+										mRoomMsgHandler.removeInviting(userInfo);
 									}
 								}else {//放麦
 									ResBean bean=LiveRoomUtil.micInvite(
-											mRoomMsgHandler.getUserId(), Long.valueOf(mUserInfo.id),true);
+											mRoomMsgHandler.getUserId(), Long.valueOf(userInfo.id),true);
 									if(bean!=null&&bean.success){
-										mRoomMsgHandler.addInviting(mUserInfo);
+										mRoomMsgHandler.addInviting(userInfo);
 									}
 								}
 								SWToast.getToast().getHandler().post(new Runnable() {
@@ -484,36 +483,36 @@ public class MicSearchCtrl extends PlayerCtrlPopWnd {
 							// checks and calls used for the mic list apply here. The id is the
 							// room id written as a decimal string, and Long.valueOf parses it
 							// back.
-							final UserInfo mUserInfo=new UserInfo();
-							mUserInfo.nickname=roomBean.anchorName;
-							mUserInfo.id=""+roomBean.id;
-							mUserInfo.photo=roomBean.head;
+							final UserInfo userInfo=new UserInfo();
+							userInfo.nickname=roomBean.anchorName;
+							userInfo.id=""+roomBean.id;
+							userInfo.photo=roomBean.head;
 							showLoading();
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									if(mRoomMsgHandler.isMicing(mUserInfo)){//断开
+									if(mRoomMsgHandler.isMicing(userInfo)){//断开
 										ResBean bean=LiveRoomUtil.micBreak(
-												mRoomMsgHandler.getUserId(), Long.valueOf(mUserInfo.id));
+												mRoomMsgHandler.getUserId(), Long.valueOf(userInfo.id));
 										if(bean!=null&&bean.success){
-											mRoomMsgHandler.removeMicing(mUserInfo);
+											mRoomMsgHandler.removeMicing(userInfo);
 											bean=LiveRoomUtil.micInviteCancel(
-													mRoomMsgHandler.getUserId(), Long.valueOf(mUserInfo.id));
+													mRoomMsgHandler.getUserId(), Long.valueOf(userInfo.id));
 											if(bean!=null&&bean.success){//断开连麦就取消放麦
-												mRoomMsgHandler.removeInviting(mUserInfo);
+												mRoomMsgHandler.removeInviting(userInfo);
 											}
 										}
-									}else if(mRoomMsgHandler.isInviting(mUserInfo)){//取消放麦
+									}else if(mRoomMsgHandler.isInviting(userInfo)){//取消放麦
 										ResBean bean=LiveRoomUtil.micInviteCancel(
-												mRoomMsgHandler.getUserId(), Long.valueOf(mUserInfo.id));
+												mRoomMsgHandler.getUserId(), Long.valueOf(userInfo.id));
 										if(bean!=null&&bean.success){
-											mRoomMsgHandler.removeInviting(mUserInfo);
+											mRoomMsgHandler.removeInviting(userInfo);
 										}
 									}else {//放麦
 										ResBean bean=LiveRoomUtil.micInvite(
-												mRoomMsgHandler.getUserId(), Long.valueOf(mUserInfo.id),true);
+												mRoomMsgHandler.getUserId(), Long.valueOf(userInfo.id),true);
 										if(bean!=null&&bean.success){
-											mRoomMsgHandler.addInviting(mUserInfo);
+											mRoomMsgHandler.addInviting(userInfo);
 										}
 									}
 									SWToast.getToast().getHandler().post(new Runnable() {
@@ -535,10 +534,10 @@ public class MicSearchCtrl extends PlayerCtrlPopWnd {
 			}
 			if(position<mDataSearch.size()){
 				RoomBean roomBean=mDataSearch.get(position);
-				UserInfo mUserInfo=new UserInfo();
-				mUserInfo.nickname=roomBean.anchorName;
-				mUserInfo.id=""+roomBean.id;
-				mUserInfo.photo=roomBean.head;
+				UserInfo userInfo=new UserInfo();
+				userInfo.nickname=roomBean.anchorName;
+				userInfo.id=""+roomBean.id;
+				userInfo.photo=roomBean.head;
 				
 				holder.action.setTag(position);
 				
@@ -556,17 +555,17 @@ public class MicSearchCtrl extends PlayerCtrlPopWnd {
 					holder.action.setClickable(false);
 				}
 				
-				if(mRoomMsgHandler.isMicing(mUserInfo)){
+				if(mRoomMsgHandler.isMicing(userInfo)){
 					holder.action.setText(R.string.weilive_record_miclist_break);
-				}else if(mRoomMsgHandler.isInviting(mUserInfo)){
+				}else if(mRoomMsgHandler.isInviting(userInfo)){
 					holder.action.setText(R.string.weilive_record_miclist_cancel);
 				}else {
 					// Search rows offer "invite", whereas mic rows at this state offer "accept".
 					holder.action.setText(R.string.weilive_record_miclist_invite);
 				}
 				
-				holder.name.setText(mUserInfo.nickname);
-				ImageLoader.getInstance().displayImage(mUserInfo.photo, holder.head,
+				holder.name.setText(userInfo.nickname);
+				ImageLoader.getInstance().displayImage(userInfo.photo, holder.head,
 						mDisplayImageOptions);
 			}
 			return convertView;
