@@ -59,9 +59,8 @@ public class EditUserDataUtils {
 				inputStream.close();
 				String jsonResult = sbResult.toString();
 				Log.d(TAG, "get() jsonResult = " + jsonResult);
-				String code = getCode(jsonResult);
 				helper.disconnect();
-				return code;
+				return getCode(jsonResult);
 			}
 			helper.disconnect();
 		} catch (Exception e) {
