@@ -65,6 +65,9 @@ public class InvestPopwindowVertical extends PlayerCtrlPopWnd {
 	 */
 	public void refreshData(String acId) {
 		this.acId = acId;
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		UserUtilVolley.getInvestDetail(UserManager.getInstance().getUserInfo().id, acId, mContext,
 				new VolleyRequest.IVolleyResListener<InvestModel>() {
 
@@ -125,28 +128,10 @@ public class InvestPopwindowVertical extends PlayerCtrlPopWnd {
 	};
 
 	@Override
-	public void showAtLocation(View parent, int gravity, int x, int y) {
-		registerEvents();
-		super.showAtLocation(parent, gravity, x, y);
-	}
-
-	@Override
-	public void showAsDropDown(View anchor, int xoff, int yoff) {
-		registerEvents();
-		super.showAsDropDown(anchor, xoff, yoff);
-	}
-
-	@Override
 	public void dismiss() {
 		super.dismiss();
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
-		}
-	}
-
-	private void registerEvents() {
-		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().register(this);
 		}
 	}
 
