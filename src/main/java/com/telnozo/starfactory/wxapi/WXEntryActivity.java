@@ -3,6 +3,7 @@ package com.telnozo.starfactory.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.telnozo.starfactory.action.EventAction;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
@@ -15,7 +16,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import de.greenrobot.event.EventBus;
 
 /**
- * WeChat's answer to a request: a sign-in goes to ActivityLogin as the "user_receive_weixin_code" broadcast, a
+ * WeChat's answer to a request: a sign-in goes to ActivityLogin as the in-app "user_receive_weixin_code" broadcast, a
  * payment to PayLogic's listeners as "pay_wx_success"/"pay_wx_error".
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -39,7 +40,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			intent.putExtra("type", "login");
 			intent.putExtra("success", success);
 			intent.putExtra("code", ((SendAuth.Resp) resp).code);
-			sendBroadcast(intent);
+			intent.putExtra("state", ((SendAuth.Resp) resp).state);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		} else if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			EventBus.getDefault().post(new EventAction(null, success ? "pay_wx_success" : "pay_wx_error"));
 		}

@@ -19,6 +19,8 @@ public class SendAuth {
 	public static class Resp extends BaseResp {
 		/** The code to exchange for an access token; only in an answer with errCode ERR_OK. */
 		public String code;
+		/** The request's state, handed back unchanged. */
+		public String state;
 
 		@Override
 		public int getType() {

@@ -24,6 +24,7 @@ public class WXAPIFactory {
 	private static final String EXTRA_TYPE = "_wxapi_command_type";
 	private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
 	private static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
+	private static final String EXTRA_STATE = "_wxapi_sendauth_resp_state";
 	/** The notify address the merchant's backend gives WeChat's server with its orders. */
 	private static final String NOTIFY_URL = "http://v.api.backend.example/api-v1-2/wxpay-notify";
 
@@ -65,6 +66,9 @@ public class WXAPIFactory {
 			intent.putExtra(EXTRA_TYPE, req.getType());
 			intent.putExtra(EXTRA_ERR_CODE, paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
 			intent.putExtra(EXTRA_TRANSACTION, req.transaction);
+			if (req instanceof SendAuth.Req) {
+				intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
+			}
 			mContext.startActivity(intent);
 			return true;
 		}
@@ -74,7 +78,9 @@ public class WXAPIFactory {
 			BaseResp resp;
 			switch (intent.getIntExtra(EXTRA_TYPE, 0)) {
 			case ConstantsAPI.COMMAND_SENDAUTH:
-				resp = new SendAuth.Resp();
+				SendAuth.Resp auth = new SendAuth.Resp();
+				auth.state = intent.getStringExtra(EXTRA_STATE);
+				resp = auth;
 				break;
 			case ConstantsAPI.COMMAND_PAY_BY_WX:
 				resp = new PayResp();

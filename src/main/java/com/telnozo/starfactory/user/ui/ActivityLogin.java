@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.action.EventAction;
@@ -56,7 +57,7 @@ public class ActivityLogin extends SwipeBackActivityBase implements
 		IntentFilter intentFilter = new IntentFilter(
 				"user_receive_weixin_code");
 		userReceiver = new UserReceiver();
-		registerReceiver(userReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(userReceiver, intentFilter);
 		initViews();
 		EventBus.getDefault().register(this);
 		mShareAPI = UMShareAPI.get(this);
@@ -121,6 +122,7 @@ public class ActivityLogin extends SwipeBackActivityBase implements
 	}
 
 	private IWXAPI mWeixinAPI;
+	private String wxState;
 
 	private void preparedWXLogin() {
 		if (mWeixinAPI == null) {
@@ -134,7 +136,7 @@ public class ActivityLogin extends SwipeBackActivityBase implements
 			mWeixinAPI.registerApp("YOUR_WEIXIN_APP_ID");
 			SendAuth.Req req = new SendAuth.Req();
 			req.scope = "snsapi_userinfo";
-			req.state = String.valueOf(new Random().nextInt());
+			req.state = wxState = String.valueOf(new Random().nextInt());
 			mWeixinAPI.sendReq(req);
 		}
 	}
@@ -348,7 +350,7 @@ public class ActivityLogin extends SwipeBackActivityBase implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (userReceiver != null) {
-			unregisterReceiver(userReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(userReceiver);
 		}
 		EventBus.getDefault().unregister(this);
 	}
@@ -358,7 +360,7 @@ public class ActivityLogin extends SwipeBackActivityBase implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String type = intent.getStringExtra("type");
-			if ("login".equals(type)) {
+			if ("login".equals(type) && wxState != null && wxState.equals(intent.getStringExtra("state"))) {
 				_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
 				boolean success = intent.getBooleanExtra(
 						"success", false);
