@@ -110,12 +110,11 @@ public class ShareLogic implements SharePopWindow.OnShareClickListener {
 	}
 
 	/**
-	 * Shows the pop-up only on the first call. Later calls do nothing, even after a dismiss,
-	 * because the field is never cleared. The cancel listener is copied at this point, so set it
-	 * before calling.
+	 * Shows the pop-up unless it is already showing; a call after a dismiss shows a new one. The
+	 * cancel listener is copied at this point, so set it before calling.
 	 */
 	public void startShare() {
-		if (sharePopWindow == null) {
+		if (sharePopWindow == null || !sharePopWindow.isShowing()) {
 			sharePopWindow = new SharePopWindow(mContext, this);
 			Activity activity = (Activity) mContext;
 			// 因为这个是PopupBottomWindow,所以我们应该在底部显示，并且沾满整个一行
