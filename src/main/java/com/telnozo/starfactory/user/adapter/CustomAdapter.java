@@ -2,6 +2,7 @@ package com.telnozo.starfactory.user.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -93,8 +94,8 @@ public class CustomAdapter extends BaseAdapter implements  AbsListView.OnScrollL
 	}
 
 	/**
-	 * Gathers checked photos from every section. With none checked, it returns before starting the
-	 * worker thread.
+	 * Gathers checked photos from every section. With none checked, it closes the progress HUD and
+	 * returns before starting the worker task.
 	 */
 	public void deletepic() {
 		_pdPUD = ProgressHUD.show(mContext, "", true, true, null);
@@ -109,25 +110,24 @@ public class CustomAdapter extends BaseAdapter implements  AbsListView.OnScrollL
 
 		}
 		if (dInfos.size() == 0) {
+			_pdPUD.dismiss();
 			return;
 		}
 		if (dInfos.size() == 0) {
 			return;
 		}
-		// Deletion runs on a separate thread, but join() blocks the caller until every delete has
-		// been attempted.
-		Thread t = new Thread() {
-			public void run() {
+		// Deletion runs in the background, in order before any AsyncTask started after it, such
+		// as the caller's reload.
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... params) {
 				deletePics(dInfos);
+				return null;
 			}
-		};
-		t.start();
-		try {
-			t.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		adapter.notifyDataSetChanged();
+
+			protected void onPostExecute(Void result) {
+				adapter.notifyDataSetChanged();
+			}
+		}.execute();
 	}
 
 	public void deletePics(List<UserAllpicModel.PicInfo> picIds) {

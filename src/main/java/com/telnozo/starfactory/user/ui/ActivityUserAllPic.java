@@ -158,38 +158,31 @@ public class ActivityUserAllPic extends ActivityBase{
 					tv_right.setText("编辑");
 					customAdapter.setEditMode(false);
 					// The delete runs on the old adapter before it is replaced with freshly loaded
-					// data.
+					// data; both are AsyncTasks, so the reload starts after the delete.
 					deletePhoto();
-					Thread iThread = new Thread(new Runnable() {
-						public void run() {
+					new AsyncTask<Void, Void, UserAllpicModel>() {
+						protected UserAllpicModel doInBackground(Void... params) {
 
-							result = UserUtil.getUserAllPics(userid);
 							Log.i("Robin", "开始线程");
+							return UserUtil.getUserAllPics(userid);
 						}
-					});
 
-					iThread.start();
+						protected void onPostExecute(UserAllpicModel reloaded) {
+							// If the reload returns null, the old adapter and its result stay in
+							// place, already switched out of edit mode.
+							if(reloaded==null){
+								return;
+							}
+							result = reloaded;
 
-					try {
-						// join makes the caller wait for the fetch, so result is set before the
-						// adapter is rebuilt below.
-						iThread.join();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					
-					// If the reload returns null, the old adapter stays in place, already switched
-					// out of edit mode.
-					if(result==null){
-						return;
-					}
-					
-					Log.i("Robin","结束线程 result.list.size()："+result.list);
-					
-					customAdapter = new CustomAdapter(ActivityUserAllPic.this, result.list,new GvItrmonclick());
-					
-					listview.setAdapter(customAdapter);
-					customAdapter.notifyDataSetChanged();
+							Log.i("Robin","结束线程 result.list.size()："+result.list);
+
+							customAdapter = new CustomAdapter(ActivityUserAllPic.this, result.list,new GvItrmonclick());
+
+							listview.setAdapter(customAdapter);
+							customAdapter.notifyDataSetChanged();
+						}
+					}.execute();
 				}
 			}
 			

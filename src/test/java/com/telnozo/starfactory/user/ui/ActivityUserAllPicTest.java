@@ -1,6 +1,7 @@
 package com.telnozo.starfactory.user.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -106,5 +108,15 @@ public class ActivityUserAllPicTest extends MeTabTestCase {
 		((GridView) list.getChildAt(1).findViewById(R.id.gv)).performItemClick(null, 0, 0);
 		assertTrue("the older day's photo opens", shadowOf(album.get()).getNextStartedActivity().getStringExtra(ActivityWebDetail.URL)
 				.contains("?data=" + day(2) + "&id=1&"));
+	}
+
+	@Test
+	public void deletingWithNothingCheckedLeavesNoProgressShowing() throws Exception {
+		ActivityController<ActivityUserAllPic> album = openScreen(meTab(VIEWER_PHONE), R.id.ll_pics, ActivityUserAllPic.class);
+		waitFor("the album", () -> ((ListView) album.get().findViewById(R.id.listview)).getAdapter() != null);
+		TextView edit = (TextView) album.get().findViewById(R.id.tv_right);
+		edit.performClick();
+		edit.performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
