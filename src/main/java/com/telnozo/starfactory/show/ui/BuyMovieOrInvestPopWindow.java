@@ -144,12 +144,23 @@ public class BuyMovieOrInvestPopWindow extends PopupWindow implements View.OnCli
 
 	@SuppressWarnings("deprecation")
 	public void showAtLocation(View parent, BuyTicketModel.Bean bean, int type) {
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		super.showAtLocation(parent, Gravity.CENTER_VERTICAL, -80, 0);
 		this.bean = bean;
 		setData(type, bean);
 		loadBalance();
 	}
 	
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
+	}
+
 	private void loadBalance(){
 		UserUtilVolley.getUserBalance(mContext, UserManager.getInstance().getUserInfo().id, new VolleyRequest.IVolleyResListener<UserBalanceEntry>() {
 			

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.PopupWindow;
 
 import com.base.live.RoomTestCase;
 import com.base.live.horizontal.ActivityLiveRoom;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import backend.Backend;
+import de.greenrobot.event.EventBus;
 
 /** The invest panel of a live room: the plan in its state, shares bought from the balance or paid through Alipay / WeChat. */
 @Config(qualifiers = "w400dp-h2400dp")
@@ -47,9 +49,11 @@ public class InvestPopwindowTest extends RoomTestCase {
 		View buy = option(panel, "1份");
 		assertEquals(room.get().getString(R.string.st_hmm_text4107, "500.00"), text(buy, R.id.tv_buy_balance));
 		assertTrue(((CheckBox) buy.findViewById(R.id.cb_buy_balance)).isChecked());
+		PopupWindow bought = popup();
 		buy.findViewById(R.id.btn_buy).performClick();
 		waitFor("the panel to reload", () -> "3".equals(text(panel, R.id.tv_invest_existing_num)));
 		assertEquals("987", text(panel, R.id.tv_invest_residue_num));
+		assertFalse("a closed purchase dialog listens no more", EventBus.getDefault().isRegistered(bought));
 
 		// 500 is more than the 400 left: Alipay is offered, and an unpaid order buys nothing
 		buy = option(panel, "5份");
