@@ -147,8 +147,9 @@ public class FragmentMyMovieList extends FragmentBase implements ActivityMovieTi
 		UserUtilVolley.getMovieList(UserManager.getInstance().getUserInfo().id, String.valueOf(status), pageSize, pageIndex, mContext, new VolleyRequest.IVolleyResListener<MovieListModel>() {
 			@Override
 			public void onSuccess(MovieListModel result) {
-				// An empty or null response leaves the list, pageIndex and totalCount unchanged.
-				// It still completes the refresh and clears isLoadMore.
+				// An empty or null response leaves pageIndex and totalCount unchanged, and clears
+				// the rows on refresh but keeps them on load-more. It still completes the refresh
+				// and clears isLoadMore.
 				if (result != null && result.list != null && result.list.size() > 0) {
 					totalCount = result.count;
 					// Only the unused-ticket list reports its total through the callback.
@@ -173,6 +174,9 @@ public class FragmentMyMovieList extends FragmentBase implements ActivityMovieTi
 					if(moList.size() >= pageSize){
 						lv_movie_list.setMode(PullToRefreshBase.Mode.BOTH);
 					}
+				}else if(!isLoadMore){
+					moList.clear();
+					movieListAdapter.clearList();
 				}
 				lv_movie_list.onRefreshComplete();
 				isLoadMore = false;

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnozo.starfactory.R;
 
 import org.junit.Test;
@@ -103,5 +104,18 @@ public class ActivityMovieTicketTest extends MeTabTestCase {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_share).performClick();
 		waitReloaded(tickets, shown);
 		assertEquals(2, rows(tab(tickets, 0)).getCount());
+	}
+
+	@Test
+	public void aRefreshAfterEveryUnusedTicketIsSharedEmptiesTheUnusedTab() throws Exception {
+		FragmentActivity tickets = open(meTab(VIEWER_PHONE), R.id.ll_movie_ticket, ActivityMovieTicket.class);
+		waitRows(tab(tickets, 0), 2);
+		share(tickets, "2");
+		waitShareBoard();
+		ActivityFansAndFocusTest.pull((PullToRefreshListView) tab(tickets, 0), true);
+		waitRows(tab(tickets, 0), 0);
+		// closing the share board cancels the share, for the other tests
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_share).performClick();
+		waitRows(tab(tickets, 0), 2);
 	}
 }
