@@ -173,8 +173,10 @@ public class NetUtil {
                 }
 				HttpPost post = new HttpPost(url);
 
-                if (!TextUtils.isEmpty(bodyStr))
+                if (!TextUtils.isEmpty(bodyStr)) {
 				    post.setEntity(new StringEntity(bodyStr, "UTF-8"));
+				    post.setHeader("Content-Type", "application/x-www-form-urlencoded");
+                }
 
                 post.setHeader("Accept", "*/*");
 				post.setHeader("Accept-Language", "zh-CN,en-US;q=0.8");
