@@ -705,7 +705,7 @@ public class WidgetWeb implements WebCallBackListener {
 		}
 		switch(requestCode) {
 		case REQUESTCODE_LOGIN:
-			UserInfo info = null;
+			UserInfo info = UserManager.getInstance().getUserInfo();
 			if(info != null) {
 				String cookies = info.cookie;
 				if(cookies != null) {
