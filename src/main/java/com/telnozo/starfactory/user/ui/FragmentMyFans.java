@@ -304,14 +304,14 @@ public class FragmentMyFans extends FragmentBase implements
                                 loadData();
                                 if ("0".equals(remark)) {
                                     T.showLong(mContext,
-                                            getString(R.string.st_hmm_text4073));
+                                            mContext.getString(R.string.st_hmm_text4073));
                                     Intent intent = new Intent();
                                     intent.putExtra("userid", String.valueOf(aId));
                                     EventBus.getDefault().post(new EventAction(intent,
                                             "e_message_im_attension_success"));
                                 } else {
                                     T.showLong(mContext,
-                                            getString(R.string.st_hmm_text4081));
+                                            mContext.getString(R.string.st_hmm_text4081));
                                     Intent intent = new Intent();
                                     intent.putExtra("userid", String.valueOf(aId));
                                     EventBus.getDefault().post(new EventAction(intent,
@@ -319,14 +319,14 @@ public class FragmentMyFans extends FragmentBase implements
                                 }
                             } else if (-1 == result.retcode) {
                                 T.showLong(mContext,
-                                        getString(R.string.st_hmm_text4075));
+                                        mContext.getString(R.string.st_hmm_text4075));
                             } else if (-2 == result.retcode) {
                                 T.showLong(mContext,
-                                        getString(R.string.st_hmm_text4076));
+                                        mContext.getString(R.string.st_hmm_text4076));
                             }
                         } else {
                             T.showShort(mContext,
-                                    getString(R.string.st_hmm_text4083));
+                                    mContext.getString(R.string.st_hmm_text4083));
                         }
                     }
 

@@ -16,6 +16,7 @@ import com.telnozo.starfactory.R;
 import com.telnozo.starfactory.main.ui.ActivityMain;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -114,5 +115,15 @@ public class ActivityFansAndFocusTest extends MeTabTestCase {
 		waitRows(fl, 0);
 		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
 	}
-}
 
+	@Test
+	public void aFollowAnsweredAfterTheListIsClosedIsStillReported() throws Exception {
+		ActivityController<ActivityFansAndFocus> fans = start(ActivityFansAndFocus.class, tap(meTab("13800000003"), R.id.btn_fans_number));
+		PullToRefreshListView l = (PullToRefreshListView) fans.get().findViewById(R.id.lv_my_fans);
+		waitFor("the fans", () -> rows(l) != null && rows(l).getCount() > 0);
+		ShadowToast.reset();
+		row(l, 0).findViewById(R.id.tv_fans_attention).performClick();
+		fans.pause().stop().destroy();
+		waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
+	}
+}
