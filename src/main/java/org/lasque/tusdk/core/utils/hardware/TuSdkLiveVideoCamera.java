@@ -321,4 +321,20 @@ public class TuSdkLiveVideoCamera extends TuSdkVideoCamera
         // 超类调用
         super.applyFilterWrap(filterWrap);
     }
+
+    /**
+     * 通知销毁
+     */
+    @Override
+    public void onDestroy()
+    {
+        // 释放帧数据输出（CPU 输出）
+        if (offscreen != null)
+        {
+            offscreen.setDelegate(null);
+            offscreen.destroy();
+            offscreen = null;
+        }
+        super.onDestroy();
+    }
 }
